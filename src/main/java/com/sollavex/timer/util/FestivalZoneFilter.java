@@ -1,0 +1,38 @@
+package com.sollavex.timer.util;
+
+import com.sollavex.timer.entity.FestivalTimeZone;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 时区过滤器
+ */
+public class FestivalZoneFilter {
+	/**
+	 * Case-insensitive substring match against the name first, then the alias. Pattern.quote makes
+	 * str literal, so an empty str keeps every entry.
+	 */
+	public static ArrayList<FestivalTimeZone> filterTimeZones(ArrayList<FestivalTimeZone> festivals, String str) {
+		// 只过滤中文，英文不受大小写影响
+		Pattern mPattern = Pattern.compile(".*" + Pattern.quote(str) + ".*", Pattern.CASE_INSENSITIVE);
+		
+		ArrayList<FestivalTimeZone> filteredFestivals = new ArrayList<FestivalTimeZone>();
+
+		for ( FestivalTimeZone festival : festivals) {
+			Matcher nameMatcher = mPattern.matcher(festival.name);
+			if (nameMatcher.find()) {
+				filteredFestivals.add(festival);
+				// Skips the alias check so a festival that matches both is added only once.
+				continue;
+			}
+			
+			Matcher aliasMatcher = mPattern.matcher(festival.alias);
+			if (aliasMatcher.find()) {
+				filteredFestivals.add(festival);
+			}
+		}
+		return filteredFestivals;
+	}
+}

@@ -1,0 +1,157 @@
+package com.sollavex.timer.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.support.v7.widget.aa;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+
+import com.sollavex.timer.R;
+import com.sollavex.timer.entity.Original;
+import com.sollavex.timer.entity.Timeable;
+import com.sollavex.timer.listener2.TimeableListener;
+import com.sollavex.timer.res.PagerTabStyleable;
+import com.sollavex.timer.util.DateUtils;
+import com.sollavex.timer.util.DensityUtil;
+
+/**
+ * Shows one part of a time (hour, minute or second), chosen by the unit attribute, as two large
+ * digits followed by a small unit letter.
+ */
+public class PartTimerTextView extends aa implements TimeableListener {
+    private float textSize = 18;
+    private String unit;
+    private Original original;
+    private int timerState;
+
+    public PartTimerTextView(Context context) {
+        this(context, null);
+    }
+
+    public PartTimerTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PartTimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, PagerTabStyleable.PartTimerTextView);
+        // Styled attribute index 0 sets the unit. If it is absent, the unit is null and set()
+        // never changes the text.
+        unit = array.getString(0);
+        array.recycle();
+    }
+
+    @Override
+    public void onTimeableStarted(Timeable timeable) {
+        set(timeable.n());
+    }
+
+    /**
+     * Only s values 1, 5 and 4 update the text. Any other value leaves both the text and
+     * timerState as they were.
+     */
+    @Override
+    public void onTimeableFinished(Timeable timeable) {
+        if (timeable.s == 1
+                || timeable.s == 5
+                || timeable.s == 4) {
+            timerState = timeable.s;
+            set(timeable.q);
+        }
+    }
+
+    /**
+     * The text changes only on start and finish, not on each tick.
+     */
+    @Override
+    public void onTimeableTick(Timeable timeable) {
+
+    }
+
+    private void set(long millisecond) {
+        if (TextUtils.isEmpty(unit)) {
+            return;
+        }
+        switch (unit) {
+            case "hour":
+                setHour(millisecond);
+                break;
+            case "minute":
+                setMinute(millisecond);
+                break;
+            case "second":
+                setSecond(millisecond);
+                break;
+            // An unrecognised unit clears the text rather than showing a number.
+            default:
+                setText("");
+                break;
+        }
+    }
+
+    /**
+     * The number is 36sp and the unit letter is textSize (18sp). For example, 5 gives "05h".
+     */
+    public void setHour(long millisecond) {
+        int hour = DateUtils.getHours(millisecond);
+        SpannableString numberString;
+        SpannableString unitString;
+        numberString = new SpannableString(formatTwoDigits(hour));
+        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(36f)),
+                0, numberString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        unitString = new SpannableString("h");
+        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)),
+                0, unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        setText(TextUtils.concat(numberString, unitString));
+    }
+
+    public void setMinute(long millisecond) {
+        int minute = DateUtils.getMinutes(millisecond);
+        SpannableString numberString;
+        SpannableString unitString;
+        numberString = new SpannableString(formatTwoDigits(minute));
+        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(75f)), 0,
+                numberString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        unitString = new SpannableString("m");
+        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)), 0,
+                unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        setText(TextUtils.concat(numberString, unitString));
+    }
+
+    /**
+     * In states 5, 4 and 0 (0 being the initial value), the digits use the default colour. Any
+     * other state parses original.e as a colour, so setOriginal() must be called first.
+     */
+    public void setSecond(long millisecond) {
+        int second = DateUtils.getSeconds(millisecond);
+        SpannableString numberString;
+        SpannableString unitString;
+        numberString = new SpannableString(formatTwoDigits(second));
+        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(75f)), 0,
+                numberString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if (timerState == 5 || timerState == 4 || timerState == 0) {
+            numberString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orgin_ss_text_default)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            numberString.setSpan(new ForegroundColorSpan(Color.parseColor(original.e)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        unitString = new SpannableString("s");
+        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)), 0, unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        setText(TextUtils.concat(numberString, unitString));
+    }
+
+    /**
+     * Pads single digits only: 7 becomes "07", 12 stays "12", and 125 stays "125".
+     */
+    private String formatTwoDigits(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    public void setOriginal(Original original) {
+        this.original = original;
+    }
+}

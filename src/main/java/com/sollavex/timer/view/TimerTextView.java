@@ -1,0 +1,43 @@
+package com.sollavex.timer.view;
+
+import android.content.Context;
+import android.support.v7.widget.aa;
+import android.util.AttributeSet;
+
+import com.sollavex.timer.entity.Timeable;
+import com.sollavex.timer.listener2.TimeableListener;
+import com.sollavex.timer.util.DateUtils;
+
+public class TimerTextView extends aa implements TimeableListener {
+
+    public TimerTextView(Context context) {
+        super(context);
+    }
+
+    public TimerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onTimeableStarted(Timeable timeable) {
+        // Shows the remaining time, for example 600000 ms duration minus 120000 ms elapsed gives
+        // 480000 ms.
+        setText(DateUtils.formatDuration(timeable.duration - timeable.elapsed));
+    }
+
+    @Override
+    public void onTimeableTick(Timeable timeable) {
+    }
+
+    @Override
+    public void onTimeableFinished(Timeable timeable) {
+        // Only states 1, 5 and 4 reset to the full duration; others keep the last text.
+        if(timeable.state == 1 || timeable.state == 5 || timeable.state == 4){
+            setText(DateUtils.formatDuration(timeable.duration));
+        }
+    }
+}
