@@ -2,7 +2,6 @@ package com.sollavex.timer;
 
 /** Build constants; VERSION_NAME equals the manifest's versionName. */
 public final class BuildConfig {
-    public static final String APPLICATION_ID = "com.sollavex.timer";
     public static final String VERSION_NAME = "1.0.0";
 
     private BuildConfig() {
