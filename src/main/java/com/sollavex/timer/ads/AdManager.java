@@ -278,6 +278,7 @@ public class AdManager {
                                 , nativeAd, nativeAd).build());
             }
             nativeAd.setAdListener(innerListener);
+            nativeAd.loadAd();
             LogUtil.info("AdManager", "广告开始加载 unitId=" + unitId + " ,key=" + key);
         }
     }

@@ -19,7 +19,7 @@ import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.MainActivity;
 import com.sollavex.timer.R;
 import com.sollavex.timer.async.AsyncRunner;
-import com.sollavex.timer.util.AppUtils;
+import com.sollavex.timer.util.DensityUtil;
 import com.sollavex.timer.util.ImageUtil;
 import com.sollavex.timer.util.LogUtil;
 import com.sollavex.timer.util.TimeUtil;
@@ -106,7 +106,7 @@ public class FirebaseMessageHandler {
                 @Override
                 public void run() {
                     String iconUrl = (String) bundle.get("icon");
-                    ImageUtil.loadBitmap(context, iconUrl, AppUtils.dipToPx(context, 42.0F), AppUtils.dipToPx(context, 42.0F), new ImageUtil.ImageLoadCallback() {
+                    ImageUtil.loadBitmap(context, iconUrl, DensityUtil.dpToPx(42.0F), DensityUtil.dpToPx(42.0F), new ImageUtil.ImageLoadCallback() {
                         @Override
                         public void onLoaded(Bitmap bitmap) {
                             buildNotification(notification, pendingIntent, bitmap);
@@ -138,11 +138,11 @@ public class FirebaseMessageHandler {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "firebase")
-            .a(R.mipmap.ic_launcher)
-            .a(contentView)
-            .b(true)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setContent(contentView)
+            .setAutoCancel(true)
             .setSound(defaultSoundUri)
-            .a(intent);
+            .setContentIntent(intent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -158,7 +158,7 @@ public class FirebaseMessageHandler {
         // The id is always 0, so each new notification replaces the previous one.
         int notificationId = 0;
         if (notificationManager != null) {
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 }

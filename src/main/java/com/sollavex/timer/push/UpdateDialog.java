@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollavex.timer.R;
-import com.sollavex.timer.util.AppUtils;
+import com.sollavex.timer.util.DensityUtil;
 
 /**
  * Wraps a Dialog built by create(). The title and message are read only inside create(), so they
@@ -55,7 +55,7 @@ public class UpdateDialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null, false);
         // The icon area keeps a 248:105 ratio over the screen width minus 110dp. For example, with
         // a 1080px width and 110dp = 330px: 750 * 105 / 248 = 317px.
-        view.findViewById(R.id.rl_icon).getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 110.0F)) * 105 / 248;
+        view.findViewById(R.id.rl_icon).getLayoutParams().height = (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(110.0F)) * 105 / 248;
         closeButton = (ImageView) view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
         iconView = (ImageView) view.findViewById(R.id.iv_icon);
@@ -77,7 +77,7 @@ public class UpdateDialog implements View.OnClickListener {
         dialog.setContentView(view);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The width is 250/360 of the screen, so 1080px gives 750px.
-        params.width = AppUtils.getScreenWidth(context) * 250 / 360;
+        params.width = DensityUtil.getScreenWidth(context) * 250 / 360;
         dialog.getWindow().setAttributes(params);
         dialog.setCanceledOnTouchOutside(false);
 

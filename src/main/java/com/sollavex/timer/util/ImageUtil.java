@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 public class ImageUtil {
     public static void loadImage(Context context, ImageView imageView, String imageUrl){
@@ -16,24 +16,24 @@ public class ImageUtil {
             throw new IllegalArgumentException("argument error");
         }
         if (isContextAlive(context)) {
-            g_2.b(context)
-                    .a(imageUrl)
-                    .c()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .crossFade()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(imageView);
         }
     }
 
     public static void loadBitmap(Context context, String imageUrl, int width, int height, final ImageLoadCallback callback){
         // When the context is dead, nothing is loaded and the callback is never called.
         if (isContextAlive(context)) {
-            g_2.b(context)
-                    .a(imageUrl)
-                    .h()
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(new com.bumptech.glide.g.b.g<Bitmap>(width,height) {
+            Glide.with(context)
+                    .load(imageUrl)
+                    .asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width,height) {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                             // The callback may be null.
                             if(callback != null){
                                 callback.onLoaded(resource);
@@ -41,13 +41,13 @@ public class ImageUtil {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             if(callback != null){
                                 callback.onFailed();
                             }
                             // The failure path reports to the callback first, then still runs the
                             // inherited handling.
-                            super.a(e, errorDrawable);
+                            super.onLoadFailed(e, errorDrawable);
                         }
                     });
         }

@@ -3,6 +3,7 @@ package com.sollavex.timer.util;
 import android.app.Activity;
 import android.util.Log;
 
+import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.async.AsyncRunner;
 import com.sollavex.timer.config.BuildFlags;
 import com.update.Build;
@@ -19,7 +20,7 @@ public class UpdateUtils {
 	private static boolean forceUpdate;
 
 	public static void checkUpdate(final Activity activity) {
-		Build build = new Build.Builder(com.d.a.a.b.b_2.g().getApplicationContext())
+		Build build = new Build.Builder(LeApplication.getInstance().getApplicationContext())
 				.setEventCallback(new UpdateLib.EventCallback() {
 					@Override
 					public void onShowed() {

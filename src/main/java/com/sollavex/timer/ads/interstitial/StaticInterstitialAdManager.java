@@ -88,7 +88,7 @@ public class StaticInterstitialAdManager {
     }
 
     public static void loadAd(Context context, String placementId, String key, AdListener listener, boolean needAutoLoadNextAd) {
-        AdManager.getInstance().loadAd(context, key, placementId, new AdListener() {
+        AdManager.getInstance().loadAd(context, placementId, key, new AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Only NativeAd results get a view. Other ads still reach listener, but show(key)

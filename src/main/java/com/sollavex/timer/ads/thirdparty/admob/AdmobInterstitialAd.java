@@ -32,7 +32,7 @@ public class AdmobInterstitialAd extends ThirdPartyAd implements Showable {
     public void load(String placementId) {
         super.load(placementId);
 
-        new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
             .build();
         interstitialAd = new InterstitialAd(context);
         // Debug builds use a fixed unit id instead of placementId.
@@ -72,6 +72,7 @@ public class AdmobInterstitialAd extends ThirdPartyAd implements Showable {
                 onLoadSuccess(interstitialAd);
             }
         });
+        interstitialAd.loadAd(adRequest);
 
         LogUtil.debug("AdmobInterstitialAd", "AdmobInterstitialAd loadAd, placementId:" + this.placementId);
     }

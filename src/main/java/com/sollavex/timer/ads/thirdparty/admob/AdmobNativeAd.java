@@ -115,9 +115,9 @@ public class AdmobNativeAd extends ThirdPartyAd implements NativeAdAssets {
             })
             .withNativeAdOptions(options != null ? options : new NativeAdOptions.Builder().build());
 
-        builder.build();
+        AdLoader adLoader = builder.build();
 
-        new AdRequest.Builder().build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         LogUtil.debug("AdmobNativeAd", "AdmobNativeAd loadAd, placementId:" + this.placementId);
     }
