@@ -290,7 +290,7 @@ public class FestivalUtil {
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Year, month, day);
+        calendar.set(Year, getMonthIndex(month), day);
         return calendar.getTime().getTime();
     }
 

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public class FestivalZoneFilter {
 	/**
-	 * Case-insensitive substring match against the name first, then the alias. Pattern.quote makes
+	 * Case-insensitive substring match against the name first, then the country. Pattern.quote makes
 	 * str literal, so an empty str keeps every entry.
 	 */
 	public static ArrayList<FestivalTimeZone> filterTimeZones(ArrayList<FestivalTimeZone> festivals, String str) {
@@ -24,11 +24,11 @@ public class FestivalZoneFilter {
 			Matcher nameMatcher = mPattern.matcher(festival.name);
 			if (nameMatcher.find()) {
 				filteredFestivals.add(festival);
-				// Skips the alias check so a festival that matches both is added only once.
+				// Skips the country check so a festival that matches both is added only once.
 				continue;
 			}
 			
-			Matcher aliasMatcher = mPattern.matcher(festival.alias);
+			Matcher aliasMatcher = mPattern.matcher(festival.country);
 			if (aliasMatcher.find()) {
 				filteredFestivals.add(festival);
 			}

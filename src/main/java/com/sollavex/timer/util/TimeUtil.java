@@ -32,8 +32,8 @@ public class TimeUtil {
 	}
 
 	/**
-	 * The total length must be above zero. Returns {cycle, index} and also sets offset on the
-	 * matched item. For lengths {10, 20} and offset 45 it returns {1, 1} with offset 5.
+	 * The total length must be above zero. Returns {cycle, index} and also sets passed on the
+	 * matched item. For lengths {10, 20} and offset 45 it returns {1, 1} with passed 5.
 	 */
 	public static int[] computeCycleOffset(long offset, List<Original> originals) {
 		// cycle 循环次数
@@ -42,7 +42,7 @@ public class TimeUtil {
 		}
 		long totalLength = 0L;
 		for (Original original : originals) {
-			totalLength += original.length;
+			totalLength += original.duration;
 		}
 		int cycle = (int) (offset / totalLength);
 		long leftOffset = offset % totalLength;
@@ -50,10 +50,10 @@ public class TimeUtil {
 		for (index = 0; index < originals.size(); ++index) {
 			// A remainder equal to an item's length stays in that item, so offset 10 gives index 0
 			// with offset 10.
-			if (leftOffset - originals.get(index).length > 0) {
-				leftOffset -= originals.get(index).length;
+			if (leftOffset - originals.get(index).duration > 0) {
+				leftOffset -= originals.get(index).duration;
 			} else {
-				originals.get(index).offset = leftOffset;
+				originals.get(index).passed = leftOffset;
 				break;
 			}
 		}
