@@ -2,6 +2,7 @@ package com.sollavex.timer.floating;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,15 +54,16 @@ public class FloatingWindowManager {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         // Position comes from how many views are registered. Count 0 gives (0,0), 1 gives (0,300),
-        // 3 gives (300,900) and 4 gives (300,0).
+        // 3 gives (0,900) and 4 gives (300,0).
         int width = viewsById.size();
-        layoutParams.x = 300 * ((width + 1) / 4);
+        layoutParams.x = 300 * (width / 4);
         layoutParams.y = 300 * (width % 4);
         layoutParams.width = 300;
         layoutParams.height = 300;
@@ -91,7 +93,7 @@ public class FloatingWindowManager {
         if (timeable == null) {
             return;
         }
-        View v = viewsById.get(timeable.id);
+        View v = viewsById.remove(timeable.id);
         if (v == null) {
             return;
         }
@@ -109,7 +111,7 @@ public class FloatingWindowManager {
         }
         // Combine ids are looked up in the same map as timeable ids, so a view is found only if
         // one was stored under this id.
-        View view = viewsById.get(combine.id);
+        View view = viewsById.remove(combine.id);
         if (view == null) {
             return;
         }

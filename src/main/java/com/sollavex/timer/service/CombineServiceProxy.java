@@ -75,40 +75,40 @@ public class CombineServiceProxy implements TimeableListener {
     }
 
     public void pauseCombine(Combine combine) {
-        Timeable timeable = combine.currentTimeable();
+        Timeable timeable = combine.getCurrentTimeable();
         if (timeable == null || host == null) {
             return;
         }
         // Setting this proxy as listener routes the host's resulting callback back to
         // onTimeableFinished here.
-        timeable.setListener(this);
+        timeable.addTimeable(this);
         host.pauseTask(timeable);
     }
 
     public void startCombine(Combine combine) {
-        Timeable timeable = combine.currentTimeable();
+        Timeable timeable = combine.getCurrentTimeable();
         if (timeable == null || host == null) {
             return;
         }
-        timeable.setListener(this);
+        timeable.addTimeable(this);
         host.finishTask(timeable);
     }
 
     public void stopCombine(Combine combine) {
-        Timeable timeable = combine.currentTimeable();
+        Timeable timeable = combine.getCurrentTimeable();
         if (timeable == null || host == null) {
             return;
         }
-        timeable.setListener(this);
+        timeable.addTimeable(this);
         host.stopTask(timeable);
     }
 
     public void skipCombine(Combine combine) {
-        Timeable timeable = combine.currentTimeable();
+        Timeable timeable = combine.getCurrentTimeable();
         if (timeable == null || host == null) {
             return;
         }
-        timeable.setListener(this);
+        timeable.addTimeable(this);
         host.expireTask(timeable);
     }
 
@@ -135,11 +135,11 @@ public class CombineServiceProxy implements TimeableListener {
         NotifyManager.getInstance().showCombine(combine);
 
         // 回调
-        if (combine.callback != null) {
+        if (combine.updateTimer != null) {
             if (timeable.type == 5) {
-                combine.callback.onCombineTick(combine, timeable);
+                combine.updateTimer.onTimeableChanged(combine, timeable);
             } else {
-                combine.callback.onCombineTick(combine);
+                combine.updateTimer.onCombineStarted(combine);
             }
         }
     }
@@ -165,16 +165,16 @@ public class CombineServiceProxy implements TimeableListener {
             // 一个子任务结束，判断是否全部运行完毕
             LogUtil.debug("CombineServiceProxy", "finish one " + timeable);
 
-            last_in_one_combine = combine.isLastInRound();
-            final_execute_over = combine.isAllFinished();
+            last_in_one_combine = combine.isLastIndex();
+            final_execute_over = combine.isCompleted();
 
             // A finished timeable other than type 5 starts a 3000 Gap and returns while rounds
             // remain. Advancing waits until a type 5 timeable finishes or the rounds run out; for
-            // example, rounds 3 with roundsDone 3 skips the Gap.
+            // example, rounds 3 with currentRound 3 skips the Gap.
             if (timeable.type != 5
-                    && combine.roundsDone < combine.rounds && !final_execute_over) {
+                    && combine.currentRound < combine.rounds && !final_execute_over) {
                 // 类型不为5、已执行轮次小于总轮次且未全部结束时，先开始Gap定时器
-                if (combine.playSound) {
+                if (combine.sound) {
                     // 播放铃声
                     AlertUtil.playNotificationRingtone();
                 }
@@ -187,7 +187,7 @@ public class CombineServiceProxy implements TimeableListener {
 
                 LogUtil.debug("CombineServiceProxy", "开始Gap定时器");
                 Gap gap = new Gap(combine.id, "take a break", 3000);
-                gap.setListener(this);
+                gap.addTimeable(this);
                 host.startTask(gap);
                 return;
             } else {
@@ -213,18 +213,18 @@ public class CombineServiceProxy implements TimeableListener {
                     showFinishPage(combine);
                     SystemUtil.wakeScreen();
                     combine.reset();
-                    if (combine.callback != null) {
+                    if (combine.updateTimer != null) {
                         // 回调
-                        combine.callback.onCombineChanged(combine);
+                        combine.updateTimer.onCombineFinished(combine);
                     }
                 } else {
                     // 不是最后一轮
-                    combine.roundsDone++;
+                    combine.currentRound++;
                     combine.currentIndex = 0;
 
-                    if (combine.callback != null) {
+                    if (combine.updateTimer != null) {
                         // 回调
-                        combine.callback.onCombineChanged(combine);
+                        combine.updateTimer.onCombineFinished(combine);
                     }
 
                     // 启动下一轮
@@ -234,9 +234,9 @@ public class CombineServiceProxy implements TimeableListener {
                 // 启动下一任务
                 combine.currentIndex++;
 
-                if (combine.callback != null) {
+                if (combine.updateTimer != null) {
                     // 回调
-                    combine.callback.onCombineChanged(combine);
+                    combine.updateTimer.onCombineFinished(combine);
                 }
 
                 startNextTimer(combine);
@@ -244,17 +244,19 @@ public class CombineServiceProxy implements TimeableListener {
 
         } else {
 
-            // State 5 resets the combine before the state is stored. Any other state is stored as
-            // is.
+            // State 5 resets the combine and drops its notification and stored row before the
+            // state is stored. Any other state is stored as is.
             if (stateWhenFinished == 5) {
                 combine.reset();
+                NotifyManager.getInstance().cancelCombine(combine, true);
+                TaskManager.delete3(combine.id);
             }
 
             combine.setState(stateWhenFinished);
 
-            if (combine.callback != null) {
+            if (combine.updateTimer != null) {
                 // 回调
-                combine.callback.onCombineChanged(combine);
+                combine.updateTimer.onCombineFinished(combine);
             }
         }
     }
@@ -265,8 +267,8 @@ public class CombineServiceProxy implements TimeableListener {
     private void startNextTimer(Combine combine) {
         // Callers set currentIndex first. This starts whatever it points at, with this proxy as
         // listener.
-        Timeable timeable = combine.currentTimeable();
-        timeable.setListener(this);
+        Timeable timeable = combine.getCurrentTimeable();
+        timeable.addTimeable(this);
         host.startTask(timeable);
     }
 
@@ -323,7 +325,7 @@ public class CombineServiceProxy implements TimeableListener {
         boolean should_play_sound = false;
         boolean start_vibrating = false;
         if (combine != null) {
-            should_play_sound = combine.playSound;
+            should_play_sound = combine.sound;
             start_vibrating = combine.vibrate;
         }
 

@@ -105,8 +105,8 @@ public class ServiceProxy implements TimeableListener {
     private void restoreTasks() {
         List<Combine> combines = LeApplication.getInstance().getDataManager().getCombines();
         List<Original> originals = LeApplication.getInstance().getDataManager().getOriginals();
-        List<Cook> cookEggs = LeApplication.getInstance().getDataManager().getCooksByCatalog("Egg");
-        List<Cook> cookSpaghettis = LeApplication.getInstance().getDataManager().getCooksByCatalog("Spaghetti");
+        List<Cook> cookEggs = LeApplication.getInstance().getDataManager().getCooks("Egg");
+        List<Cook> cookSpaghettis = LeApplication.getInstance().getDataManager().getCooks("Spaghetti");
 
         List<String> ids2delete = new ArrayList<>();
         List<Timeable> need2notify = new ArrayList<>();
@@ -184,27 +184,27 @@ public class ServiceProxy implements TimeableListener {
                         ids2delete.add(current.id);
                     }
                 } else if (combine != null) {
-                    if (t.passed < combine.getDuration()) {
+                    if (t.passed < combine.getTotalDuration()) {
                         // still running: restore its state
                         for (Combine currCombine : combines) {
-                            if (currCombine.combineId == null) {
+                            if (currCombine.id == null) {
                                 continue;
                             }
-                            if (currCombine.combineId.equals(t.id)) {
+                            if (currCombine.id.equals(t.id)) {
                                 currCombine.setState(t.state);
                                 // offset holds round then index. On null, round and index keep
                                 // their loaded values and earlier items are not marked done.
-                                int[] offset = TimeUtil.computeCycleOffset(t.passed, currCombine.originals);
+                                int[] offset = TimeUtil.computeCycleOffset(t.passed, currCombine.timeables);
                                 if (offset != null) {
                                     currCombine.currentRound = offset[0];
                                     currCombine.currentIndex = offset[1];
-                                    Timeable timeable = currCombine.getCurrent();
+                                    Timeable timeable = currCombine.getCurrentTimeable();
                                     if (timeable != null) {
                                         timeable.state = currCombine.getState();
                                     }
                                     // the items before the current index are already finished
                                     for (int i = 0; i < currCombine.currentIndex; i++) {
-                                        Original current2 = currCombine.getOriginal(i);
+                                        Original current2 = currCombine.getTimeableAt(i);
                                         if (current2 != null) {
                                             current2.state = 4;
                                             current2.passed = current2.duration;
@@ -215,17 +215,17 @@ public class ServiceProxy implements TimeableListener {
                                 break;
                             }
                         }
-                    } else if (t.passed - combine.getDuration() <= 60 * 1000) {
+                    } else if (t.passed - combine.getTotalDuration() <= 60 * 1000) {
                         // expired less than a minute ago: notify
                         need2notifyCombines.add(combine);
                     } else {
                         // need 2 delete
-                        ids2delete.add(combine.combineId);
+                        ids2delete.add(combine.id);
                     }
                 }
             }
         }
-        List<Timeable> running = LeApplication.getInstance().getDataManager().getRunningTimeables();
+        List<Timeable> running = LeApplication.getInstance().getDataManager().getActiveTimeables();
         LogUtil.debug("ServiceProxy", "get running when reborn " + running);
         LogUtil.debug("ServiceProxy", "get need2notify when reborn " + need2notify);
         LogUtil.debug("ServiceProxy", "get expire when reborn " + ids2delete);
@@ -262,7 +262,7 @@ public class ServiceProxy implements TimeableListener {
         // Service is non-null here since restoreTasks is only reached after the assignment in
         // onServiceConnected. Going foreground is required after startForegroundService on O and
         // later.
-        service.startForegroundCompat();
+        service.setForegroundState(true);
         TimerPreferences.getInstance().putLong("time_when_screen_off", 0L);
     }
 
@@ -335,13 +335,13 @@ public class ServiceProxy implements TimeableListener {
     public void onTimeableStarted(Timeable timeable) {
         // A timer restored past its end gets state 4, is expired at once and is dropped from
         // timeables.
-        timeable.start();
+        timeable.notifyStarted();
         if (timeable.type == 1 || timeable.type == 3) {
             NotifyManager.getInstance().showTimer(timeable, true);
         }
-        LogUtil.debug("ServiceProxy", "left time:" + (timeable.getDuration() - timeable.getElapsed()));
+        LogUtil.debug("ServiceProxy", "left time:" + (timeable.getDuration() - timeable.getPassed()));
         // already elapsed: expire it right away
-        if (timeable.getElapsed() >= timeable.getDuration()) {
+        if (timeable.getPassed() >= timeable.getDuration()) {
             timeable.state = 4;
             expireTask(timeable);
             timeables.remove(timeable);
@@ -369,10 +369,10 @@ public class ServiceProxy implements TimeableListener {
                 }
             }
         }
-        // Whatever reset() did to state is undone, so reload() and later readers see the state the
-        // timer finished with.
+        // Whatever reset() did to state is undone, so notifyPaused() and later readers see the state
+        // the timer finished with.
         timeable.state = oldState;
-        timeable.reload();
+        timeable.notifyPaused();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class ServiceProxy implements TimeableListener {
         if (timeable == null) {
             return;
         }
-        timeable.tick();
+        timeable.notifyFinished();
     }
 
     private void notifyFinished(Timeable timeable) {
@@ -426,7 +426,7 @@ public class ServiceProxy implements TimeableListener {
         boolean playSound = false;
         boolean vibrate = false;
         if (timeable != null) {
-            playSound = timeable.playSound;
+            playSound = timeable.sound;
             vibrate = timeable.vibrate;
         }
         if (playSound) {

@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.config.BuildFlags;
+import com.sollavex.timer.db.dao.TaskManager;
 import com.sollavex.timer.entity.Combine;
 import com.sollavex.timer.entity.Gap;
 import com.sollavex.timer.entity.Timeable;
@@ -54,7 +55,7 @@ public class TimerService extends ForegroundServiceBase {
     private DayTimer dayTimer;
 
     /**
-     * Overwritten from timeable.requestCode before every use, so the post-increment does not
+     * Overwritten from timeable.duration before every use, so the post-increment does not
      * change the code passed to PendingIntent.
      */
     private int mAlarmRequestCode = 1000;
@@ -287,7 +288,7 @@ public class TimerService extends ForegroundServiceBase {
             LogUtil.debug("TimerService", "action:" + action);
             if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
                 LeApplication.getInstance().getDataManager()
-                        .onLocaleChanged();
+                        .getFestivals();
                 Intent i = new Intent(
                         "com.sollavex.timer.action.LANGUAGE_CHANGE");
                 LocalBroadcastManager.getInstance(TimerService.this)
@@ -320,6 +321,7 @@ public class TimerService extends ForegroundServiceBase {
                         timers.entrySet()) {
                     savePassedTime(entry.getKey(), entry.getKey().passed);
                 }
+                TaskManager.insertAllFromApp();
 
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 LogUtil.debug("TimerService", "-----screen on--------------");
@@ -455,7 +457,7 @@ public class TimerService extends ForegroundServiceBase {
         @Override
         public void onTick(long millisUntilFinished) {
             LeApplication.getInstance()
-                    .getDataManager().onDayTick();
+                    .getDataManager().notifyFestivals();
         }
 
         @Override
@@ -485,8 +487,8 @@ public class TimerService extends ForegroundServiceBase {
         }
 
         // The request code, action and component must match those in cancelWakeAlarm so that
-        // cancel finds this PendingIntent. The cast keeps only the low 32 bits of requestCode.
-        mAlarmRequestCode = (int) timeable.requestCode;
+        // cancel finds this PendingIntent. The cast keeps only the low 32 bits of the duration.
+        mAlarmRequestCode = (int) timeable.duration;
         Intent alarmResultIntent = new Intent(this, TimerService.class);
         alarmResultIntent.setAction("com.sollavex.timer.action.READY_LIGHT_SCREEN");
         PendingIntent alarmPendingIntent = PendingIntent.getService(this,
@@ -521,7 +523,7 @@ public class TimerService extends ForegroundServiceBase {
 
         Intent alarmResultIntent = new Intent(this, TimerService.class);
         alarmResultIntent.setAction("com.sollavex.timer.action.READY_LIGHT_SCREEN");
-        mAlarmRequestCode = (int) timeable.requestCode;
+        mAlarmRequestCode = (int) timeable.duration;
         PendingIntent alarmPendingIntent = PendingIntent.getService(this,
                 mAlarmRequestCode++, alarmResultIntent, PendingIntent
                         .FLAG_ONE_SHOT);
@@ -548,6 +550,7 @@ public class TimerService extends ForegroundServiceBase {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
+        TaskManager.insertAllFromApp();
         NotifyManager.getInstance().cancelAll(true);
         LogUtil.debug("TimerService", "onTaskRemoved cancelAllTimers");
         super.onTaskRemoved(rootIntent);

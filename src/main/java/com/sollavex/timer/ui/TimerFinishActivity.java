@@ -36,7 +36,7 @@ public class TimerFinishActivity extends BaseActivity {
         if(timeable == null){
         	String combinID = getIntent().getStringExtra("combine_id");
         	if(combinID != null){
-        		combine = LeApplication.getInstance().getDataManager().findCombine(combinID);
+        		combine = LeApplication.getInstance().getDataManager().getCombine(combinID);
         	}
         }
 

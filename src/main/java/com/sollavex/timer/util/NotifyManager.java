@@ -95,7 +95,7 @@ public class NotifyManager {
 			return;
 		}
 
-		List<Timeable> timeables = LeApplication.getInstance().getDataManager().getTimeables();
+		List<Timeable> timeables = LeApplication.getInstance().getDataManager().getPendingTimeables();
 		for (Timeable timeable : timeables) {
 			if (!suppressedIds.contains(timeable.id)) {
 				showTimer(timeable, true);
@@ -162,23 +162,23 @@ public class NotifyManager {
 			} else {
 				builder = new NotificationCompat.Builder(this.context);
 			}
-			builder.b(false)
-					.a(System.currentTimeMillis())
+			builder.setAutoCancel(false)
+					.setWhen(System.currentTimeMillis())
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-					.a(R.drawable.ic_notify_small)
-					.b(intent3)
-					.c(0)
-					.a(createTimerIntent(message, 0))
-					.a(true);
+					.setSmallIcon(R.drawable.ic_notify_small)
+					.setDeleteIntent(intent3)
+					.setPriority(0)
+					.setContentIntent(createTimerIntent(message, 0))
+					.setOngoing(true);
 			builders.put(id, builder);
 		}
 		// A fresh RemoteViews is built on every call, so the shown duration is always current.
 		RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.layout_notify);
 		remoteViews.setTextViewText(R.id.notify_name, message.name );
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher));
-		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(message.getDuration()));
-		builder.a(remoteViews);
-		Notification notification = builder.a();
+		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(message.getRemaining()));
+		builder.setContent(remoteViews);
+		Notification notification = builder.build();
 
 		// The first post for this id allocates its notification id.
 		postNotification(message.id, notification);
@@ -220,14 +220,14 @@ public class NotifyManager {
 			} else {
 				builder = new NotificationCompat.Builder(this.context);
 			}
-			builder.b(false)
-					.a(System.currentTimeMillis())
+			builder.setAutoCancel(false)
+					.setWhen(System.currentTimeMillis())
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-					.a(R.drawable.ic_notify_small)
-					.b(intent3)
-					.c(0)
-					.a(createCombineIntent(combine, 0))
-					.a(true);
+					.setSmallIcon(R.drawable.ic_notify_small)
+					.setDeleteIntent(intent3)
+					.setPriority(0)
+					.setContentIntent(createCombineIntent(combine, 0))
+					.setOngoing(true);
 			builders.put(id, builder);
 		}
 		RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.layout_notify);
@@ -237,9 +237,9 @@ public class NotifyManager {
 		// null list shows a total of 0.
 		int num = combine.currentIndex + 1;
 		int total = combine.timeables != null ? combine.timeables.size() : 0;
-		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(combine.getDuration()) + " - " + num + "/" + total);
-		builder.a(remoteViews);
-		Notification notification = builder.a();
+		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(combine.getRemainingDuration()) + " - " + num + "/" + total);
+		builder.setContent(remoteViews);
+		Notification notification = builder.build();
 
 		postNotification(combine.id, notification);
 		time = System.currentTimeMillis() - time;
@@ -290,7 +290,7 @@ public class NotifyManager {
 	public void cancelAll(boolean isDeleteSuppressIds) {
 		LogUtil.debug("NotifyManager", "cancelAllTimers");
 
-		List<Timeable> timers = LeApplication.getInstance().getDataManager().getTimeables();
+		List<Timeable> timers = LeApplication.getInstance().getDataManager().getPendingTimeables();
 		for (Timeable timeable : timers) {
 			cancelTimer(timeable, isDeleteSuppressIds);
 		}
@@ -442,21 +442,21 @@ public class NotifyManager {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "t2");
 
 		NotificationCompat.Builder builder1 =
-		builder.a(System.currentTimeMillis())
-				.a(R.drawable.ic_notify_small)
+		builder.setWhen(System.currentTimeMillis())
+				.setSmallIcon(R.drawable.ic_notify_small)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-				.b(true)
-				.b(3000L)
-				.b(deleteIntent)
+				.setAutoCancel(true)
+				.setTimeoutAfter(3000L)
+				.setDeleteIntent(deleteIntent)
 				.setFullScreenIntent(showPendingIntent, false)
-				.a(showPendingIntent);
+				.setContentIntent(showPendingIntent);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notify);
 		remoteViews.setTextViewText(R.id.notify_name, timeable.name );
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(timeable.getDuration()));
-		builder1.a(remoteViews);
+		builder1.setContent(remoteViews);
 		Notification notification;
-		notification = builder1.a();
+		notification = builder1.build();
 
 
 		LogUtil.info("NotifyManager", "show notifyId:" + notifyId);
@@ -513,21 +513,21 @@ public class NotifyManager {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "t2");
 
 		NotificationCompat.Builder builder1 =
-				builder.a(System.currentTimeMillis())
-						.a(R.drawable.ic_notify_small)
+				builder.setWhen(System.currentTimeMillis())
+						.setSmallIcon(R.drawable.ic_notify_small)
 						.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-						.b(true)
-						.b(3000L)
-						.b(deleteIntent)
+						.setAutoCancel(true)
+						.setTimeoutAfter(3000L)
+						.setDeleteIntent(deleteIntent)
 						.setFullScreenIntent(showPendingIntent, false)
-						.a(showPendingIntent);
+						.setContentIntent(showPendingIntent);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notify);
 		remoteViews.setTextViewText(R.id.notify_name, combine.name);
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(combine.getDuration()));
-		builder1.a(remoteViews);
+		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(combine.getTotalDuration()));
+		builder1.setContent(remoteViews);
 		Notification notification;
-		notification = builder1.a();
+		notification = builder1.build();
 
 
 		LogUtil.info("NotifyManager", "show notifyId:" + notifyId);
@@ -580,12 +580,12 @@ public class NotifyManager {
 			} else {
 				builder = new NotificationCompat.Builder(this.context);
 			}
-			builder.b(true)
-					.a(System.currentTimeMillis())
+			builder.setAutoCancel(true)
+					.setWhen(System.currentTimeMillis())
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-					.a(R.drawable.ic_notify_small)
-					.c(Notification.PRIORITY_HIGH)
-					.a(createTimerIntent(timeable, 0));
+					.setSmallIcon(R.drawable.ic_notify_small)
+					.setPriority(Notification.PRIORITY_HIGH)
+					.setContentIntent(createTimerIntent(timeable, 0));
 			builders.put(id, builder);
 		}
 		RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.layout_notify);
@@ -594,9 +594,9 @@ public class NotifyManager {
 				LeApplication.getInstance().getResources().getString(R.string.festival_no_title) : timeable.name );
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher));
 		// Shows the timeable's time instead of a duration.
-		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatTime(timeable.getTime()));
-		builder.a(remoteViews);
-		Notification notification = builder.a();
+		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatTime(timeable.getDuration()));
+		builder.setContent(remoteViews);
+		Notification notification = builder.build();
 
 		// Before API 26 there is no channel, so sound, vibration and lights are set on the
 		// notification itself.

@@ -85,12 +85,12 @@ public class TimerFinishView extends RelativeLayout {
                 // The icon is only made visible for an Original; other timeables leave it as the
                 // layout sets it.
                 iconView.setVisibility(VISIBLE);
-                iconView.setImageResource(EggIconMapper.getIconRes(((Original) timeable).icon));
+                iconView.setImageResource(EggIconMapper.getIconRes(((Original) timeable).label));
                 iconView.setColorFilter(Color.parseColor("#333333"));
             }
         } else if (combine != null) {
             timeableName = combine.name;
-            duration = combine.getDuration();
+            duration = combine.getTotalDuration();
         }
         ((TextView) findViewById(R.id.timer_finish_name)).setText(timeableName);
         ((TextView) findViewById(R.id.timer_finish_duration)).setText(getResources().getString(R.string.duration) + " : " + DateUtils.formatDuration
@@ -118,11 +118,11 @@ public class TimerFinishView extends RelativeLayout {
 
     private boolean isSoundOn() {
         // Sound counts as on if either the timeable or the combine has it on.
-        return (timeable != null && timeable.soundOn) || (combine != null && combine.soundOn);
+        return (timeable != null && timeable.sound) || (combine != null && combine.sound);
     }
 
     private boolean isShakeOn() {
-        return (timeable != null && timeable.shakeOn) || (combine != null && combine.shakeOn);
+        return (timeable != null && timeable.vibrate) || (combine != null && combine.vibrate);
     }
 
     private void startBlink() {
