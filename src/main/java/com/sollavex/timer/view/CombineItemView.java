@@ -54,7 +54,7 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
         this.listener = listener;
         // A null combine is allowed; every later entry point checks for it and then does nothing.
         if (this.combine != null) {
-            this.combine.listener = callback;
+            this.combine.updateTimer = callback;
         }
         initView();
     }
@@ -78,9 +78,9 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
     private void bindCombine(Combine combine) {
         if (combine == null) {return;}
         mTvTimerName.setText(combine.name);
-        mTvTotal.setText(TimeUtil.formatDuration(combine.getTotalTime()));
+        mTvTotal.setText(TimeUtil.formatDuration(combine.getTotalDuration()));
         //update buttons status
-        switch (combine.getStatus()) {
+        switch (combine.getState()) {
 
             case 0:
             case 5:
@@ -126,11 +126,11 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
             this.listener.onCombineProgress(this.index, combine);
         }
         // For a current timeable of type 4, a dialog previews the next original.
-        if (combine.getCurrent() != null && combine.getCurrent().type == 4) {
+        if (combine.getCurrentTimeable() != null && combine.getCurrentTimeable().type == 4) {
             if (getContext() != null) {
                 // The index wraps: with 3 originals and currentIndex 2, (2 + 1) % 3 = 0 picks the
                 // first.
-                Original original = this.combine.originals.get((this.combine.currentIndex + 1) % this.combine.originals.size());
+                Original original = this.combine.timeables.get((this.combine.currentIndex + 1) % this.combine.timeables.size());
                 transitionDialog.setInfo(original.name, TimeUtil.formatDuration(original.duration));
                 this.transitionDialog.show();
             }
@@ -142,24 +142,24 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
     @Override
     public void start() {
         if (this.combine == null) {return;}
-        this.combine.listener = this.callback;
-        LeApplication.getInstance().getServiceBridge().start(this.combine);
+        this.combine.updateTimer = this.callback;
+        LeApplication.getInstance().getServiceBridge().addCombine(this.combine);
     }
 
 
     @Override
     public void resume() {
         if (this.combine == null) {return;}
-        this.combine.listener = this.callback;
-        LeApplication.getInstance().getServiceBridge().resume(this.combine);
+        this.combine.updateTimer = this.callback;
+        LeApplication.getInstance().getServiceBridge().startCombine(this.combine);
     }
 
 
     @Override
     public void pause() {
         if (this.combine == null) {return;}
-        this.combine.listener = this.callback;
-        LeApplication.getInstance().getServiceBridge().pause(this.combine);
+        this.combine.updateTimer = this.callback;
+        LeApplication.getInstance().getServiceBridge().pauseCombine(this.combine);
     }
 
 
@@ -169,8 +169,8 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
     @OnClick(R.id.btn_resetting)
     public void onViewClicked() {
         if (this.combine == null) {return;}
-        this.combine.listener = this.callback;
-        LeApplication.getInstance().getServiceBridge().reset(this.combine);
+        this.combine.updateTimer = this.callback;
+        LeApplication.getInstance().getServiceBridge().stopCombine(this.combine);
         Analytics.getInstance().logEvent("combination_timer_reset");
     }
 

@@ -102,7 +102,7 @@ public class CombineMoreContentView extends FrameLayout implements com.yanzhenji
                 dialog.setMessage("Are you sure you want to delete this composite timer?");
                 dialog.setListener(new LeDialog.DialogClickListener() {
                     @Override
-                    public void onConfirm(String text) {
+                    public void onPositiveClick(String text) {
                         // The position is read again from the bridge at confirm time, not taken
                         // from the value checked above.
                         int position = menuBridge.c();
@@ -112,7 +112,7 @@ public class CombineMoreContentView extends FrameLayout implements com.yanzhenji
 
 
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
                     }
                 });
                 dialog.show();

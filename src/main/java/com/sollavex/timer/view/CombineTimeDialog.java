@@ -113,7 +113,7 @@ public class CombineTimeDialog implements View.OnClickListener {
         // Without a listener or panel the timer is left untouched, but the dialog still closes.
         if (listener != null && nameColorPanel != null) {
           timer.duration = TimeUtil.toMillis(selectedTime[0], selectedTime[1], selectedTime[2]);
-          timer.color = nameColorPanel.getColor();
+          timer.themeColor = nameColorPanel.getColor();
           timer.name = nameColorPanel.getName();
           listener.onSave(timer);
         }

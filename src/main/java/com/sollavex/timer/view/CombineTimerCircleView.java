@@ -40,7 +40,7 @@ public class CombineTimerCircleView extends View {
     // 进度扇形的旋转角度
     private float startAngle = -90f;
     /**
-     * Degrees per finished count in the inner ring. For example, a totalCount of 4 gives 90
+     * Degrees per finished round in the inner ring. For example, 4 rounds gives 90
      * degrees per finished item.
      */
     private float sweepPerUnit;
@@ -102,14 +102,14 @@ public class CombineTimerCircleView extends View {
                     getWidth() - innerMargin - outerMargin / 2,
                     getHeight() - innerMargin - outerMargin / 2);
         }
-        int finishedSound = combine.finishedCount;
+        int finishedSound = combine.currentRound;
         // 画进度条
         progressPaint.setColor(Color.parseColor("#fbfbfb"));
         // The finished part starts at 12 o'clock and is followed by the remaining part, so
-        // together they cover totalCount * sweepPerUnit, which is 360 degrees.
+        // together they cover rounds * sweepPerUnit, which is 360 degrees.
         canvas.drawArc(progressRect, startAngle, finishedSound * sweepPerUnit, false, progressPaint);
         progressPaint.setColor(getResources().getColor(R.color.bg_combine_remain));
-        canvas.drawArc(progressRect, startAngle + finishedSound * sweepPerUnit, (combine.totalCount - finishedSound) * sweepPerUnit, false, progressPaint);
+        canvas.drawArc(progressRect, startAngle + finishedSound * sweepPerUnit, (combine.rounds - finishedSound) * sweepPerUnit, false, progressPaint);
     }
 
     private void drawSegments(Canvas canvas) {
@@ -123,9 +123,9 @@ public class CombineTimerCircleView extends View {
         // 从0点位置开始画timer片段
         // 画笔旋转角 0 ~ 360
         currentAngle = startAngle;
-        for (Original original : combine.originals) {
+        for (Original original : combine.timeables) {
             // While the combine state is 5, no segment gets the highlighted split.
-            boolean isHighLight = original.isActive() && (combine.getState() != 5);
+            boolean isHighLight = original.isDone() && (combine.getState() != 5);
 
 
             // 特殊处理以下高亮的
@@ -135,7 +135,7 @@ public class CombineTimerCircleView extends View {
                 float startAngle = currentAngle;
                 // The elapsed part is drawn last, from the segment's start, in the original's
                 // colour. The remaining part is drawn first, right after it.
-                float highLightSweep = original.elapsed * angleScale;
+                float highLightSweep = original.passed * angleScale;
                 currentAngle += highLightSweep;
                 // Java's % keeps the sign, so angles starting at -90 can stay negative; drawArc
                 // accepts either sign.
@@ -143,12 +143,12 @@ public class CombineTimerCircleView extends View {
 
                 // draw remain
                 segmentPaint.setColor(getResources().getColor(R.color.bg_combine_remain));
-                canvas.drawArc(segmentRect, currentAngle, (original.duration - original.elapsed) * angleScale, false, segmentPaint);
-                currentAngle += (original.duration - original.elapsed) * angleScale;
+                canvas.drawArc(segmentRect, currentAngle, (original.duration - original.passed) * angleScale, false, segmentPaint);
+                currentAngle += (original.duration - original.passed) * angleScale;
                 currentAngle %= fullAngle;
 
                 // draw progress
-                segmentPaint.setColor(Color.parseColor(original.color));
+                segmentPaint.setColor(Color.parseColor(original.themeColor));
                 canvas.drawArc(segmentRect, startAngle, highLightSweep, false, segmentPaint);
             } else {
                 // An original in state 4 is drawn thick unless the combine is in state 5.
@@ -156,7 +156,7 @@ public class CombineTimerCircleView extends View {
                     segmentPaint.setStrokeWidth(thickStrokeWidth);
                 else
                     segmentPaint.setStrokeWidth(thinStrokeWidth);
-                segmentPaint.setColor(Color.parseColor(original.color));
+                segmentPaint.setColor(Color.parseColor(original.themeColor));
                 canvas.drawArc(segmentRect, currentAngle, original.duration * angleScale, false, segmentPaint);
 
                 currentAngle += original.duration * angleScale;
@@ -180,19 +180,19 @@ public class CombineTimerCircleView extends View {
         hasRunning = false;
         if (angleScale == 0) {
             float sum = 0;
-            for (Original original : combine.originals) {
+            for (Original original : combine.timeables) {
                 sum += original.duration;
                 if (original.state == 3)
                     hasRunning = true;
             }
             // Gaps are taken out of the circle before durations share the rest. For example, 3
             // originals summing 600 give (360 - 15) / 600 = 0.575 degrees per unit.
-            angleScale = (fullAngle - segmentGap * combine.originals.size()) / sum;
+            angleScale = (fullAngle - segmentGap * combine.timeables.size()) / sum;
         }
 
         // 当前进度显示顺时针时间流逝的感觉
-        sweepPerUnit = fullAngle / combine.totalCount;
-        for (Original original : combine.originals) {
+        sweepPerUnit = fullAngle / combine.rounds;
+        for (Original original : combine.timeables) {
             if (original.state == 3) {
                 hasRunning = true;
                 break;

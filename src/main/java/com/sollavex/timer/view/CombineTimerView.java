@@ -59,8 +59,8 @@ public class CombineTimerView extends RelativeLayout {
     }
 
     private void updateTime(Combine combine) {
-        if (combine != null && combine.getCurrentOriginal() != null) {
-            mTvTime.setText(TimeUtil.formatDuration(combine.getCurrentOriginal().getRemainingTime()));
+        if (combine != null && combine.getCurrentTimeable() != null) {
+            mTvTime.setText(TimeUtil.formatDuration(combine.getCurrentTimeable().getRemaining()));
         }
     }
 
@@ -94,8 +94,8 @@ public class CombineTimerView extends RelativeLayout {
      */
     private void updateInfo(Combine combine) {
         // 1. 设置已完成声音
-        String soundProgress = combine.finishedCount + "/" + combine.totalCount;
-        int finishedWidth = String.valueOf(combine.finishedCount).length();
+        String soundProgress = combine.currentRound + "/" + combine.rounds;
+        int finishedWidth = String.valueOf(combine.currentRound).length();
         SpannableString pg = new SpannableString(soundProgress);
         // Styles everything after the finished count. For example, "3/10" gives finishedWidth 1,
         // so "/10" gets the colour and a 15dip size.
@@ -105,7 +105,7 @@ public class CombineTimerView extends RelativeLayout {
 
 
         // 设置name
-        Original o = combine.getCurrentOriginal();
+        Original o = combine.getCurrentTimeable();
         // With no current original, the previous name stays.
         if (o != null) {
             mTvName.setText(o.name);
@@ -139,9 +139,9 @@ public class CombineTimerView extends RelativeLayout {
         mLlActive.setVisibility(VISIBLE);
         // The first active original with a non-empty colour tints the circle. If none matches, the
         // background is kept.
-        for (Original doingStep : combine.originals) {
-            if (doingStep.isActive() && !TextUtils.isEmpty(doingStep.color)) {
-                mFlCircle.setBackgroundColor(Color.parseColor(doingStep.color));
+        for (Original doingStep : combine.timeables) {
+            if (doingStep.isDone() && !TextUtils.isEmpty(doingStep.themeColor)) {
+                mFlCircle.setBackgroundColor(Color.parseColor(doingStep.themeColor));
                 break;
             }
         }

@@ -16,8 +16,8 @@ import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.TimeableListener;
 import com.sollavex.timer.config.EggIconMapper;
 import com.sollavex.timer.ui.adapter.CookProcessAdapter;
-import com.sollavex.timer.util.DurationFormatter;
 import com.sollavex.timer.util.LogUtil;
+import com.sollavex.timer.util.TimeUtil;
 
 /**
  * 计时器模块
@@ -80,16 +80,16 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
     private void bindCook() {
         if (cook != null) {
             mNameView.setText(cook.name);
-            mDurationView.setText(DurationFormatter.formatDuration(cook.getRemainingTime()));
+            mDurationView.setText(TimeUtil.formatDuration(cook.getRemaining()));
             mDataView.setHasFixedSize(true);
             // A new adapter is created on every setCook, so the step mode is applied again right
             // after.
-            stepAdapter = new CookProcessAdapter(getContext(), cook.steps);
+            stepAdapter = new CookProcessAdapter(getContext(), cook.processes);
             mDataView.setAdapter(stepAdapter);
             updateStepState();
-            mImageView.setImageResource(EggIconMapper.getEggIconRes(cook.icon));
-            if ("Egg".equals(cook.type)) {
-                mDescView.setText(cook.description);
+            mImageView.setImageResource(EggIconMapper.getEggIconRes(cook.id));
+            if ("Egg".equals(cook.catalog)) {
+                mDescView.setText(cook.desc);
                 mDescView.setVisibility(VISIBLE);
             }
         }
@@ -102,9 +102,9 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
     private void updateStepState() {
         if (cook == null) return;
 
-        if ("Spaghetti".equals(cook.type)) {
-            if (cook.isActive()) {
-                if (cook.elapsed >= 60000L) {
+        if ("Spaghetti".equals(cook.catalog)) {
+            if (cook.isDone()) {
+                if (cook.passed >= 60000L) {
                     if (stepAdapter != null) {
                         stepAdapter.setMode(2);
                     }
@@ -120,9 +120,9 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
             }
         }
 
-        if ("Egg".equals(cook.type)) {
-            if (cook.isActive()) {
-                if (cook.getRemainingTime() < 60000L) {
+        if ("Egg".equals(cook.catalog)) {
+            if (cook.isDone()) {
+                if (cook.getRemaining() < 60000L) {
                     if (stepAdapter != null) {
                         stepAdapter.setMode(2);
                     }
@@ -145,19 +145,19 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
     public void onTimeableStarted(Timeable timeable) {
         if (!isCurrentCook(timeable)) return;
 
-        mDurationView.setText(DurationFormatter.formatDuration(timeable.getRemainingTime()));
+        mDurationView.setText(TimeUtil.formatDuration(timeable.getRemaining()));
         // While running, the mode only moves to 2 and never back. Lower modes are set by
         // updateStepState and onTimeableFinished.
-        if (timeable.elapsed >= 60000L) {
-            if ("Spaghetti".equals(cook.type)) {
+        if (timeable.passed >= 60000L) {
+            if ("Spaghetti".equals(cook.catalog)) {
                 if (stepAdapter != null && stepAdapter.getMode() != 2) {
                     stepAdapter.setMode(2);
                 }
             }
         }
-        if (timeable.getRemainingTime() <= 60000L && stepAdapter.getMode() != 2) {
+        if (timeable.getRemaining() <= 60000L && stepAdapter.getMode() != 2) {
             LogUtil.debug(logTag, "Highlight");
-            if ("Egg".equals(cook.type)) {
+            if ("Egg".equals(cook.catalog)) {
                 if (stepAdapter != null) {
                     stepAdapter.setMode(2);
                 }
@@ -187,7 +187,7 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
             if (stepAdapter != null) {
                 stepAdapter.setMode(0);
             }
-            mDurationView.setText(DurationFormatter.formatDuration(timeable.duration));
+            mDurationView.setText(TimeUtil.formatDuration(timeable.duration));
         }
     }
 

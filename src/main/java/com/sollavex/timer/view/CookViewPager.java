@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Pager with one CookTimerView page per cook in a category. While the selected cook reports
- * isCurrent(), swiping is blocked. Timer start and finish events reach the pages only when they
+ * isDone(), swiping is blocked. Timer start and finish events reach the pages only when they
  * concern the selected cook.
  */
 public class CookViewPager extends ViewPager implements TimeableListener {
@@ -76,12 +76,12 @@ public class CookViewPager extends ViewPager implements TimeableListener {
             public void subscribe(ObservableEmitter<List<Cook>> e)
                     throws Exception {
                 e.onNext(LeApplication.getInstance().getDataManager()
-                        .getCooksByCategory(category));
-                e.g_();
+                        .getCooks(category));
+                e.onComplete();
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<Cook>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Cook>>() {
                     @Override
                     public void accept(List<Cook> cooks) throws Exception {
                         if (cooks != null) {
@@ -129,10 +129,9 @@ public class CookViewPager extends ViewPager implements TimeableListener {
 
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void b(int position) {
-                // If no child exists at that index, the selection change is ignored and
-                // currentCook stays as it was.
-                CookTimerView v = (CookTimerView) getChildAt(position);
+            public void onPageSelected(int position) {
+                // Children are not kept in adapter order, so the page comes from pageViews.
+                CookTimerView v = (CookTimerView) pageViews.get(position);
                 if (v == null) {
                     return;
                 }
@@ -149,7 +148,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -158,14 +157,14 @@ public class CookViewPager extends ViewPager implements TimeableListener {
     }
 
     /**
-     * Returns the first non-null cook flagged isCurrent(), otherwise the first element. A null
+     * Returns the first non-null cook flagged isDone(), otherwise the first element. A null
      * list gives null. An empty list makes cooks.get(0) throw IndexOutOfBoundsException.
      */
     private Cook pickCurrentCook(List<Cook> cooks) {
         Cook found = null;
         if (cooks != null) {
             for (Cook c : cooks) {
-                if (c != null && c.isCurrent()) {
+                if (c != null && c.isDone()) {
                     found = c;
                     break;
                 }
@@ -183,11 +182,11 @@ public class CookViewPager extends ViewPager implements TimeableListener {
      */
     public void selectCurrentCook() {
         List<Cook> cooks = LeApplication.getInstance().getDataManager()
-                .getCooksByCategory(category);
+                .getCooks(category);
         if (cooks != null) {
             int sel = 0;
             for (Cook c : cooks) {
-                if (c != null && c.isCurrent()) {
+                if (c != null && c.isDone()) {
                     break;
                 }
                 sel++;
@@ -293,7 +292,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
     public boolean onTouchEvent(MotionEvent ev) {
         // Returning false both here and in onInterceptTouchEvent leaves touches to the children,
         // so the pager cannot be swiped while its cook is current.
-        if (currentCook != null && currentCook.isCurrent()) {
+        if (currentCook != null && currentCook.isDone()) {
             return false;
         } else {
             return super.onTouchEvent(ev);
@@ -303,7 +302,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (currentCook != null && currentCook.isCurrent()) {
+        if (currentCook != null && currentCook.isDone()) {
             return false;
         } else {
             return super.onInterceptTouchEvent(ev);

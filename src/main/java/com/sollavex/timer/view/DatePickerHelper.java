@@ -80,9 +80,9 @@ public class DatePickerHelper implements View.OnClickListener {
     Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(time);
     int indexYear = cal.get(Calendar.YEAR);
-    // The current year and the next nine are offered; indexOf gives -1 for a year outside that
-    // range.
-    selected[0] = years.indexOf(indexYear);
+    // The current year and the next nine are offered; a year outside that range starts on the
+    // current year.
+    selected[0] = Math.max(0, years.indexOf(indexYear));
     // Calendar months are 0-based, matching the order of the months list.
     selected[1] = cal.get(Calendar.MONTH);
     // The day list starts at 1, so the first of the month is index 0.

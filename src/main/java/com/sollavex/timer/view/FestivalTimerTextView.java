@@ -53,13 +53,13 @@ public class FestivalTimerTextView extends AppCompatTextView {
 
     /**
      * festival must be set. FestivalAdd counts down to its target date, and every other Festival
-     * counts down to getDate().
+     * counts down to getDuration().
      */
     private void updateText() {
         if (festival instanceof FestivalAdd) {
-            setText(formatRemaining(((FestivalAdd) festival).getTargetDate()));
+            setText(formatRemaining(((FestivalAdd) festival).getNextRemindTime()));
         } else {
-            setText(formatRemaining(festival.getDate()));
+            setText(formatRemaining(festival.getDuration()));
         }
     }
 

@@ -24,11 +24,11 @@ public class LeDialog_ViewBinding implements Unbinder {
   public LeDialog_ViewBinding(LeDialog target, View source) {
     this.target = target;
 
-    target.mTextView = Utils.a(source, R.id.dialog_normal_text, "field 'mTextView'", TextView.class);
-    target.mEditView = Utils.a(source, R.id.dialog_normal_edit, "field 'mEditView'", EditText.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.dialog_normal_text, "field 'mTextView'", TextView.class);
+    target.mEditView = Utils.findRequiredViewAsType(source, R.id.dialog_normal_edit, "field 'mEditView'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.dialog_normal_negative, "field 'mNegativeView' and method 'clickNegative'");
-    target.mNegativeView = Utils.b(view, R.id.dialog_normal_negative, "field 'mNegativeView'", TextView.class);
+    target.mNegativeView = Utils.castView(view, R.id.dialog_normal_negative, "field 'mNegativeView'", TextView.class);
     negativeView = view;
     // ButterKnife's DebouncingOnClickListener drops a repeated click arriving in the same frame,
     // so a double tap reaches clickNegative once.
@@ -39,7 +39,7 @@ public class LeDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_normal_positive, "field 'mPositiveView' and method 'clickPositive'");
-    target.mPositiveView = Utils.b(view, R.id.dialog_normal_positive, "field 'mPositiveView'", TextView.class);
+    target.mPositiveView = Utils.castView(view, R.id.dialog_normal_positive, "field 'mPositiveView'", TextView.class);
     positiveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

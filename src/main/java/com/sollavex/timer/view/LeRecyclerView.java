@@ -143,15 +143,15 @@ public class LeRecyclerView extends RecyclerView {
         divider = new RecyclerView.ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent,
+            public void onDrawOver(Canvas c, RecyclerView parent,
                     android.support.v7.widget.RecyclerView.State state) {
-                super.b(c, parent, state);
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent,
+            public void onDraw(Canvas c, RecyclerView parent,
                     android.support.v7.widget.RecyclerView.State state) {
-                super.a(c, parent, state);
+                super.onDraw(c, parent, state);
                 // Only attached children are drawn. With no children, total is -1 and nothing is
                 // drawn. No item offsets are added, so the stroke is centered on each child's
                 // bottom edge and overlaps content.
@@ -197,15 +197,15 @@ public class LeRecyclerView extends RecyclerView {
         divider = new RecyclerView.ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent,
+            public void onDrawOver(Canvas c, RecyclerView parent,
                     android.support.v7.widget.RecyclerView.State state) {
-                super.b(c, parent, state);
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent,
+            public void onDraw(Canvas c, RecyclerView parent,
                     android.support.v7.widget.RecyclerView.State state) {
-                super.a(c, parent, state);
+                super.onDraw(c, parent, state);
                 // drawLast includes the last attached child.
                 int total =
                         config.drawLast ? parent.getChildCount() : parent

@@ -27,7 +27,7 @@ public class NameColorPanel {
   private void bindViews(View.OnClickListener listener, Original timer, int margin) {
     nameEdit = (EditText) rootView.findViewById(R.id.edit_name);
     HideSoftInputPanLayout container = (HideSoftInputPanLayout) rootView.findViewById(R.id.hide_container);
-    container.addEditText(nameEdit);
+    container.attachEditText(nameEdit);
     rootView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
     rootView.findViewById(R.id.btn_save).setOnClickListener(listener);
     colorSelectView =
@@ -50,7 +50,7 @@ public class NameColorPanel {
     if (timer != null) {
       nameEdit.setText(timer.name);
       if (colorSelectView != null) {
-        colorSelectView.setSelectColor(timer.color);
+        colorSelectView.setSelectColor(timer.themeColor);
       }
     }
   }

@@ -29,8 +29,12 @@ import com.sollavex.timer.service.ServiceProxy;
 import com.sollavex.timer.util.DateUtils;
 import com.sollavex.timer.util.LogUtil;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,13 +177,13 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
 
   private void updateResetColor() {
 
-    int color = Color.parseColor(original.color);
+    int color = Color.parseColor(original.themeColor);
     mResetView.setColorFilter(color);
   }
 
   private void updateControlVisibility() {
 
-    if (original.isActive()) {
+    if (original.isDone()) {
       if (mControlView.getVisibility() == View.GONE) {
         mControlView.setVisibility(VISIBLE);
 
@@ -203,7 +207,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
 
   private void showEditor() {
 
-    if (original.isActive()) {
+    if (original.isDone()) {
       LogUtil.warn("OriginalTimerView", "is active, do not edit.");
       return;
     }
@@ -226,13 +230,13 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
           original.vibrate = vibrate;
 
           // Save off the main thread, then refresh on it
-          io.reactivex.c_2.a(new e_2<Long>() {
+          Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(d_2<Long> emitter) {
-              emitter.a(OriginalManager.update2(original));
-              emitter.g_();
+            public void subscribe(ObservableEmitter<Long> emitter) {
+              emitter.onNext(OriginalManager.update2(original));
+              emitter.onComplete();
             }
-          }).b(io.reactivex.e.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.c.d<Long>() {
+          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long lResult) {
               if (lResult != -1L) {
@@ -278,7 +282,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
   private void updateStartButtons() {
 
     boolean active = original.isRunning();
-    if (original.isActive()) {
+    if (original.isDone()) {
       mControlView.setVisibility(View.VISIBLE);
       mStartBigView.setVisibility(View.GONE);
       mStartBigViewIcon.setVisibility(View.GONE);
@@ -356,7 +360,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
 
   public void setOriginal(Original original) {
     this.original = original;
-    this.original.addTimeableListener(originalListener);
+    this.original.addTimeable(originalListener);
     refreshViews();
   }
 
@@ -368,7 +372,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (original != null) {
-      original.release();
+      original.clearTimeables();
     }
   }
 }

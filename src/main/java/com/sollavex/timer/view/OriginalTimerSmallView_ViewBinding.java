@@ -36,10 +36,10 @@ public class OriginalTimerSmallView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCircleView = Utils.a(source, R.id.timer_original_circle, "field 'mCircleView'", TimerCircleView.class);
-    target.mTextView = Utils.a(source, R.id.timer_original_text, "field 'mTextView'", TimerTextView.class);
+    target.mCircleView = Utils.findRequiredViewAsType(source, R.id.timer_original_circle, "field 'mCircleView'", TimerCircleView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.timer_original_text, "field 'mTextView'", TimerTextView.class);
     view = Utils.findRequiredView(source, R.id.timer_original_reset, "field 'mResetView' and method 'reset'");
-    target.mResetView = Utils.b(view, R.id.timer_original_reset, "field 'mResetView'", ImageView.class);
+    target.mResetView = Utils.castView(view, R.id.timer_original_reset, "field 'mResetView'", ImageView.class);
     viewReset = view;
     // Each listener holds the target, so unbind must detach them all to let the view be collected.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,11 +49,11 @@ public class OriginalTimerSmallView_ViewBinding implements Unbinder {
       }
     });
     target.mControlView = Utils.findRequiredView(source, R.id.control_small_layout, "field 'mControlView'");
-    target.mLabelView = Utils.a(source, R.id.origin_timer_type, "field 'mLabelView'", ImageView.class);
+    target.mLabelView = Utils.findRequiredViewAsType(source, R.id.origin_timer_type, "field 'mLabelView'", ImageView.class);
     // Both the small start view and the big start icon go to startOrPause, and both reset views go
     // to reset.
     view = Utils.findRequiredView(source, R.id.timer_original_small_start, "field 'mStartView2' and method 'startOrPause'");
-    target.mStartView2 = Utils.b(view, R.id.timer_original_small_start, "field 'mStartView2'", ImageView.class);
+    target.mStartView2 = Utils.castView(view, R.id.timer_original_small_start, "field 'mStartView2'", ImageView.class);
     viewSmallStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class OriginalTimerSmallView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.timer_original_small_reset, "field 'mResetView2' and method 'reset'");
-    target.mResetView2 = Utils.b(view, R.id.timer_original_small_reset, "field 'mResetView2'", ImageView.class);
+    target.mResetView2 = Utils.castView(view, R.id.timer_original_small_reset, "field 'mResetView2'", ImageView.class);
     viewSmallReset = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class OriginalTimerSmallView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.timer_original_start_big, "field 'mStartBigView' and method 'startOrAdd'");
-    target.mStartBigView = Utils.b(view, R.id.timer_original_start_big, "field 'mStartBigView'", TextView.class);
+    target.mStartBigView = Utils.castView(view, R.id.timer_original_start_big, "field 'mStartBigView'", TextView.class);
     viewStartBig = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class OriginalTimerSmallView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.timer_original_start_big_icon, "field 'mStartBigViewIcon' and method 'startOrPause'");
-    target.mStartBigViewIcon = Utils.b(view, R.id.timer_original_start_big_icon, "field 'mStartBigViewIcon'", ImageView.class);
+    target.mStartBigViewIcon = Utils.castView(view, R.id.timer_original_start_big_icon, "field 'mStartBigViewIcon'", ImageView.class);
     viewStartBigIcon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class OriginalTimerSmallView_ViewBinding implements Unbinder {
         target.startOrPause(v);
       }
     });
-    target.mNameView = Utils.a(source, R.id.original_timer_small_name, "field 'mNameView'", TextView.class);
+    target.mNameView = Utils.findRequiredViewAsType(source, R.id.original_timer_small_name, "field 'mNameView'", TextView.class);
     // The body view backs no field and is held only so its listener can be removed.
     view = Utils.findRequiredView(source, R.id.timer_original_body, "method 'clickName'");
     viewBody = view;

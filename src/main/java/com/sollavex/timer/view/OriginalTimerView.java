@@ -31,8 +31,12 @@ import com.sollavex.timer.util.IdUtil;
 import com.sollavex.timer.util.LogUtil;
 import com.sollavex.timer.prefs.TimerPreferences;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,13 +180,13 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
 
   private void updateResetColor() {
 
-    int color = Color.parseColor(original.color);
+    int color = Color.parseColor(original.themeColor);
     mResetView.setColorFilter(color);
   }
 
   private void updateControlVisibility() {
 
-    if (original.isActive()) {
+    if (original.isDone()) {
       if (mControlView.getVisibility() == View.GONE) {
         mControlView.setVisibility(VISIBLE);
 
@@ -201,7 +205,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
 
   private void showEditor() {
 
-    if (original.isActive()) {
+    if (original.isDone()) {
       LogUtil.warn("OriginalTimerView", "is active, do not edit.");
       return;
     }
@@ -227,13 +231,13 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
           original.vibrate = vibrate;
 
           // Save off the main thread, then let the service refresh the timer
-          io.reactivex.c_2.a(new e_2<Long>() {
+          Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(d_2<Long> emitter) {
-              emitter.a(OriginalManager.update2(original));
-              emitter.g_();
+            public void subscribe(ObservableEmitter<Long> emitter) {
+              emitter.onNext(OriginalManager.update2(original));
+              emitter.onComplete();
             }
-          }).b(io.reactivex.e.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.c.d<Long>() {
+          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long lResult) {
               if (lResult != -1L) {
@@ -279,7 +283,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
   private void updateStartButtons() {
 
     boolean active = original.isRunning();
-    if (original.isActive()) {
+    if (original.isDone()) {
       mControlView.setVisibility(View.VISIBLE);
       mStartBigView.setVisibility(View.GONE);
     } else {
@@ -343,7 +347,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
 
   public void setOriginal(Original original) {
     this.original = original;
-    this.original.addTimeableListener(originalListener);
+    this.original.addTimeable(originalListener);
     refreshViews();
   }
 
@@ -355,7 +359,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (original != null) {
-      original.release();
+      original.clearTimeables();
     }
   }
 

@@ -88,4 +88,33 @@ public class OriginalTimerView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        OriginalTimerView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCircleView = null;
+        target.mTextView = null;
+        target.mNameView = null;
+        target.mResetView = null;
+        target.mControlView = null;
+        target.mStartView2 = null;
+        target.mResetView2 = null;
+        target.mStartBigView = null;
+        target.mLabelView = null;
+        target.mTipsView = null;
+
+        viewReset.setOnClickListener(null);
+        viewReset = null;
+        viewStart2.setOnClickListener(null);
+        viewStart2 = null;
+        viewReset2.setOnClickListener(null);
+        viewReset2 = null;
+        viewStartBig.setOnClickListener(null);
+        viewStartBig = null;
+        viewBody.setOnClickListener(null);
+        viewBody = null;
+    }
 }

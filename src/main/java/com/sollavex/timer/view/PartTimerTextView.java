@@ -3,7 +3,7 @@ package com.sollavex.timer.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,14 +16,14 @@ import com.sollavex.timer.entity.Original;
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.TimeableListener;
 import com.sollavex.timer.res.PagerTabStyleable;
-import com.sollavex.timer.util.DateUtils;
+import com.sollavex.timer.util.TimeUtil;
 import com.sollavex.timer.util.DensityUtil;
 
 /**
  * Shows one part of a time (hour, minute or second), chosen by the unit attribute, as two large
  * digits followed by a small unit letter.
  */
-public class PartTimerTextView extends aa implements TimeableListener {
+public class PartTimerTextView extends AppCompatTextView implements TimeableListener {
     private float textSize = 18;
     private String unit;
     private Original original;
@@ -48,20 +48,20 @@ public class PartTimerTextView extends aa implements TimeableListener {
 
     @Override
     public void onTimeableStarted(Timeable timeable) {
-        set(timeable.n());
+        set(timeable.getRemaining());
     }
 
     /**
-     * Only s values 1, 5 and 4 update the text. Any other value leaves both the text and
+     * Only states 1, 5 and 4 update the text. Any other value leaves both the text and
      * timerState as they were.
      */
     @Override
     public void onTimeableFinished(Timeable timeable) {
-        if (timeable.s == 1
-                || timeable.s == 5
-                || timeable.s == 4) {
-            timerState = timeable.s;
-            set(timeable.q);
+        if (timeable.state == 1
+                || timeable.state == 5
+                || timeable.state == 4) {
+            timerState = timeable.state;
+            set(timeable.duration);
         }
     }
 
@@ -98,7 +98,7 @@ public class PartTimerTextView extends aa implements TimeableListener {
      * The number is 36sp and the unit letter is textSize (18sp). For example, 5 gives "05h".
      */
     public void setHour(long millisecond) {
-        int hour = DateUtils.getHours(millisecond);
+        int hour = TimeUtil.splitDuration(millisecond)[0];
         SpannableString numberString;
         SpannableString unitString;
         numberString = new SpannableString(formatTwoDigits(hour));
@@ -111,7 +111,7 @@ public class PartTimerTextView extends aa implements TimeableListener {
     }
 
     public void setMinute(long millisecond) {
-        int minute = DateUtils.getMinutes(millisecond);
+        int minute = TimeUtil.splitDuration(millisecond)[1];
         SpannableString numberString;
         SpannableString unitString;
         numberString = new SpannableString(formatTwoDigits(minute));
@@ -125,10 +125,10 @@ public class PartTimerTextView extends aa implements TimeableListener {
 
     /**
      * In states 5, 4 and 0 (0 being the initial value), the digits use the default colour. Any
-     * other state parses original.e as a colour, so setOriginal() must be called first.
+     * other state parses original.themeColor as a colour, so setOriginal() must be called first.
      */
     public void setSecond(long millisecond) {
-        int second = DateUtils.getSeconds(millisecond);
+        int second = TimeUtil.splitDuration(millisecond)[2];
         SpannableString numberString;
         SpannableString unitString;
         numberString = new SpannableString(formatTwoDigits(second));
@@ -137,7 +137,7 @@ public class PartTimerTextView extends aa implements TimeableListener {
         if (timerState == 5 || timerState == 4 || timerState == 0) {
             numberString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orgin_ss_text_default)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            numberString.setSpan(new ForegroundColorSpan(Color.parseColor(original.e)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            numberString.setSpan(new ForegroundColorSpan(Color.parseColor(original.themeColor)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         unitString = new SpannableString("s");
         unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)), 0, unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -18,4 +18,13 @@ public class RepeatDialog_ViewBinding implements Unbinder {
         // Throws if repeat_list_view is missing from the inflated layout.
         target.mListView = Utils.findRequiredViewAsType(source, R.id.repeat_list_view, "field 'mListView'", LeRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        RepeatDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mListView = null;
+    }
 }

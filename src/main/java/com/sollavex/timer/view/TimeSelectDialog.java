@@ -108,8 +108,7 @@ public class TimeSelectDialog
           DensityUtil.showToast(context, "Please set the timer time");
           return;
         }
-        // The tag is null unless a label was checked; without listener or panel nothing is
-        // reported, yet the dialog still closes.
+        // Without listener or panel nothing is reported, yet the dialog still closes.
         if (listener != null && panel != null) {
           listener.onSave(
               panel.getName(),

@@ -26,10 +26,15 @@ import com.sollavex.timer.service.ServiceProxy;
 import com.sollavex.timer.util.DateUtils;
 import com.sollavex.timer.util.DensityUtil;
 import com.sollavex.timer.util.LogUtil;
+import com.sollavex.timer.util.TimeUtil;
 import com.sollavex.timer.prefs.TimerPreferences;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class TimerCircleView extends View implements View.OnClickListener, TimeableListener {
     private final String TAG = "TimerCircleView";
@@ -218,13 +223,13 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
         arcPaint.setStrokeWidth(compact ? compactArcStrokeWidth : arcStrokeWidth);
         arcPaint.setShader(minuteGradient);
 
-        float percentage = DateUtils.getMinutes(rest) / 60F;
+        float percentage = TimeUtil.splitDuration(rest)[1] / 60F;
         canvas.drawArc(arcBounds, -90, percentage * 360, false, arcPaint);
 
         arcPaint.setStrokeWidth(compact ? compactArcWidth : arcWidth);
         arcPaint.setShader(hourGradient);
 
-        percentage = DateUtils.getHours(rest) / 24F;
+        percentage = TimeUtil.splitDuration(rest)[0] / 24F;
         canvas.drawArc(arcBounds, -90, percentage * 360, false, arcPaint);
     }
 
@@ -322,7 +327,7 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
     }
 
     private void showEditor() {
-        if (original.isActive()) {
+        if (original.isDone()) {
             LogUtil.warn(TAG, "is active, do not edit.");
             return;
         }
@@ -335,19 +340,19 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                     Analytics.getInstance().logEvent("basictimer_editor_save", new Param("basiceditor_save", date / 1000));
                     LogUtil.debug(TAG, origlnalName + "," + icon + ",date=" + DateUtils.formatDuration(date) + "," + soundOn + "," + shakeOn);
                     original.name = origlnalName;
-                    original.icon = icon;
+                    original.label = icon;
                     original.duration = date;
-                    original.soundOn = soundOn;
-                    original.shakeOn = shakeOn;
+                    original.sound = soundOn;
+                    original.vibrate = shakeOn;
 
-                    io.reactivex.c_2.a(new e_2<Long>() {
+                    Observable.create(new ObservableOnSubscribe<Long>() {
                         @Override
-                        public void subscribe(d_2<Long> emitter) {
-                            emitter.a(OriginalManager.update2(original));
-                            emitter.g_();
+                        public void subscribe(ObservableEmitter<Long> emitter) {
+                            emitter.onNext(OriginalManager.update2(original));
+                            emitter.onComplete();
                         }
-                    }).b(io.reactivex.e.a_2.a()).a(io.reactivex.a.b.a_2.a())
-                            .a(new io.reactivex.c.d<Long>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long updateTime) {
                                     if (updateTime != -1L) {
@@ -418,7 +423,7 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
             duration = 1L;
         } else {
             this.duration = original.duration;
-            this.rest = original.getRest();
+            this.rest = original.getRemaining();
             //设置时钟颜色
             String[] colors = original.colors.split(",");
             hourColors = new int[colors.length];
@@ -436,7 +441,7 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
 
     @Override
     public void onTimeableStarted(Timeable timeable) {
-        rest = timeable.duration - timeable.elapsed;
+        rest = timeable.duration - timeable.passed;
         invalidate();
     }
 

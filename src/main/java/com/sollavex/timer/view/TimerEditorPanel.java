@@ -67,13 +67,13 @@ public class TimerEditorPanel implements RadioGroup.OnCheckedChangeListener {
     shakeSwitch = (SwitchButton) rootView.findViewById(R.id.switch_shake);
     labelGroup = (MultiLineRadioGroup) rootView.findViewById(R.id.rg_container);
     HideSoftInputPanLayout container = (HideSoftInputPanLayout) rootView.findViewById(R.id.hide_container);
-    container.addEditText(nameEdit);
+    container.attachEditText(nameEdit);
     rootView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
     rootView.findViewById(R.id.btn_save).setOnClickListener(listener);
-    fillFields(timer);
-    // Listeners attach after fillFields, so the initial values neither log events nor pass through
-    // onCheckedChanged.
+    // The label listener attaches first, so the timer's label passes through onCheckedChanged.
     labelGroup.setOnCheckedChangeListener(this);
+    fillFields(timer);
+    // The switch listeners attach after fillFields, so the initial values log no events.
     shakeSwitch.setOnCheckedChangeListener(switchListener);
     soundSwitch.setOnCheckedChangeListener(switchListener);
   }
@@ -81,8 +81,8 @@ public class TimerEditorPanel implements RadioGroup.OnCheckedChangeListener {
   private void fillFields(Original timer) {
     if (timer != null) {
       nameEdit.setText(timer.name);
-      soundSwitch.setCheckedImmediately(timer.soundEnabled);
-      shakeSwitch.setCheckedImmediately(timer.shakeEnabled);
+      soundSwitch.setCheckedImmediately(timer.sound);
+      shakeSwitch.setCheckedImmediately(timer.vibrate);
       labelGroup.setDefaultLabel(timer.label);
     }
   }
@@ -102,7 +102,7 @@ public class TimerEditorPanel implements RadioGroup.OnCheckedChangeListener {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         radioButton.setCompoundDrawables(null, null, drawable, null);
       }
-      // selectedTag changes only here, so it stays null until a label is checked; the tag must be
+      // selectedTag changes only here, set from the timer's label or a tapped one; the tag must be
       // a String.
       selectedTag = (String) radioButton.getTag();
     }

@@ -2,7 +2,7 @@ package com.sollavex.timer.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -13,7 +13,7 @@ import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.TimeableListener;
 import com.sollavex.timer.util.DateUtils;
 
-public class TimerSmallView extends aa implements TimeableListener {
+public class TimerSmallView extends AppCompatTextView implements TimeableListener {
 
     private int state;
     private Original original;
@@ -57,13 +57,13 @@ public class TimerSmallView extends aa implements TimeableListener {
 
     public void setRuningTimes(Timeable timeable){
 
-        String date = DateUtils.formatDuration(timeable.duration - timeable.elapsed);
+        String date = DateUtils.formatDuration(timeable.duration - timeable.passed);
         SpannableString spannableString = new SpannableString(date);
 
         // highlight the last two characters while running
         if(state == 1 || 2 == state) {
             // The accent colour comes from the Original recorded in onTimeableFinished.
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(original.accentColor));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(original.themeColor));
             // The span covers the last two characters, so the formatted text needs at least two.
             spannableString.setSpan(colorSpan, date.length() - 2, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -1,14 +1,14 @@
 package com.sollavex.timer.view;
 
 import android.content.Context;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.TimeableListener;
 import com.sollavex.timer.util.DateUtils;
 
-public class TimerTextView extends aa implements TimeableListener {
+public class TimerTextView extends AppCompatTextView implements TimeableListener {
 
     public TimerTextView(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class TimerTextView extends aa implements TimeableListener {
     public void onTimeableStarted(Timeable timeable) {
         // Shows the remaining time, for example 600000 ms duration minus 120000 ms elapsed gives
         // 480000 ms.
-        setText(DateUtils.formatDuration(timeable.duration - timeable.elapsed));
+        setText(DateUtils.formatDuration(timeable.duration - timeable.passed));
     }
 
     @Override
