@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
 
         // Categories map to tabs: 3 to 1, 4 to 2, 6 and 7 to 3, anything else to 0. Example:
         // category 7 opens the festival tab.
-        switch (timeable.category) {
+        switch (timeable.type) {
             case 3:
                 tabIndex = 1;
                 break;

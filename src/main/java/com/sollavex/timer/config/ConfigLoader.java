@@ -74,12 +74,12 @@ public class ConfigLoader {
                         if (TextUtils.isEmpty(cityNames)) {
                             FestivalTimeZone zone = new FestivalTimeZone();
                             zone.country = SafeJson.getString2(jo, "country");
-                            zone.utc = SafeJson.getString2(jo, "UTC");
-                            zone.timezone = SafeJson.getString2(jo, "timezone");
+                            zone.shortName = SafeJson.getString2(jo, "UTC");
+                            zone.zoneId = SafeJson.getString2(jo, "timezone");
                             // With no city given, the city is the part after the first slash:
                             // "Asia/Tokyo" gives "Tokyo"; without a slash, indexOf returns -1, so
                             // the whole timezone string is used.
-                            zone.city = zone.timezone.substring(zone.timezone.indexOf("/") + 1);
+                            zone.name = zone.zoneId.substring(zone.zoneId.indexOf("/") + 1);
                             zoneList.add(zone);
                         } else {
                             // Each non-empty comma-separated name gets its own entry sharing
@@ -90,9 +90,9 @@ public class ConfigLoader {
                                     if (!TextUtils.isEmpty(name)) {
                                         FestivalTimeZone zone = new FestivalTimeZone();
                                         zone.country = SafeJson.getString2(jo, "country");
-                                        zone.utc = SafeJson.getString2(jo, "UTC");
-                                        zone.timezone = SafeJson.getString2(jo, "timezone");
-                                        zone.city = name;
+                                        zone.shortName = SafeJson.getString2(jo, "UTC");
+                                        zone.zoneId = SafeJson.getString2(jo, "timezone");
+                                        zone.name = name;
 
                                         zoneList.add(zone);
                                     }
@@ -100,9 +100,9 @@ public class ConfigLoader {
                             } else {
                                 FestivalTimeZone zone = new FestivalTimeZone();
                                 zone.country = SafeJson.getString2(jo, "country");
-                                zone.utc = SafeJson.getString2(jo, "UTC");
-                                zone.timezone = SafeJson.getString2(jo, "timezone");
-                                zone.city = cityNames;
+                                zone.shortName = SafeJson.getString2(jo, "UTC");
+                                zone.zoneId = SafeJson.getString2(jo, "timezone");
+                                zone.name = cityNames;
                                 zoneList.add(zone);
                             }
                         }
@@ -152,7 +152,7 @@ public class ConfigLoader {
         // The first festival seen for an English name wins, so region entries take precedence over
         // later duplicates.
         for (Festival f : festivals) {
-            if (festivalMap.containsKey(f.englishName)) {
+            if (festivalMap.containsKey(f.name)) {
                 continue;
             }
 
@@ -163,7 +163,7 @@ public class ConfigLoader {
             // The index counts only kept festivals, so the ids run without gaps: region "US",
             // third kept gives "US_2".
             f.id = currentRegion + "_" + index;
-            festivalMap.put(f.englishName, f);
+            festivalMap.put(f.name, f);
             index++;
         }
 
@@ -171,7 +171,7 @@ public class ConfigLoader {
         festivals.clear();
         festivals.addAll(festivalMap.values());
 
-        // Ascending by timeMillis; equal times compare as 0 and keep no set order between them.
+        // Ascending by duration; equal times compare as 0 and keep no set order between them.
         Collections.sort(festivals, new Comparator() {
 
             @Override
@@ -182,9 +182,9 @@ public class ConfigLoader {
             }
 
             public int compareFestivals(Festival f1, Festival f2) {
-                if (f1.timeMillis == f2.timeMillis) {
+                if (f1.duration == f2.duration) {
                     return 0;
-                } else if (f1.timeMillis > f2.timeMillis) {
+                } else if (f1.duration > f2.duration) {
                     return 1;
                 } else {
                     return -1;
@@ -228,7 +228,7 @@ public class ConfigLoader {
                         }
 
                         Festival f = new Festival();
-                        f.englishName = englishName;
+                        f.name = englishName;
                         f.localName = SafeJson.getString2(jo, "localName");
                         f.chineseName = SafeJson.getString2(jo, "chineseName");
 
@@ -237,16 +237,16 @@ public class ConfigLoader {
                             f.localName = f.chineseName;
                         }
 
-                        if (fileName.equals("festival_cn.json")
-                                || fileName.equals("festival_uk.json")
-                                || fileName.equals("festival_tw.json")
-                                || fileName.equals("festival_ph.json")) {
-                            f.timeMillis = DateUtils.parseDateMdy(dateString);
-                            if (DateUtils.isBeforeToday(f.timeMillis)) {
+                        if (fileName.equals("festival_cn")
+                                || fileName.equals("festival_uk")
+                                || fileName.equals("festival_tw")
+                                || fileName.equals("festival_ph")) {
+                            f.duration = DateUtils.parseDateMdy(dateString);
+                            if (DateUtils.isBeforeToday(f.duration)) {
                                 continue;
                             }
                         } else {
-                            long festivalTime = FestivalUtil.getFestivalTime(dateString, f.englishName);
+                            long festivalTime = FestivalUtil.getFestivalTime(dateString, f.name);
 
                             // A time of 0 from FestivalUtil is treated as a failure to parse the
                             // date.
@@ -255,14 +255,14 @@ public class ConfigLoader {
                                 continue;
                             }
                             // 365 days × 86,400,000 ms per day = 31,536,000,000 ms.
-                            f.timeMillis = festivalTime;
+                            f.duration = festivalTime;
                             // skip festivals more than 365 days ahead
-                            if (f.timeMillis - System.currentTimeMillis() > 31536000000L) {
+                            if (f.duration - System.currentTimeMillis() > 31536000000L) {
                                 LogUtil.debug(TAG, "festival over time");
                                 continue;
                             }
                         }
-                        LogUtil.debug(TAG, "festival.date:" + DateUtils.formatDate(f.timeMillis));
+                        LogUtil.debug(TAG, "festival.date:" + DateUtils.formatDate(f.duration));
                         LogUtil.debug(TAG, "festival:" + f.toString());
                         festivals.add(f);
                         LogUtil.debug(TAG, "default festival:" + f.toString());

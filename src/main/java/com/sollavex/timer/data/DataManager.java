@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.R;
+import com.sollavex.timer.async.AsyncRunner;
 import com.sollavex.timer.config.ConfigLoader;
 import com.sollavex.timer.db.dao.CombineManager;
 import com.sollavex.timer.db.dao.CookManager;
@@ -73,7 +74,7 @@ public class DataManager {
     private List<Combine> combines;
     private List<DataChangeListener> listeners;
     /**
-     * Request code of the wake alarm scheduled last, taken from (int) q of the chosen entry. 0
+     * Request code of the wake alarm scheduled last, taken from (int) duration of the chosen entry. 0
      * means none has been scheduled yet, and scheduleWakeup() then skips the cancel.
      */
     private int wakeRequestCode = 0;
@@ -101,9 +102,9 @@ public class DataManager {
     @NonNull
     public synchronized ArrayList<Festival> getFestivals() {
         // Rebuild happens once per day or after a language change. Otherwise entries dated before
-        // today are dropped. FestivalAdd entries with nonzero k are recomputed via f() and saved
-        // in the background if l moved. Listeners hear about a rebuild or a removal, but not about
-        // a moved l alone.
+        // today are dropped. FestivalAdd entries with nonzero repeatType are recomputed via updateRepeatDuration() and saved
+        // in the background if repeatDuration moved. Listeners hear about a rebuild or a removal, but not about
+        // a moved repeatDuration alone.
         long begin = System.currentTimeMillis();
         // Integer division counts whole days since the epoch. For example, 1.5 days of millis
         // gives day 1, so "today" flips at the epoch-aligned day boundary rather than at local
@@ -141,20 +142,20 @@ public class DataManager {
         ArrayList<FestivalAdd> updatedFestivals = new ArrayList<>();
         while (iterator.hasNext()) {
             Festival festival = iterator.next();
-            // Entries with nonzero k are never removed here. f() may move l, and only an entry
-            // whose l moved is saved.
-            if (festival instanceof FestivalAdd && ((FestivalAdd)festival).k != 0) {
-                long oldStartTime = ((FestivalAdd)festival).l;
-                ((FestivalAdd)festival).f();
-                if (((FestivalAdd) festival).l != oldStartTime) {
+            // Entries with nonzero repeatType are never removed here. updateRepeatDuration() may
+            // move repeatDuration, and only an entry whose repeatDuration moved is saved.
+            if (festival instanceof FestivalAdd && ((FestivalAdd)festival).repeatType != 0) {
+                long oldStartTime = ((FestivalAdd)festival).repeatDuration;
+                ((FestivalAdd)festival).updateRepeatDuration();
+                if (((FestivalAdd) festival).repeatDuration != oldStartTime) {
                     updatedFestivals.add((FestivalAdd)festival);
                 }
                 LogUtil.debug(TAG, "FestivalAdd update repeatDuration :" + festival.toString());
-                // This skips dataChanged, so a moved l alone does not notify listeners.
+                // This skips dataChanged, so a moved repeatDuration alone does not notify listeners.
                 continue;
             } else {
                 // Entries dated today or later stay; only those before today are removed.
-                if (!DateUtils.isBeforeToday(festival.d())) {
+                if (!DateUtils.isBeforeToday(festival.getDuration())) {
                     continue;
                 }
                 iterator.remove();
@@ -163,7 +164,7 @@ public class DataManager {
         }
         if (updatedFestivals.size() > 0) {
             // Saving runs on the io scheduler, so getFestivals() returns without waiting for the
-            // database. The cached objects already carry the new l.
+            // database. The cached objects already carry the new repeatDuration.
             Observable.<Object>create(emitter -> updateFestivals(updatedFestivals, emitter)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe();
@@ -196,9 +197,9 @@ public class DataManager {
     }
 
     /**
-     * Precondition: festivals is non-null. An entry is kept if now minus d() is under
-     * MILLIS_PER_DAY, or if it is a FestivalAdd with nonzero k. Anything else is removed from the
-     * cache, and by its id o from TaskManager and FestivalManager. Example: now minus d() of 30
+     * Precondition: festivals is non-null. An entry is kept if now minus getDuration() is under
+     * MILLIS_PER_DAY, or if it is a FestivalAdd with nonzero repeatType. Anything else is removed from the
+     * cache, and by its id from TaskManager and FestivalManager. Example: now minus getDuration() of 30
      * hours exceeds one day, so the entry goes.
      */
     private void purgeExpiredFestivals() {
@@ -207,13 +208,13 @@ public class DataManager {
         while (iterator.hasNext()) {
             Festival festival = iterator.next();
 
-            if (System.currentTimeMillis() - festival.d() < DateUtils.MILLIS_PER_DAY
+            if (System.currentTimeMillis() - festival.getDuration() < DateUtils.MILLIS_PER_DAY
                     || festival instanceof FestivalAdd &&
-                    ((FestivalAdd) festival).k != 0) {
+                    ((FestivalAdd) festival).repeatType != 0) {
                 // Keep festivals expired within one day and repeated festivals
                 continue;
             }
-            deleteTasks.add(festival.o);
+            deleteTasks.add(festival.id);
             iterator.remove();
         }
         // Both managers get the same id list, which may be empty.
@@ -252,7 +253,7 @@ public class DataManager {
     }
 
     /**
-     * Matches on b. Returns null for a null id or when nothing matches, and loads the cache if
+     * Matches on id. Returns null for a null id or when nothing matches, and loads the cache if
      * needed.
      */
     public synchronized Combine getCombine(String id) {
@@ -261,7 +262,7 @@ public class DataManager {
         }
         List<Combine> combines = getCombines();
         for (Combine combine: combines) {
-            if (id.equals(combine.b)) {
+            if (id.equals(combine.id)) {
                 return combine;
             }
         }
@@ -277,12 +278,12 @@ public class DataManager {
     }
 
     public synchronized void updateCombine(Combine combine) {
-        // Only an already cached entry with the same b is affected. Null and unknown ids are
+        // Only an already cached entry with the same id is affected. Null and unknown ids are
         // ignored.
         if (combine != null) {
-            Combine oldCombine = getCombine(combine.b);
+            Combine oldCombine = getCombine(combine.id);
             if (oldCombine != null) {
-                 oldCombine.a(combine);
+                 oldCombine.copyFrom(combine);
             }
         }
     }
@@ -294,11 +295,11 @@ public class DataManager {
         List<Combine> combines = getCombines();
         // The index is found first and removed after the loop, because removing inside the
         // for-each would throw ConcurrentModificationException. Only the first entry with a
-        // matching b goes. An index equal to size means no match, and a null b never matches.
+        // matching id goes. An index equal to size means no match, and a null id never matches.
         int index = 0;
         for (Combine one: combines) {
-            if (one != null && one.b != null &&
-                    one.b.equals(combine.b)) {
+            if (one != null && one.id != null &&
+                    one.id.equals(combine.id)) {
                 break;
             }
             index++;
@@ -318,7 +319,7 @@ public class DataManager {
 
         if (originals != null) {
             for (Original original: originals) {
-                if (original.p()) {
+                if (original.isRunning()) {
                     activateTimerList.add(original);
                 }
             }
@@ -330,7 +331,7 @@ public class DataManager {
                     continue;
                 }
                 for (Cook cook: cooks) {
-                    if (cook.p()) {
+                    if (cook.isRunning()) {
                         activateTimerList.add(cook);
                     }
                 }
@@ -340,13 +341,13 @@ public class DataManager {
     }
 
     public synchronized List<Timeable> getPendingTimeables() {
-        // Same scan as getActiveTimeables(), but filtered by o() instead of p(). An entry for
+        // Same scan as getActiveTimeables(), but filtered by isDone() instead of isRunning(). An entry for
         // which both are true appears in both lists.
         List<Timeable> pendingTimerList = new ArrayList<>();
 
         if (originals != null) {
             for (Original original: originals) {
-                if (original.o()) {
+                if (original.isDone()) {
                     pendingTimerList.add(original);
                 }
             }
@@ -358,7 +359,7 @@ public class DataManager {
                     continue;
                 }
                 for (Cook cook: cooks) {
-                    if (cook.o()) {
+                    if (cook.isDone()) {
                         pendingTimerList.add(cook);
                     }
                 }
@@ -376,7 +377,7 @@ public class DataManager {
         List<Combine> runningCombines = new ArrayList<>();
         if (combines != null) {
             for (Combine combine: combines) {
-                if (combine.g()) {
+                if (combine.isDone()) {
                     runningCombines.add(combine);
                 }
             }
@@ -391,7 +392,7 @@ public class DataManager {
         List<Combine> pausedCombines = new ArrayList<>();
         if (combines != null) {
             for (Combine combine: combines) {
-                if (combine.h()) {
+                if (combine.isRunning()) {
                     pausedCombines.add(combine);
                 }
             }
@@ -436,50 +437,50 @@ public class DataManager {
         // Part1: Activate timing festivals
         for (Festival festival: festivals) {
             boolean isFAdd = festival instanceof FestivalAdd;
-            boolean isRepeated = isFAdd && ((FestivalAdd)festival).k != 0;
+            boolean isRepeated = isFAdd && ((FestivalAdd)festival).repeatType != 0;
             long timeLeft;
             if (isRepeated) {
-                // The default zone is read once per call and shared by all entries with nonzero k.
+                // The default zone is read once per call and shared by all entries with nonzero repeatType.
                 if (timeZone == null) {
                     timeZone = new FestivalTimeZone();
-                    timeZone.b = TimeZone.getDefault().getID();
+                    timeZone.zoneId = TimeZone.getDefault().getID();
                 }
-                timeLeft = festival.c() -
-                    DateUtils.adjustForTimeZone(((FestivalAdd)festival).l,
-                            timeZone.b);
+                timeLeft = festival.getPassed() -
+                    DateUtils.adjustForTimeZone(((FestivalAdd)festival).repeatDuration,
+                            timeZone.zoneId);
             } else {
-                timeLeft = festival.c() - festival.d();
+                timeLeft = festival.getPassed() - festival.getDuration();
             }
-            // A notice fires once, when timeLeft enters [0, 5000) ms while the b() flag is still
+            // A notice fires once, when timeLeft enters [0, 5000) ms while the expire flag is still
             // false. The flag is cleared only after timeLeft drops below -10000, so the gap in
             // between prevents a second firing. Example: 3000 fires, -4000 keeps the flag set, and
             // -12000 clears it.
-            boolean needNotice = !festival.b() && timeLeft >= 0 && timeLeft < 5000;
+            boolean needNotice = !festival.getExpire() && timeLeft >= 0 && timeLeft < 5000;
             // Check if festival need to notice itself
             if (needNotice) {
                 LogUtil.debug(TAG, "TO NOTICE");
-                festival.b(true);
+                festival.setExpire(true);
                 festivalsNeedToNotify.add(festival);
             } else if (timeLeft < -10000) {
                 if (festival instanceof FestivalAdd) {
                     LogUtil.debug(TAG, "reset notice");
                 }
-                if (festival.b()) {
-                    festival.b(false);
+                if (festival.getExpire()) {
+                    festival.setExpire(false);
                 }
             }
             // Need to notify before festival start time
             if (festival instanceof FestivalAdd) {
-                // From here, timeLeft for a FestivalAdd holds c() minus g(). That value, not the
+                // From here, timeLeft for a FestivalAdd holds now minus getBeforeRemindTime(). That value, not the
                 // first one, feeds the wake choice below.
-                timeLeft = festival.c() - ((FestivalAdd) festival).g();
-                // Same once-only window as above, tracked with the a() flag instead of b().
-                if (!festival.a() && timeLeft >= 0 && timeLeft < 5000) {
+                timeLeft = festival.getPassed() - ((FestivalAdd) festival).getBeforeRemindTime();
+                // Same once-only window as above, tracked with the notify flag instead of expire.
+                if (!festival.getNotify() && timeLeft >= 0 && timeLeft < 5000) {
                     LogUtil.debug(TAG, "TO REMIND NOTICE");
-                    festival.a(true);
+                    festival.setNotify(true);
                     festivalsNeedToNotify.add(festival);
-                } else if (timeLeft < -10000 && festival.a()) {
-                    festival.a(false);
+                } else if (timeLeft < -10000 && festival.getNotify()) {
+                    festival.setNotify(false);
                 }
             }
             // Keeps the largest timeLeft below -1000 ms, i.e. the one closest to zero. Example:
@@ -492,8 +493,8 @@ public class DataManager {
         // Part2: Calculate festival which needs waking up. Set up a wake
         // alarm if found.
         if (wakeFestival != null && wakeRequestCode !=
-                (int)wakeFestival.q) {
-            // The alarm is rescheduled only when the chosen entry's (int) q differs from the
+                (int)wakeFestival.duration) {
+            // The alarm is rescheduled only when the chosen entry's (int) duration differs from the
             // stored request code, so repeated calls do not re-register the same alarm.
             LogUtil.debug(TAG, "need wake festival:" +
                     wakeFestival.toString() + "\n" + "wakeTime:" +
@@ -552,7 +553,7 @@ public class DataManager {
             alarmManager.cancel(pendingIntent);
         }
         // record new wake festival requestcode
-        wakeRequestCode = (int)timeable.q;
+        wakeRequestCode = (int)timeable.duration;
         Intent intent = new Intent(LeApplication.getInstance(), TimerService.class);
         intent.setAction("com.sollavex.timer.action.READY_LIGHT_SCREEN");
         PendingIntent pendingIntent = PendingIntent.getService(app,
@@ -581,7 +582,7 @@ public class DataManager {
     public synchronized void initData() {
         // Runs the five seed steps in order on the io scheduler. Each step emits its insert
         // result, or -1 when its data already exists. The method returns at once, before seeding
-        // finishes.
+        // finishes; when it ends, the startup tasks are marked ready on the main thread.
         Observable.create(
                 new ObservableOnSubscribe<Integer>() {
                     @Override
@@ -596,6 +597,7 @@ public class DataManager {
                     }
                 }
         ).subscribeOn(Schedulers.io()).
+                doFinally(() -> AsyncRunner.post(() -> LeApplication.getInstance().getStartupTasks().setReady())).
                 subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -789,25 +791,25 @@ public class DataManager {
         // 0.
         String current = IdUtil.appendSerial("combine", CombineManager.countCombines());
         Original work = new Original(current, 4);
-        work.q = 30000;
-        work.e = "#ffdf7f";
-        work.p = "WORK";
+        work.duration = 30000;
+        work.themeColor = "#ffdf7f";
+        work.name = "WORK";
 
         // Both entries are built with the same id current as the combine.
         Original relax = new Original(current, 4);
-        relax.q = 15000;
-        relax.e = "#ff5a5a";
-        relax.p = "RELAX";
+        relax.duration = 15000;
+        relax.themeColor = "#ff5a5a";
+        relax.name = "RELAX";
 
         Combine combine = new Combine();
-        combine.g = new ArrayList<>();
-        combine.g.add(work);
-        combine.g.add(relax);
-        combine.e = true;
-        combine.f = true;
-        combine.c = "WORKTIME";
-        combine.d = 2;
-        combine.b = current;
+        combine.timeables = new ArrayList<>();
+        combine.timeables.add(work);
+        combine.timeables.add(relax);
+        combine.sound = true;
+        combine.vibrate = true;
+        combine.name = "WORKTIME";
+        combine.rounds = 2;
+        combine.id = current;
         // The long insert result is narrowed to int to fit the emitted Integer.
         return (int)CombineManager.insertCombine(combine);
     }
@@ -838,12 +840,12 @@ public class DataManager {
     }
 
     public void replaceFestival(FestivalAdd festivalAdd) {
-        // Puts festivalAdd at the position of the first entry with the same o. The break is
+        // Puts festivalAdd at the position of the first entry with the same id. The break is
         // required, since continuing the for-each after remove and add would throw
         // ConcurrentModificationException. With no match the list is unchanged.
         int index = 0;
         for (Festival festival : festivals) {
-            if (festival.o.equals(festivalAdd.o)) {
+            if (festival.id.equals(festivalAdd.id)) {
                 festivals.remove(festival);
                 festivals.add(index, festivalAdd);
                 break;

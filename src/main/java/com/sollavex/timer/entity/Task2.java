@@ -51,7 +51,7 @@ public class Task2 {
 		}
 		state = timeable.state;
 		// Example: total 60000 and remaining 15000 give passed 45000.
-		passed = combine.getTotalDuration() - combine.getRemainingTime();
+		passed = combine.getTotalDuration() - combine.getRemainingDuration();
 		currentRound = combine.currentRound;
 		currentIndex = combine.currentIndex;
 		updateTime = System.currentTimeMillis();

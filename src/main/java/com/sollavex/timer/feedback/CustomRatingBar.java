@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.sollavex.timer.R;
 import com.sollavex.timer.res.PagerTabStyleable;
-import com.sollavex.timer.util.AppUtils;
+import com.sollavex.timer.util.DensityUtil;
 
 /**
  * 自定义rating bar
@@ -41,8 +41,8 @@ public class CustomRatingBar extends LinearLayout {
 		tapered = a.getBoolean(2, false);
 
 		// A missing size stays 0, which makes rebuildStars use wrap_content.
-		starSize = a.getDimension(6, AppUtils.dipToPx(context, 0.0F));
-		starMargin = a.getDimension(3, AppUtils.dipToPx(context, 0.0F));
+		starSize = a.getDimension(6, DensityUtil.dpToPx(0.0F));
+		starMargin = a.getDimension(3, DensityUtil.dpToPx(0.0F));
 		starDrawable = a.getResourceId(5, -1);
 
 		rebuildStars();

@@ -16,7 +16,7 @@ import com.sollavex.timer.R;
 import com.sollavex.timer.analytics.Analytics;
 import com.sollavex.timer.analytics.Param;
 import com.sollavex.timer.listener2.DismissListener;
-import com.sollavex.timer.util.AppUtils;
+import com.sollavex.timer.util.DensityUtil;
 
 /**
  * Dialog that asks for written feedback. Call create() before show2() or dismiss(), or both do
@@ -40,7 +40,7 @@ public class FeedbackDialog implements View.OnClickListener {
         // Height is width*158/270. Example: width 840px gives 840*158/270 = 491px after integer
         // division.
         customDealView.findViewById(R.id.ll_content).getLayoutParams().height =
-                (AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 80.0F)) * 158 / 270;
+                (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F)) * 158 / 270;
 
         feedbackView = (TextView) customDealView.findViewById(R.id.tv_feedback);
         feedbackView.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class FeedbackDialog implements View.OnClickListener {
         dialog.setContentView(customDealView);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Same width as in the height formula: screen width minus 80dp.
-        params.width = AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 80.0F);
+        params.width = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F);
         dialog.getWindow().setAttributes(params);
 
         return this;

@@ -11,6 +11,7 @@ import com.sollavex.timer.R;
 import com.sollavex.timer.analytics.Analytics;
 import com.sollavex.timer.listener2.DismissListener;
 import com.sollavex.timer.util.AppUtils;
+import com.sollavex.timer.util.DensityUtil;
 
 /**
  * Dialog that sends the user to the store page. Call create() before show().
@@ -28,7 +29,7 @@ public class GooglePlayDialog implements View.OnClickListener {
         View customDealView = LayoutInflater.from(context).inflate(R.layout.open_googleplay_dialog, null, false);
         // Height is width*158/270, where width is the screen width minus 80dp.
         customDealView.findViewById(R.id.ll_content).getLayoutParams().height =
-                (AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 80.0F)) * 158 / 270;
+                (DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F)) * 158 / 270;
 
         // The rate button reuses the tv_feedback id, which is the id onClick dispatches on.
         rateButton = (TextView) customDealView.findViewById(R.id.tv_feedback);
@@ -38,7 +39,7 @@ public class GooglePlayDialog implements View.OnClickListener {
         dialog = new Dialog(context, R.style.CongratulationDialogStyle);
         dialog.setContentView(customDealView);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 80.0F);
+        params.width = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F);
         dialog.getWindow().setAttributes(params);
 
         return this;

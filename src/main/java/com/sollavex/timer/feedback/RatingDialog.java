@@ -13,7 +13,7 @@ import com.sollavex.timer.R;
 import com.sollavex.timer.analytics.Analytics;
 import com.sollavex.timer.analytics.Param;
 import com.sollavex.timer.listener2.DismissListener;
-import com.sollavex.timer.util.AppUtils;
+import com.sollavex.timer.util.DensityUtil;
 import com.sollavex.timer.prefs.TimerPreferences;
 
 /**
@@ -39,7 +39,7 @@ public class RatingDialog implements View.OnClickListener {
 		ratingBar.setCountNum(5); // 默认五颗星
 
 		customDealView.findViewById(R.id.rl_rating).getLayoutParams().height =
-				(AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 80.0F)) * 158 / 270;
+				(DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F)) * 158 / 270;
 
 		customDealView.findViewById(R.id.rating_cancel).setOnClickListener(this);
 
@@ -53,7 +53,7 @@ public class RatingDialog implements View.OnClickListener {
 		dialog.setContentView(customDealView);
 
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		params.width = AppUtils.getScreenWidth(context) - AppUtils.dipToPx(context, 80.0F);
+		params.width = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F);
 		dialog.getWindow().setAttributes(params);
 		// This runs on every close path, including the back key and after rating, and logs the
 		// star count at that moment.

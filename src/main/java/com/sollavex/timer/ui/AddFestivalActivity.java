@@ -110,19 +110,19 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
     private void initWindowAndToolbar() {
         festival = new FestivalAdd();
         final long time = System.currentTimeMillis();
-        festival.festivalId = "add_" + time;
+        festival.id = "add_" + time;
         festival.type = 7;
-        festival.color = colors.get(0).color;
+        festival.color = colors.get(0).hexColor;
         festival.timeZone = new FestivalTimeZone();
         TimeZone defaultTimeZone = DensityUtil.getTimeZone();
         festival.timeZone = new FestivalTimeZone();
-        festival.timeZone.id = defaultTimeZone.getID();
+        festival.timeZone.zoneId = defaultTimeZone.getID();
         festival.timeZone.shortName = defaultTimeZone.getDisplayName(false, TimeZone.SHORT);
         festival.timeZone.name = defaultTimeZone.getDisplayName();
-        festival.timeZone.displayName = defaultTimeZone.getDisplayName();
-        festival.advanceType = 0;
+        festival.timeZone.name = defaultTimeZone.getDisplayName();
+        festival.beforeType = 0;
         //add 30min
-        festival.time = System.currentTimeMillis() + 30 * 60 * 1000;
+        festival.duration = System.currentTimeMillis() + 30 * 60 * 1000;
     }
 
     private void initImmersionBar() {
@@ -136,11 +136,11 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
     }
 
     /**
-     * FestivalColor.getAll() must return at least one color, since the first one is preselected
+     * FestivalColor.createDefaults() must return at least one color, since the first one is preselected
      * and get(0) throws on an empty list.
      */
     private void loadColors() {
-        colors.addAll(FestivalColor.getAll());
+        colors.addAll(FestivalColor.createDefaults());
         colors.get(0).selected = true;
         colorAdapter.notifyDataSetChanged();
     }
@@ -158,7 +158,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         // loadColors stays selected.
         if (!TextUtils.isEmpty(festival.color)) {
             for (FestivalColor c : colors) {
-                if (c.color.equals(festival.color)) {
+                if (c.hexColor.equals(festival.color)) {
                     c.selected = true;
                 } else {
                     c.selected = false;
@@ -168,15 +168,15 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
 
         colorAdapter.notifyDataSetChanged();
 
-        // Repeating festivals show repeatTime, one-time festivals show time.
-        long time = festival.repeatType == 0 ? festival.time : festival.repeatTime;
+        // Repeating festivals show repeatDuration, one-time festivals show duration.
+        long time = festival.repeatType == 0 ? festival.duration : festival.repeatDuration;
 
         mDateView.setText(DateUtils.formatMediumDate(time));
         mTimeView.setText(DateUtils.formatTime(time));
 
         refreshTimeZoneViews();
 
-        mAddBeforeView.setText(festival.getAdvanceText());
+        mAddBeforeView.setText(festival.getBeforeText());
         mAddRepeatView.setText(AdvanceTextMapper.getRepeatText(festival.repeatType));
     }
 
@@ -205,10 +205,10 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
                 // The keyboard is hidden first, and the save runs 50 ms later through the handler,
                 // so onDestroy can drop it if the screen goes away first.
                 hideKeyboard();
-                Param timeParam = new Param("time", DateUtils.formatFileTimestamp(festival.time));
-                // With advanceValue 0 this gives "r_<repeat key>-b_<advance key>"; with 15 it
+                Param timeParam = new Param("time", DateUtils.formatFileTimestamp(festival.duration));
+                // With beforeTimes 0 this gives "r_<repeat key>-b_<advance key>"; with 15 it
                 // gives "r_<repeat key>-b_15<advance key>".
-                String setValue = "r_" + AdvanceTextMapper.getRepeatKey(festival.repeatType) + "-" + "b_" + ((festival.advanceValue == 0 ? "" : festival.advanceValue) + AdvanceTextMapper.getAdvanceKey(festival.advanceType));
+                String setValue = "r_" + AdvanceTextMapper.getRepeatKey(festival.repeatType) + "-" + "b_" + ((festival.beforeTimes == 0 ? "" : festival.beforeTimes) + AdvanceTextMapper.getAdvanceKey(festival.beforeType));
                 Param setParam = new Param("set", setValue);
                 Analytics.getInstance().logEvent("date_editor_save", timeParam, setParam);
                 handler.postDelayed(new Runnable() {
@@ -245,35 +245,35 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
     }
 
     private void showDatePicker() {
-        // A repeatTime of 0 falls back to time.
-        long datePickerDefault = festival.repeatType == 0 ? festival.time : festival.repeatTime;
+        // A repeatDuration of 0 falls back to duration.
+        long datePickerDefault = festival.repeatType == 0 ? festival.duration : festival.repeatDuration;
         if (datePickerDefault == 0) {
-            datePickerDefault = festival.time;
+            datePickerDefault = festival.duration;
         }
 
         new DatePickerHelper(AddFestivalActivity.this, datePickerDefault, new DatePickerHelper.DatePickerListener() {
             @Override
             public void onSave(long chosenDate) {
                 mDateView.setText(DateUtils.formatMediumDate(chosenDate));
-                // time is rebuilt from both shown texts, so it keeps only what formatMediumDate
-                // and formatTime display; repeatTime is kept equal to it.
+                // duration is rebuilt from both shown texts, so it keeps only what formatMediumDate
+                // and formatTime display; repeatDuration is kept equal to it.
                 String dateTimeString = mDateView.getText().toString() + " " + mTimeView.getText().toString();
-                festival.time = DateUtils.parseDateTime(dateTimeString);
-                festival.repeatTime = festival.time;
-                LogUtil.debug(tag, "DATE:" + DateUtils.formatDateTimeMillis(festival.time));
+                festival.duration = DateUtils.parseDateTime(dateTimeString);
+                festival.repeatDuration = festival.duration;
+                LogUtil.debug(tag, "DATE:" + DateUtils.formatDateTimeMillis(festival.duration));
             }
 
             @Override
             public void onCancel() {
 
             }
-        }).show4();
+        }).show();
     }
 
     private void showTimePicker() {
-        long timePickerDefault = festival.repeatType == 0 ? festival.time : festival.repeatTime;
+        long timePickerDefault = festival.repeatType == 0 ? festival.duration : festival.repeatDuration;
         if (timePickerDefault == 0) {
-            timePickerDefault = festival.time;
+            timePickerDefault = festival.duration;
         }
 
         new HourMinutePicker(AddFestivalActivity.this, timePickerDefault, new HourMinutePicker.HourMinuteListener() {
@@ -281,9 +281,9 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
             public void onSave(long chosenTime) {
                 mTimeView.setText(DateUtils.formatTime(chosenTime));
                 String dateTimeString = mDateView.getText().toString() + " " + mTimeView.getText().toString();
-                festival.time = DateUtils.parseDateTime(dateTimeString);
-                festival.repeatTime = festival.time;
-                LogUtil.debug(tag, "DATE:" + DateUtils.formatDateTimeMillis(festival.time));
+                festival.duration = DateUtils.parseDateTime(dateTimeString);
+                festival.repeatDuration = festival.duration;
+                LogUtil.debug(tag, "DATE:" + DateUtils.formatDateTimeMillis(festival.duration));
             }
 
             @Override
@@ -321,7 +321,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         });
         mListView.setLinearLayoutManager();
         ArrayList<Integer> options = new ArrayList<>();
-        // Order of the options in the list. Type 0 is last, and choosing it clears advanceValue on
+        // Order of the options in the list. Type 0 is last, and choosing it clears beforeTimes on
         // confirm.
         int[] defaultOptions = {1, 2, 3, 4, 0};
         for (int option : defaultOptions) {
@@ -329,13 +329,13 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         }
         // AtomicInteger works as a mutable holder both lambdas can capture: the list callback
         // writes the type and the save button reads it.
-        AtomicInteger selectedType = new AtomicInteger(festival.advanceType);
-        int selectedLength = festival.advanceValue;
+        AtomicInteger selectedType = new AtomicInteger(festival.beforeType);
+        int selectedLength = festival.beforeTimes;
         btnSave.setOnClickListener(v -> onRemindConfirm(mEditText, selectedType, v));
         btnCancel.setOnClickListener(this::onRemindCancel);
         LeRecyclerView.Adapter remindAdapter = new RemindTypeAdapter(this, options, (type) -> this.onRemindSelected(selectedType, mEditText, type));
         ((RemindTypeAdapter) remindAdapter).setSelectedType(selectedType.get());
-        // An advanceValue of 0 shows as "0"; append leaves the cursor after the text.
+        // A beforeTimes of 0 shows as "0"; append leaves the cursor after the text.
         if (!TextUtils.isEmpty(selectedLength + "")) {
             mEditText.setText("");
             mEditText.append(selectedLength + "");
@@ -361,14 +361,14 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
             }
         }
 
-        festival.advanceType = selectedType.get();
-        // Type 0 always stores advanceValue 0, whatever was typed.
-        if (festival.advanceType == 0) {
-            festival.advanceValue = 0;
+        festival.beforeType = selectedType.get();
+        // Type 0 always stores beforeTimes 0, whatever was typed.
+        if (festival.beforeType == 0) {
+            festival.beforeTimes = 0;
         } else {
-            festival.advanceValue = Integer.valueOf(editTextString);
+            festival.beforeTimes = Integer.valueOf(editTextString);
         }
-        mAddBeforeView.setText(festival.getAdvanceText());
+        mAddBeforeView.setText(festival.getBeforeText());
         remindDialog.dismiss();
     }
 
@@ -420,7 +420,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
     }
 
     private void enableView(View view, int type) {
-        view.setEnabled(true);
+        view.setEnabled(type != 0);
     }
 
     private void openTimeZonePicker() {
@@ -449,9 +449,9 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     LogUtil.debug(tag, "onActivityResult");
-                    festival.advanceValue = data.getIntExtra("time_munber", 0);
-                    festival.advanceType = data.getIntExtra("time_type", 0);
-                    mAddBeforeView.setText(festival.getAdvanceText());
+                    festival.beforeTimes = data.getIntExtra("time_munber", 0);
+                    festival.beforeType = data.getIntExtra("time_type", 0);
+                    mAddBeforeView.setText(festival.getBeforeText());
                     hideKeyboard();
                 }
             }
@@ -469,19 +469,21 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         // adds "+08:00".
         if (festival.timeZone.shortName.contains("UTC")) {
             utcOrGmt = festival.timeZone.name + festival.timeZone.shortName.substring(festival.timeZone.shortName.indexOf("UTC") + 3);
-        } else {
+        } else if (festival.timeZone.shortName.contains("GMT")) {
             utcOrGmt = festival.timeZone.name + festival.timeZone.shortName.substring(festival.timeZone.shortName.indexOf("GMT") + 3);
+        } else {
+            utcOrGmt = festival.timeZone.name;
         }
         mTimeZoneView.setText(utcOrGmt);
 
         String localTimeZoneId = getLocalTimeZoneId();
         // The local-time hint is shown only when the festival's zone differs from the device zone.
-        if (!localTimeZoneId.equals(festival.timeZone.id)) {
+        if (!localTimeZoneId.equals(festival.timeZone.zoneId)) {
             //show local time
             mLocalTimeZoneView.setVisibility(View.VISIBLE);
             //local time hint style
-            String localTimeHint = DateUtils.formatDateWeekdaySpaced(festival.getLocalTime())
-                    + "(" + festival.timeZone.displayName + ")";
+            String localTimeHint = DateUtils.formatDateWeekdaySpaced(festival.getDuration())
+                    + "(" + festival.timeZone.name + ")";
 
             mLocalTimeZoneView.setText(localTimeHint);
         } else {
@@ -508,7 +510,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
             return;
         } else {
             if (festival.repeatType == 0) {
-                long passedTime = festival.getLocalTime() - System.currentTimeMillis();
+                long passedTime = festival.getDuration() - System.currentTimeMillis();
                 if (passedTime < 10000) {
                     Toast.makeText(this, R.string.date_passed, Toast.LENGTH_LONG).show();
                     return;
@@ -518,8 +520,8 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
 
         festival.name = mNameView.getText().toString();
         festival.note = mAddNoteView.getText().toString();
-        // repeatTime is reset to time on every save.
-        festival.repeatTime = festival.time;
+        // repeatDuration is reset to duration on every save.
+        festival.repeatDuration = festival.duration;
 
         long result = FestivalManager.saveFestival(festival);
 
@@ -535,7 +537,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
 
     @Override
     public void onColorSelected(FestivalColor color) {
-        festival.color = color.color;
+        festival.color = color.hexColor;
     }
 
     @Override

@@ -110,4 +110,28 @@ public class AddFestivalActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    AddFestivalActivity target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.mNameView = null;
+    target.mDateView = null;
+    target.mTimeView = null;
+    target.mTimeZoneView = null;
+    target.mLocalTimeZoneView = null;
+    target.mAddNoteView = null;
+    target.mAddBeforeView = null;
+    target.mAddRepeatView = null;
+    target.mColorListView = null;
+    for (View v : new View[] {btnCancelView, btnSaveView, dateLayoutView, timeLayoutView,
+        timeZoneLayoutView, beforeLayoutView, repeatLayoutView}) {
+      v.setOnClickListener(null);
+    }
+    btnCancelView = btnSaveView = dateLayoutView = timeLayoutView = null;
+    timeZoneLayoutView = beforeLayoutView = repeatLayoutView = null;
+  }
 }

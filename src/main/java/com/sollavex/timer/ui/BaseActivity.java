@@ -102,11 +102,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			if (f() != null) {
-				f().a(false);
-				f().b(false);
-				f().c(true);
-				f().a(0.0F);
+			if (getSupportActionBar() != null) {
+				getSupportActionBar().setDisplayShowHomeEnabled(false);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+				getSupportActionBar().setDisplayShowTitleEnabled(true);
+				getSupportActionBar().setElevation(0.0F);
 			}
 		}
 

@@ -24,4 +24,15 @@ public class BeforeRemindSettingActivity_ViewBinding implements Unbinder {
     target.mEditText = Utils.findRequiredViewAsType(source, R.id.enter_time_text, "field 'mEditText'", EditText.class);
     target.mListView = Utils.findRequiredViewAsType(source, R.id.before_remind_list_view, "field 'mListView'", LeRecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    BeforeRemindSettingActivity target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.mEditText = null;
+    target.mListView = null;
+  }
 }

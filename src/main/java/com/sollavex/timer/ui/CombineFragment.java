@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Shows one page per combine in a pager, with an indicator and edit/delete/add controls; item
- * views report progress back through onProgress.
+ * views report progress back through onCombineProgress.
  */
 public class CombineFragment extends BaseFragment implements CombineItemView.OnCombineProgressListener {
 
@@ -232,7 +232,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
 
     // load composites and create views for them.
     private void loadCombines() {
-        // The query runs on the Schedulers.a() scheduler; results are observed on the main thread
+        // The query runs on the Schedulers.io() scheduler; results are observed on the main thread
         // because applyCombines touches views.
         Observable.create(new ObservableOnSubscribe<List<Combine>>() {
             @Override
@@ -241,7 +241,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
                 e.onNext(list);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Consumer<List<Combine>>() {
                @Override
@@ -259,11 +259,12 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
             mViewContent.setVisibility(View.GONE);
             mViewEmpty.setVisibility(View.VISIBLE);
         } else {
-            // Must be computed before itemViews is cleared.
-            boolean needTryPredecessor = itemViews.size() < combines.size();
+            // Must be computed before itemViews is cleared. The first load has no views yet and
+            // adds no new combine, so it keeps the requested page.
+            boolean needTryPredecessor = !itemViews.isEmpty() && itemViews.size() < combines.size();
             itemViews.clear();
             for (Combine combine : combines) {
-                // This position is what onProgress later compares with currentIndex.
+                // This position is what onCombineProgress later compares with currentIndex.
                 CombineItemView combineItemView = new CombineItemView(getContext(), combines.indexOf(combine), combine, this);
                 itemViews.add(combineItemView);
             }
@@ -356,21 +357,21 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
     private void confirmDelete() {
         updateEditControls(false);
         final LeDialog dialog = new LeDialog(getContext());
-        dialog.setConfirmText(R.string.delete);
-        dialog.setCancelText(R.string.cancel);
+        dialog.setPositiveText(R.string.delete);
+        dialog.setNegativeText(R.string.cancel);
         dialog.setMessage("Are you sure you want to delete this composite timer?");
         dialog.setListener(new LeDialog.DialogClickListener() {
             @Override
-            public void onConfirm(String inputValue) {
+            public void onPositiveClick(String inputValue) {
                 // The combine is looked up when the user confirms, using the page current at that
                 // moment.
                 if (combines != null && combines.size() > currentIndex) {
                     Combine combine = combines.get(currentIndex);
                     // Running timers are cancelled before the database row goes, then the list
                     // reloads only if the delete removed rows.
-                    LeApplication.getInstance().getServiceBridge().cancelCombine(combine);
-                    for (Timeable timer : combines.get(currentIndex).timers) {
-                        LeApplication.getInstance().getServiceController().cancelTimer(timer);
+                    LeApplication.getInstance().getServiceBridge().removeCombine(combine);
+                    for (Timeable timer : combines.get(currentIndex).timeables) {
+                        LeApplication.getInstance().getServiceController().stopTask(timer);
                     }
                     if (CombineManager.deleteCombine(combines.get(currentIndex)) > 0) {
                         // refresh the combines
@@ -380,7 +381,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 // no-op
             }
         });
@@ -388,7 +389,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
     }
 
     @Override
-    public void onProgress(int pos, Combine combine) {
+    public void onCombineProgress(int pos, Combine combine) {
         // update controls only for the combine on the current page
         if (pos == currentIndex) {
             updateControlsFor(combine);
@@ -399,7 +400,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
     private void updateControlsFor(Combine combine) {
         // Both groups close edit mode and hide edit/delete; the first keeps the edit toggle
         // visible, the second hides it. Any other status leaves the controls unchanged.
-        switch (combine.getStatus()) {
+        switch (combine.getState()) {
             case 0:
             case 5:
             case 6:
@@ -469,10 +470,13 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
     }
 
     @Override
-    public boolean onBackPressed() {
-        // Back toggles edit mode: leaving it returns true, entering it returns false.
-        updateEditControls(!editMode);
-        return !editMode;
+    public boolean isLazyLoadEnabled() {
+        // Back leaves edit mode and counts as handled; outside edit mode it is not handled.
+        boolean handled = editMode;
+        if (editMode) {
+            updateEditControls(false);
+        }
+        return handled;
     }
 
 }

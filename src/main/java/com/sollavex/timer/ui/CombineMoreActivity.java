@@ -32,10 +32,12 @@ import com.sollavex.timer.view.LeDialog;
 import com.sollavex.timer.view.widget.HideSoftInputPanLayout;
 import com.sollavex.timer.view.widget.RoundEditText;
 
-import io.reactivex.c.d;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -88,7 +90,12 @@ public class CombineMoreActivity extends BaseActivity {
 
         // Computed before the limit check. For a new combine this becomes its id on save; in edit
         // mode it is replaced by the loaded id.
-        mDefaultName = IdUtil.appendSerial("combine", CombineManager.countCombines());
+        // The first free serial, so a new id never repeats one still in use after a deletion.
+        int serial = 0;
+        while (LeApplication.getInstance().getDataManager().getCombine(IdUtil.appendSerial("combine", serial)) != null) {
+            serial++;
+        }
+        mDefaultName = IdUtil.appendSerial("combine", serial);
         Intent intent = getIntent();
         if (intent != null) {
             mIsEdit = intent.getBooleanExtra("isEdit", false);
@@ -116,13 +123,13 @@ public class CombineMoreActivity extends BaseActivity {
     }
 
     private void loadCombine(final String id) {
-        c_2.a(new e_2<Combine>() {
+        Observable.create(new ObservableOnSubscribe<Combine>() {
             @Override
-            public void subscribe(d_2<Combine> e) {
-                e.a(LeApplication.getInstance().getDataManager().getCombineById(id));
-                e.g_();
+            public void subscribe(ObservableEmitter<Combine> e) {
+                e.onNext(LeApplication.getInstance().getDataManager().getCombine(id));
+                e.onComplete();
             }
-        }).b(io.reactivex.e.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new d() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onCombineLoaded((Combine) o);
@@ -157,8 +164,8 @@ public class CombineMoreActivity extends BaseActivity {
         if (mCombine != null) {
             mEditTimerName.setText(mCombine.name);
             mEditRounds.setUnitText(String.valueOf(mCombine.rounds));
-            mSwitchShake.setChecked(mCombine.shakeEnabled);
-            mSwitchSound.setChecked(mCombine.soundEnabled);
+            mSwitchShake.setChecked(mCombine.vibrate);
+            mSwitchSound.setChecked(mCombine.sound);
             refreshContent();
         }
     }
@@ -179,7 +186,7 @@ public class CombineMoreActivity extends BaseActivity {
                 break;
             case R.id.btn_cancel:
                 // An edited combine cannot be closed while it has no sub-timers.
-                if (mIsEdit && (mCombine.originals == null || mCombine.originals.size() < 1)) {
+                if (mIsEdit && (mCombine.timeables == null || mCombine.timeables.size() < 1)) {
                     DensityUtil.showToast(this, "At least one sub-timer is needed");
                     return;
                 }
@@ -200,12 +207,12 @@ public class CombineMoreActivity extends BaseActivity {
     private void saveCombine() {
         // mCombine stays null until the first sub-timer is saved, so this also covers a new
         // combine with nothing added.
-        if (mCombine == null || mCombine.originals.size() == 0) {
+        if (mCombine == null || mCombine.timeables.size() == 0) {
             DensityUtil.showToast(this, "At least one sub-timer is needed");
             return;
         }
-        mCombine.soundEnabled = mSwitchSound.isChecked();
-        mCombine.shakeEnabled = mSwitchShake.isChecked();
+        mCombine.sound = mSwitchSound.isChecked();
+        mCombine.vibrate = mSwitchShake.isChecked();
         mCombine.name = mEditTimerName.getText().toString().trim();
         mCombine.rounds = mEditRounds.getRounds();
         if (mIsEdit) {
@@ -220,9 +227,9 @@ public class CombineMoreActivity extends BaseActivity {
         setResult(RESULT_OK);
 
         // Example: sound on, shake off and three sub-timers give "s1_v0_3".
-        String statInfo = mCombine.soundEnabled ? "s1_" : "s0_";
-        statInfo += mCombine.shakeEnabled ? "v1_" : "v0_";
-        statInfo += mCombine.originals.size();
+        String statInfo = mCombine.sound ? "s1_" : "s0_";
+        statInfo += mCombine.vibrate ? "v1_" : "v0_";
+        statInfo += mCombine.timeables.size();
         Analytics.getInstance().logEvent("combination_editor_save", new Param("combination_editor_save", statInfo));
         finish();
     }
@@ -246,22 +253,22 @@ public class CombineMoreActivity extends BaseActivity {
                     // was opened for adding or editing.
                     if (mCombine == null) {
                         mCombine = new Combine();
-                        mCombine.originals = new ArrayList<>();
-                        mCombine.originals.add(original);
+                        mCombine.timeables = new ArrayList<>();
+                        mCombine.timeables.add(original);
                     } else {
-                        if (mCombine.originals == null) {
-                            mCombine.originals = new ArrayList<>();
+                        if (mCombine.timeables == null) {
+                            mCombine.timeables = new ArrayList<>();
                         }
 
                         // Edits are copied into the object already in the list, so its position
                         // and identity stay the same.
                         if (mAddingNew) {
                             // Adding new timer
-                            mCombine.originals.add(original);
+                            mCombine.timeables.add(original);
                         } else {
                             // Editing original
                             mEditingOriginal.label = original.label;
-                            mEditingOriginal.color = original.color;
+                            mEditingOriginal.themeColor = original.themeColor;
                             mEditingOriginal.duration = original.duration;
                         }
                     }
@@ -286,12 +293,12 @@ public class CombineMoreActivity extends BaseActivity {
 
     private void refreshContent() {
         // The empty view shows when there is no combine, no list or an empty list.
-        if (mCombine == null || mCombine.originals == null || mCombine.originals.size() <= 0) {
+        if (mCombine == null || mCombine.timeables == null || mCombine.timeables.size() <= 0) {
             mContentView.setVisibility(View.GONE);
             mMoreEmptyView.setVisibility(View.VISIBLE);
         } else {
             mContentView.setVisibility(View.VISIBLE);
-            mContentView.setData(mCombine.originals);
+            mContentView.setData(mCombine.timeables);
             mMoreEmptyView.setVisibility(View.GONE);
         }
     }
@@ -310,7 +317,7 @@ public class CombineMoreActivity extends BaseActivity {
                 deleteDialog.setMessage("Are you sure you want to delete this composite timer?");
                 deleteDialog.setListener(new LeDialog.DialogClickListener() {
                     @Override
-                    public void onConfirm(String result) {
+                    public void onPositiveClick(String result) {
                         // Only an edited combine is removed from storage; a new one is discarded
                         // just by closing.
                         if (mCombine != null && mIsEdit) {
@@ -324,7 +331,7 @@ public class CombineMoreActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
 
                     }
                 });

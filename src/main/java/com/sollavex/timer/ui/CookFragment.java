@@ -65,27 +65,27 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
     void startOrPause(View v) {
         // The listener is reattached before every start or pause so the cook being acted on
         // reports back to this fragment.
-        mCurrentCook.setTimeableListener(mTimerObserver);
+        mCurrentCook.addTimeable(mTimerObserver);
 
         Cook timeable = mCurrentCook;
         if (mCurrentCook.isRunning()) {
-            mTimerService.pauseTimeable(mCurrentCook);
+            mTimerService.pauseTask(mCurrentCook);
 
             // Only "Egg" and "Spaghetti" are logged, the latter under "pasta" names; any other
             // category logs nothing.
-            if ("Egg".equals(timeable.category)) {
+            if ("Egg".equals(timeable.catalog)) {
                 Analytics.getInstance().logEvent("kitchentimer_egg_pause");
-            } else if ("Spaghetti".equals(timeable.category)) {
+            } else if ("Spaghetti".equals(timeable.catalog)) {
                 Analytics.getInstance().logEvent("kitchentimer_pasta_pause");
             }
 
         } else {
-            mTimerService.startTimeable(mCurrentCook);
+            mTimerService.finishTask(mCurrentCook);
 
-            if ("Egg".equals(timeable.category)) {
+            if ("Egg".equals(timeable.catalog)) {
                 // Logs the duration divided by 1000, e.g. 300000 logs 300.
                 Analytics.getInstance().logEvent("kitchentimer_egg_start", new Param("egg_time", timeable.duration / 1000L));
-            } else if ("Spaghetti".equals(timeable.category)) {
+            } else if ("Spaghetti".equals(timeable.catalog)) {
                 Analytics.getInstance().logEvent("kitchentimer_pasta_start", new Param("pasta_time", timeable.duration / 1000L));
             }
         }
@@ -93,12 +93,12 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
 
     @OnClick(R.id.cook_reset)
     void reset(View v) {
-        mCurrentCook.setTimeableListener(mTimerObserver);
-        mTimerService.resetTimeable(mCurrentCook);
+        mCurrentCook.addTimeable(mTimerObserver);
+        mTimerService.stopTask(mCurrentCook);
 
-        if ("Egg".equals(mCurrentCook.category)) {
+        if ("Egg".equals(mCurrentCook.catalog)) {
             Analytics.getInstance().logEvent("kitchentimer_egg_cancel");
-        } else if ("Spaghetti".equals(mCurrentCook.category)) {
+        } else if ("Spaghetti".equals(mCurrentCook.catalog)) {
             Analytics.getInstance().logEvent("kitchentimer_pasta_cancel");
         }
     }
@@ -113,7 +113,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         // getCook may return null; the listener call and updateStartIcon both skip a null cook.
         mCurrentCook = mEggViewPager.getCook();
         if (mCurrentCook != null) {
-            mCurrentCook.setTimeableListener(mTimerObserver);
+            mCurrentCook.addTimeable(mTimerObserver);
         }
         updateCatalogStyle();
         updateStartIcon();
@@ -128,7 +128,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         mSpaghettiViewPager.setVisibility(View.VISIBLE);
         mCurrentCook = mSpaghettiViewPager.getCook();
         if(mCurrentCook != null){
-            mCurrentCook.setTimeableListener(mTimerObserver);
+            mCurrentCook.addTimeable(mTimerObserver);
         }
         updateCatalogStyle();
         updateStartIcon();
@@ -197,7 +197,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         // Anything that is not a Cook is ignored; a Cook of any category other than "Egg" opens
         // the spaghetti page.
         if(selected instanceof Cook){
-            if("Egg".equals(((Cook)selected).category)){
+            if("Egg".equals(((Cook)selected).catalog)){
                 clickCatalogEgg();
             }else{
                 clickCatalogSpaghetti();
@@ -269,7 +269,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         // cannot replace the current cook.
         if (category != null && category.equals(mCurrentCategory)) {
             mCurrentCook = cook;
-            mCurrentCook.setTimeableListener(mTimerObserver);
+            mCurrentCook.addTimeable(mTimerObserver);
             updateStartIcon();
         }
     }

@@ -49,11 +49,11 @@ public class ExampleCombineFragment extends BaseFragment implements CombineListe
         Combine c = new Combine();
         // The listener must be set before the combine reaches the service bridge, or the callbacks
         // below never reach this fragment.
-        c.listener = this;
+        c.updateTimer = this;
         // The serial appended to the id comes from CombineManager.countCombines(), read before
         // this combine is inserted.
         c.id = IdUtil.appendSerial("combine", CombineManager.countCombines());
-        c.owner = "alex";
+        c.name = "alex";
         c.rounds = 2;
 
         // Each step lasts 5000 ms, so two rounds of three steps run six timed steps.
@@ -65,10 +65,10 @@ public class ExampleCombineFragment extends BaseFragment implements CombineListe
         o2.type = 4;
         o3.type = 4;
 
-        c.originals = new ArrayList<>();
-        c.originals.add(o1);
-        c.originals.add(o2);
-        c.originals.add(o3);
+        c.timeables = new ArrayList<>();
+        c.timeables.add(o1);
+        c.timeables.add(o2);
+        c.timeables.add(o3);
 
         // The insert result is only logged; the combine is started whatever it returns.
         LogUtil.debug("DEV2", "---r1=" + CombineManager.insertCombine(c));
@@ -90,9 +90,9 @@ public class ExampleCombineFragment extends BaseFragment implements CombineListe
 
         // The int sum is evaluated before string concatenation, so index 2 of three steps reads
         // "3/3".
-        mIndexView.setText(c.currentIndex + 1 + "/" + c.originals.size());
+        mIndexView.setText(c.currentIndex + 1 + "/" + c.timeables.size());
 
-        Timeable t = c.originals.get(c.currentIndex);
+        Timeable t = c.timeables.get(c.currentIndex);
         mDurationView.setText(DateUtils.formatDuration(t.getRemaining()));
 
         // The gap tip is hidden while a step runs; onTimeableChanged shows it again.
@@ -103,7 +103,7 @@ public class ExampleCombineFragment extends BaseFragment implements CombineListe
 
     @Override
     public void onTimeableChanged(Combine c, Timeable t) {
-        LogUtil.debug("DEV9", "c.id=" + c.id + "," + t.timeableId + "/" + t.duration);
+        LogUtil.debug("DEV9", "c.id=" + c.id + "," + t.id + "/" + t.duration);
 
         // Times are in milliseconds and shown as whole seconds, e.g. 4500 of 5000 ms reads "4/5".
         String tip = "休息一下: " + (t.getRemaining() / 1000L) + "/" + (t.duration / 1000L);

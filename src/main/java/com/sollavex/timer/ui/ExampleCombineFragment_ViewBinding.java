@@ -42,4 +42,20 @@ public class ExampleCombineFragment_ViewBinding implements Unbinder {
     target.mDurationView = Utils.findRequiredViewAsType(source, R.id.combine_example_duration, "field 'mDurationView'", TextView.class);
     target.mGapView = Utils.findRequiredViewAsType(source, R.id.combine_example_gap, "field 'mGapView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ExampleCombineFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.mStartView = null;
+    target.mRoundView = null;
+    target.mIndexView = null;
+    target.mDurationView = null;
+    target.mGapView = null;
+    startView.setOnClickListener(null);
+    startView = null;
+  }
 }

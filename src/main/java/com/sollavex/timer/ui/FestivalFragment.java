@@ -27,11 +27,12 @@ import com.sollavex.timer.ui.adapter.FestivalAdapter;
 import com.sollavex.timer.view.LeDialog;
 import com.sollavex.timer.view.LeRecyclerView;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,10 +98,10 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
     private void loadFestivals() {
         // The sorted result is delivered on AndroidSchedulers.mainThread(), where touching the
         // adapter is allowed.
-        c_2.a((e_2<Object>) emitter -> sortFestivals(emitter))
-                .b(io.reactivex.e.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> sortFestivals(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         updateList((ArrayList<Festival>) o);
@@ -111,14 +112,20 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                         festivals.clear();
                         festivals.addAll(list);
                         adapter.notifyDataSetChanged();
+                        // A date handed over in the arguments on first launch is highlighted once.
+                        Bundle args = getArguments();
+                        if (args != null && args.containsKey("timeable")) {
+                            highlightFestival(args.getParcelable("timeable"));
+                            args.remove("timeable");
+                        }
                     }
                 });
     }
 
     // Runs in non-UI thread
-    private void sortFestivals(d_2<Object> e) {
+    private void sortFestivals(ObservableEmitter<Object> e) {
         ArrayList<Festival> list = LeApplication.getInstance().getDataManager().getFestivals();
-        // When getFestivals returns null, e.a is skipped and only e.g_ is called.
+        // When getFestivals returns null, e.onNext is skipped and only e.onComplete is called.
         if (list != null) {
             // Sort them by date and remind date.
             Collections.sort(list, new Comparator() {
@@ -127,22 +134,22 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                     return compareFestivals((Festival) o1, (Festival) o2);
                 }
 
-                // The effective date is remindDate for a FestivalAdd with non-zero remindType,
-                // otherwise date; order is ascending.
+                // The effective date is the next remind time for a repeating FestivalAdd,
+                // otherwise the date; order is ascending.
                 int compareFestivals(Festival o1, Festival o2) {
-                    long d1 = o1.date;
+                    long d1 = o1.getDuration();
                     if (o1 instanceof FestivalAdd) {
                         FestivalAdd f = (FestivalAdd) o1;
-                        if (f.remindType != 0) {
-                            d1 = f.remindDate;
+                        if (f.repeatType != 0) {
+                            d1 = f.getNextRemindTime();
                         }
                     }
 
-                    long d2 = o2.date;
+                    long d2 = o2.getDuration();
                     if (o2 instanceof FestivalAdd) {
                         FestivalAdd f = (FestivalAdd) o2;
-                        if (f.remindType != 0) {
-                            d2 = f.remindDate;
+                        if (f.repeatType != 0) {
+                            d2 = f.getNextRemindTime();
                         }
                     }
 
@@ -159,15 +166,15 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                 }
             });
 
-            e.a(list);
+            e.onNext(list);
         }
 
-        e.g_();
+        e.onComplete();
     }
 
     @Override
     public void onDelete(int position) {
-        // onConfirm reads the list again at this same position when the user confirms.
+        // onPositiveClick reads the list again at this same position when the user confirms.
         final Festival festival = festivals.get(position);
         if (festival != null) {
             Analytics.getInstance().logEvent("date_more_delete");
@@ -177,16 +184,16 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
             dialog.setMessage(R.string.confirm_delete_festival);
             dialog.setListener(new LeDialog.DialogClickListener() {
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(String content) {
+                public void onPositiveClick(String content) {
                     Festival festival = festivals.get(position);
                     // The festival is deleted through both the data manager and FestivalManager
                     // before its row leaves the view.
-                    LeApplication.getInstance().getDataManager().deleteFestival(festival);
+                    LeApplication.getInstance().getDataManager().removeFestival(festival);
                     FestivalManager.deleteFestival(festival.id);
 
                     // Removing one row and calling notifyItemRemoved animates only that row
@@ -249,18 +256,17 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                         int index = count;
                         for (int i = 0; i < festivals.size(); i++) {
                             Festival fes = festivals.get(i);
-                            long d = fes.date;
-                            // Here a FestivalAdd row always contributes remindDate whatever its
-                            // remindType, while compareFestivals uses it only when remindType is
-                            // non-zero.
+                            long d = fes.getDuration();
+                            // A FestivalAdd row contributes its next remind time, which equals its
+                            // date when it does not repeat, as in compareFestivals.
                             if (fes instanceof FestivalAdd) {
                                 FestivalAdd fa = (FestivalAdd) fes;
-                                d = fa.remindDate;
+                                d = fa.getNextRemindTime();
                             }
 
                             // Strict < puts the new item after rows with an equal date, e.g. dates
                             // 10, 20, 20, 30 and a new 20 give index 3.
-                            if (f.date < d) {
+                            if (f.getDuration() < d) {
                                 index = i;
                                 break;
                             }
@@ -268,7 +274,7 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
 
                         festivals.add(index, f);
 
-                        LeApplication.getInstance().getDataManager().insertFestival(f);
+                        LeApplication.getInstance().getDataManager().addFestival(f);
 
                         // Notify UI and scroll to the new item
                         adapter.notifyItemInserted(index);
@@ -285,10 +291,10 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                         // Edit result
                         // Remove the festival and add it again
                         for (Festival temp : festivals) {
-                            // Rows are matched by id; the edited copy is marked highlighted only
+                            // Rows are matched by id; the edited copy is shown expanded only
                             // when an old row is found and removed.
                             if (temp instanceof FestivalAdd && f.id.equals(((FestivalAdd) temp).id)) {
-                                f.highlighted = true;
+                                f.showDetail = true;
                                 festivals.remove(temp);
                                 // The break is required, since removing from festivals and then
                                 // continuing the for-each throws ConcurrentModificationException.
@@ -296,7 +302,7 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                             }
                         }
 
-                        LeApplication.getInstance().getDataManager().saveFestival(f);
+                        LeApplication.getInstance().getDataManager().replaceFestival(f);
 
                         // Appending and then sorting the whole list places the edited festival by
                         // its new effective date.
@@ -318,19 +324,19 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
      * give the same order.
      */
     private static int compareFestivals(Festival o1, Festival o2) {
-        long d1 = o1.date;
+        long d1 = o1.getDuration();
         if (o1 instanceof FestivalAdd) {
             FestivalAdd f = (FestivalAdd) o1;
-            if (f.remindType != 0) {
-                d1 = f.remindDate;
+            if (f.repeatType != 0) {
+                d1 = f.getNextRemindTime();
             }
         }
 
-        long d2 = o2.date;
+        long d2 = o2.getDuration();
         if (o2 instanceof FestivalAdd) {
             FestivalAdd f = (FestivalAdd) o2;
-            if (f.remindType != 0) {
-                d2 = f.remindDate;
+            if (f.repeatType != 0) {
+                d2 = f.getNextRemindTime();
             }
         }
 
@@ -354,7 +360,7 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
     }
 
     /**
-     * With no id match, nothing scrolls; only FestivalAdd rows get the highlight flag and a
+     * With no id match, nothing scrolls; only FestivalAdd rows are expanded (showDetail) and get a
      * rebind.
      */
     public void highlightFestival(Timeable t) {
@@ -363,7 +369,7 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
             if (f.id.equals(t.id)) {
                 mListView.smoothScrollToPosition(index);
                 if (f instanceof FestivalAdd) {
-                    ((FestivalAdd) f).highlighted = true;
+                    ((FestivalAdd) f).showDetail = true;
                     adapter.notifyItemChanged(index);
                 }
                 break;

@@ -36,4 +36,17 @@ public class FestivalFragment_ViewBinding implements Unbinder {
     });
     target.mListView = Utils.findRequiredViewAsType(source, R.id.festival_list_view, "field 'mListView'", LeRecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    FestivalFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.mAddView = null;
+    target.mListView = null;
+    addFestivalView.setOnClickListener(null);
+    addFestivalView = null;
+  }
 }

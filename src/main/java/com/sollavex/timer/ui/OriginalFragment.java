@@ -18,6 +18,7 @@ import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.R;
 import com.sollavex.timer.analytics.Analytics;
 import com.sollavex.timer.listener2.HistoryListener;
+import com.sollavex.timer.db.dao.HistoryManager;
 import com.sollavex.timer.db.dao.OriginalManager;
 import com.sollavex.timer.entity.History;
 import com.sollavex.timer.entity.Original;
@@ -35,11 +36,12 @@ import com.sollavex.timer.view.OriginalTimerSmallView;
 import com.sollavex.timer.view.OriginalTimerView;
 import com.sollavex.timer.view.OriginalViewPager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +125,9 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
     }
 
     private void initViews() {
+        histories.addAll(HistoryManager.queryRecent(10));
+        historyAdapter = new HistoryAdapter(histories, this);
+        mHistoryListView.setAdapter(historyAdapter);
         loadOriginals();
     }
 
@@ -142,7 +147,7 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
 
                 Analytics.getInstance().logEvent("basictimer_switch");
                 currentIndex = position;
-                OriginalTimerView view = (OriginalTimerView) mViewPager.getChildAt(position);
+                OriginalTimerView view = (OriginalTimerView) pageViews.get(position);
                 // When no child is found, currentIndex has already moved but currentOriginal keeps
                 // its old value.
                 if (view == null) {
@@ -172,16 +177,16 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
         // The sort state is restored before loading, so the icon matches the stored preference.
         updateSortIcon(TimerPreferences.getInstance().getBoolean("sort_view", false));
 
-        c_2.a(new e_2<List<Original>>() {
+        Observable.create(new ObservableOnSubscribe<List<Original>>() {
             @Override
-            public void subscribe(d_2<List<Original>> e) {
+            public void subscribe(ObservableEmitter<List<Original>> e) {
                 List<Original> originals = LeApplication.getInstance().getDataManager().getOriginals();
-                e.a(originals);
-                e.g_();
+                e.onNext(originals);
+                e.onComplete();
             }
-        }).b(io.reactivex.e.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         showOriginals((List<Original>) o);
@@ -272,7 +277,7 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
     @Override
     public void onHistoryClick(History history) {
         // While the current original is active, a history click only resets the layout.
-        if (currentOriginal.isActive()) {
+        if (currentOriginal.isDone()) {
             LogUtil.warn(tag2, "onHistoryClick : original ia active, ignore it.");
             mainLayout.resetPosition();
             return;
@@ -280,10 +285,10 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
 
         if (history != null) {
             LogUtil.debug(tag2, "click history " + history);
-            currentOriginal.addHistory(history);
+            currentOriginal.copyFrom(history);
             // The change is persisted before the page view is refreshed.
             OriginalManager.update2(currentOriginal);
-            OriginalTimerView oView = (OriginalTimerView) mViewPager.getChildAt(currentIndex);
+            OriginalTimerView oView = (OriginalTimerView) pageViews.get(currentIndex);
             oView.setOriginal(currentOriginal);
             mainLayout.resetPosition();
         } else {

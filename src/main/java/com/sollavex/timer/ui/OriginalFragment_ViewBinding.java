@@ -23,12 +23,12 @@ public class OriginalFragment_ViewBinding implements Unbinder {
 	public OriginalFragment_ViewBinding(OriginalFragment target, View source) {
 		this.target = target;
 
-		target.mIndicatorView = Utils.a(source, R.id.original_indicator, "field 'mIndicatorView'", OriginalIndicatorView.class);
-		target.mViewPager = Utils.a(source, R.id.original_vp, "field 'mViewPager'", OriginalViewPager.class);
-		target.mHistoryListView = Utils.a(source, R.id.original_history_list, "field 'mHistoryListView'", LeRecyclerView.class);
+		target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.original_indicator, "field 'mIndicatorView'", OriginalIndicatorView.class);
+		target.mViewPager = Utils.findRequiredViewAsType(source, R.id.original_vp, "field 'mViewPager'", OriginalViewPager.class);
+		target.mHistoryListView = Utils.findRequiredViewAsType(source, R.id.original_history_list, "field 'mHistoryListView'", LeRecyclerView.class);
 		View view;
 		view = Utils.findRequiredView(source, R.id.original_switch_content, "field 'mSortView' and method 'onViewClicked'");
-		target.mSortView = Utils.b(view, R.id.original_switch_content, "field 'mSortView'", ImageView.class);
+		target.mSortView = Utils.castView(view, R.id.original_switch_content, "field 'mSortView'", ImageView.class);
 		sortButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -38,10 +38,10 @@ public class OriginalFragment_ViewBinding implements Unbinder {
 		});
 		target.mSortOffView = Utils.findRequiredView(source, R.id.ic_sort_off_layout, "field 'mSortOffView'");
 		target.mSortOnView = Utils.findRequiredView(source, R.id.sort_on_layout, "field 'mSortOnView'");
-		target.mSmallTimerView0 = Utils.a(source, R.id.timer_original_1, "field 'mSmallTimerView0'", OriginalTimerSmallView.class);
-		target.mSmallTimerView1 = Utils.a(source, R.id.timer_original_2, "field 'mSmallTimerView1'", OriginalTimerSmallView.class);
-		target.mSmallTimerView2 = Utils.a(source, R.id.timer_original_3, "field 'mSmallTimerView2'", OriginalTimerSmallView.class);
-		target.mSmallTimerView3 = Utils.a(source, R.id.timer_original_4, "field 'mSmallTimerView3'", OriginalTimerSmallView.class);
+		target.mSmallTimerView0 = Utils.findRequiredViewAsType(source, R.id.timer_original_1, "field 'mSmallTimerView0'", OriginalTimerSmallView.class);
+		target.mSmallTimerView1 = Utils.findRequiredViewAsType(source, R.id.timer_original_2, "field 'mSmallTimerView1'", OriginalTimerSmallView.class);
+		target.mSmallTimerView2 = Utils.findRequiredViewAsType(source, R.id.timer_original_3, "field 'mSmallTimerView2'", OriginalTimerSmallView.class);
+		target.mSmallTimerView3 = Utils.findRequiredViewAsType(source, R.id.timer_original_4, "field 'mSmallTimerView3'", OriginalTimerSmallView.class);
 	}
 
 	@Override

@@ -20,15 +20,15 @@ import com.sollavex.timer.ui.adapter.TimeZoneAdapter;
 import com.sollavex.timer.view.LeRecyclerView;
 import com.sollavex.timer.view.LeSearchView;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.Nullable;
-import io.reactivex.c_2;
-import io.reactivex.e_2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 
 public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdapter.OnTimeZoneSelectListener {
@@ -57,9 +57,9 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
         mSearchView.setFocusable(false);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 if (s == null || TextUtils.isEmpty(s.trim())) {
-                    return false;
+                    s = "";
                 }
                 filterZones(s);
 
@@ -67,7 +67,7 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -80,14 +80,14 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
     }
 
     private void filterZones(final String query) {
-        c_2.a((e_2<ArrayList>) e -> {
-            e.a(FestivalZoneFilter.filterTimeZones(allZones, query));
-            e.g_();
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<ArrayList>) list->{
+        Observable.create((ObservableOnSubscribe<ArrayList>) e -> {
+            e.onNext(FestivalZoneFilter.filterTimeZones(allZones, query));
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ArrayList>) list->{
                     displayedZones.clear();
                     if(list != null && list.size() > 0){
-                        HashSet<FestivalTimeZone> set = new HashSet<>(list);
+                        LinkedHashSet<FestivalTimeZone> set = new LinkedHashSet<>(list);
                         displayedZones.addAll(set);
                     }
                     adapter.notifyDataSetChanged();
@@ -95,11 +95,11 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
     }
 
     private void loadAllZones() {
-        c_2.a((e_2<ArrayList>) e -> {
-            e.a(ConfigLoader.getInstance().loadTimeZones());
-            e.g_();
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<ArrayList>) list->{
+        Observable.create((ObservableOnSubscribe<ArrayList>) e -> {
+            e.onNext(ConfigLoader.getInstance().loadTimeZones());
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ArrayList>) list->{
                     allZones.clear();
                     allZones.addAll(list);
 

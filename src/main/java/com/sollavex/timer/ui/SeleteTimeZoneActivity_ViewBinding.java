@@ -20,8 +20,8 @@ public class SeleteTimeZoneActivity_ViewBinding implements Unbinder {
 	public SeleteTimeZoneActivity_ViewBinding(SeleteTimeZoneActivity target, View source) {
 		this.target = target;
 
-		target.mSearchView = Utils.a(source, R.id.time_zone_srarch_view, "field 'mSearchView'", LeSearchView.class);
-		target.mDataView = Utils.a(source, R.id.time_zone_list, "field 'mDataView'", LeRecyclerView.class);
+		target.mSearchView = Utils.findRequiredViewAsType(source, R.id.time_zone_srarch_view, "field 'mSearchView'", LeSearchView.class);
+		target.mDataView = Utils.findRequiredViewAsType(source, R.id.time_zone_list, "field 'mDataView'", LeRecyclerView.class);
 		View view;
 		view = Utils.findRequiredView(source, R.id.btn_back, "method 'onViewClicked'");
 		backView = view;

@@ -67,7 +67,7 @@ public class CombineManager extends BaseManager {
 
             // Reached only after applyBatch returned, so a failed batch never notifies the data
             // manager.
-            LeApplication.getInstance().getDataManager().onCombineInserted(combine);
+            LeApplication.getInstance().getDataManager().addCombine(combine);
             LogUtil.debug(LOG_TAG, "insert combine finished, rowId=" + rowId);
             return rowId;
         } catch (RemoteException e) {
@@ -102,9 +102,9 @@ public class CombineManager extends BaseManager {
         LogUtil.debug(LOG_TAG, "Update combine: itself, result=" + itseflRows);
         OriginalManager.delete2(combine.id);
         LogUtil.debug(LOG_TAG, "Update combine: delete");
-        OriginalManager.insertOriginals(combine.originals);
+        OriginalManager.insertAll(combine.timeables);
         LogUtil.debug(LOG_TAG, "Update combine: insert");
-        LeApplication.getInstance().getDataManager().onCombineUpdated(combine);
+        LeApplication.getInstance().getDataManager().updateCombine(combine);
     }
 
     /**
@@ -126,7 +126,7 @@ public class CombineManager extends BaseManager {
                 "_id_=?", new String[]{combine.id});
 
         OriginalManager.delete2(combine.id);
-        LeApplication.getInstance().getDataManager().onCombineDeleted(combine);
+        LeApplication.getInstance().getDataManager().removeCombine(combine);
 
         LogUtil.debug(LOG_TAG, "delete result=" + result);
         return result;
@@ -152,7 +152,7 @@ public class CombineManager extends BaseManager {
                 query(combineUri, null, null, null, "_id_ ASC");
         List<Combine> combines = readCombines(cursor);
         for (Combine combine : combines) {
-            combine.originals = queryOriginals(combine.id);
+            combine.timeables = queryOriginals(combine.id);
         }
         CursorUtils.close(cursor);
 
@@ -174,7 +174,7 @@ public class CombineManager extends BaseManager {
         Combine combine = null;
         if (cursor != null && cursor.moveToFirst()) {
             combine = readCombine(cursor);
-            combine.originals = queryOriginals(combine.id);
+            combine.timeables = queryOriginals(combine.id);
         }
 
         CursorUtils.close(cursor);
@@ -274,8 +274,8 @@ public class CombineManager extends BaseManager {
                 .withValues(combineToValues(combine))
                 .build());
 
-        if (combine.originals != null && combine.originals.size() > 0) {
-            for (Original original : combine.originals) {
+        if (combine.timeables != null && combine.timeables.size() > 0) {
+            for (Original original : combine.timeables) {
                 ops.add(ContentProviderOperation.newInsert(originalUri)
                         .withValues(OriginalManager.toValues(original))
                         .build());

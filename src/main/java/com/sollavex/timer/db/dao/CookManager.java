@@ -184,7 +184,7 @@ public class CookManager extends BaseManager {
         values.put("_desc", cook.desc);
         values.put("_duration", cook.duration);
         values.put("_processes", cook.processes);
-        values.put("_catalog", cook.catalog);
+        values.put("_high_lights", cook.highLights);
         values.put("_type", cook.type);
         return values;
     }

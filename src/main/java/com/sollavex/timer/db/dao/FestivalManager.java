@@ -221,12 +221,12 @@ public class FestivalManager extends BaseManager {
             FestivalAdd add = ((FestivalAdd) festival);
             add.remindTime = cursor.getLong(cursor.getColumnIndex("_remind_time"));
             add.beforeRemindTime = cursor.getLong(cursor.getColumnIndex("_befor_remind_time"));
-            add.remindNoticeTime = cursor.getLong(cursor.getColumnIndex("_remind_notice_time"));
+            add.beforeNoticeTime = cursor.getLong(cursor.getColumnIndex("_remind_notice_time"));
             add.note = cursor.getString(cursor.getColumnIndex("_note"));
-            add.beforeTime = cursor.getInt(cursor.getColumnIndex("_before_time"));
+            add.beforeTimes = cursor.getInt(cursor.getColumnIndex("_before_time"));
             add.beforeType = cursor.getInt(cursor.getColumnIndex("_before_type"));
             add.repeatType = cursor.getInt(cursor.getColumnIndex("_repeat_type"));
-            add.realDuration = cursor.getLong(cursor.getColumnIndex("_real_durtation"));
+            add.repeatDuration = cursor.getLong(cursor.getColumnIndex("_real_durtation"));
         }
 
         festival.type = type;
@@ -244,10 +244,10 @@ public class FestivalManager extends BaseManager {
         String utc = cursor.getString(cursor.getColumnIndex("_utc"));
         if (!TextUtils.isEmpty(utc)) {
             FestivalTimeZone timeZone = new FestivalTimeZone();
-            timeZone.utc = utc;
-            timeZone.timeZone = cursor.getString(cursor.getColumnIndex("_time_zone"));
+            timeZone.shortName = utc;
+            timeZone.zoneId = cursor.getString(cursor.getColumnIndex("_time_zone"));
             timeZone.country = cursor.getString(cursor.getColumnIndex("_country"));
-            timeZone.city = cursor.getString(cursor.getColumnIndex("_city"));
+            timeZone.name = cursor.getString(cursor.getColumnIndex("_city"));
             festival.timeZone = timeZone;
         }
         return festival;
@@ -268,10 +268,10 @@ public class FestivalManager extends BaseManager {
         values.put("_color", festival.color);
         values.put("_type", festival.type);
         if (festival.timeZone != null) {
-            values.put("_utc", festival.timeZone.utc);
-            values.put("_time_zone", festival.timeZone.timeZone);
+            values.put("_utc", festival.timeZone.shortName);
+            values.put("_time_zone", festival.timeZone.zoneId);
             values.put("_country", festival.timeZone.country);
-            values.put("_city", festival.timeZone.city);
+            values.put("_city", festival.timeZone.name);
         }
         values.put("_local_name", festival.localName);
         values.put("_chinese_name", festival.chineseName);
@@ -280,12 +280,12 @@ public class FestivalManager extends BaseManager {
             FestivalAdd add = (FestivalAdd) festival;
             values.put("_remind_time", add.remindTime);
             values.put("_befor_remind_time", add.beforeRemindTime);
-            values.put("_remind_notice_time", add.remindNoticeTime);
+            values.put("_remind_notice_time", add.beforeNoticeTime);
             values.put("_note", add.note);
             values.put("_before_type", add.beforeType);
-            values.put("_before_time", add.beforeTime);
+            values.put("_before_time", add.beforeTimes);
             values.put("_repeat_type", add.repeatType);
-            values.put("_real_durtation", add.realDuration);
+            values.put("_real_durtation", add.repeatDuration);
         }
         return values;
     }

@@ -141,7 +141,7 @@ public class HistoryManager extends BaseManager{
      */
     private static History historyFromCursor(Cursor cursor) {
         History history = new History();
-        history.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
+        history.startTime = cursor.getLong(cursor.getColumnIndex("_id"));
         history.id = cursor.getString(cursor.getColumnIndex("_id_"));
         history.name = cursor.getString(cursor.getColumnIndex("_name"));
         history.duration = cursor.getLong(cursor.getColumnIndex("_duration"));

@@ -38,7 +38,7 @@ public class ColorPickerAdapter extends LeRecyclerView.BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItem(parent, viewType);
     }
 
@@ -76,7 +76,7 @@ public class ColorPickerAdapter extends LeRecyclerView.BaseAdapter {
             cvh.selectedMark.setVisibility(View.GONE);
         }
 
-        cvh.colorCircle.setColor(Color.parseColor(color.color));
+        cvh.colorCircle.setColor(Color.parseColor(color.hexColor));
         // The radius is 19dp, converted to pixels for the current density on every bind.
         cvh.colorCircle.setRadius(DensityUtil.dpToPx(19.0F));
         cvh.colorCircle.setTag(color);

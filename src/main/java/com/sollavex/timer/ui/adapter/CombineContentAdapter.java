@@ -84,9 +84,9 @@ public class CombineContentAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(Original original) {
-            // original.color must be a string Color.parseColor accepts. Otherwise it throws
+            // original.themeColor must be a string Color.parseColor accepts. Otherwise it throws
             // IllegalArgumentException during binding.
-            colorView.setBackgroundColor(Color.parseColor(original.color));
+            colorView.setBackgroundColor(Color.parseColor(original.themeColor));
             nameView.setText(original.name);
             timeView.setText(TimeUtil.formatDuration(original.duration));
 

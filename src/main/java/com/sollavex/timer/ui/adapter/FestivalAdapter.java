@@ -49,7 +49,7 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItem(parent, viewType);
     }
 
@@ -147,7 +147,7 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
         // festivals show only a name and date.
         if (isAdded) {
             fvh.dateView
-                    .setText(DateUtils.formatDateWithWeekday(((FestivalAdd) festival).getDateTime()));
+                    .setText(DateUtils.formatDateWithWeekday(((FestivalAdd) festival).getNextRemindTime()));
             fvh.addedLayout.setVisibility(View.VISIBLE);
             fvh.moreDetailView.setVisibility(View.VISIBLE);
             fvh.defaultNameView.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
                 fvh.addedNameView.setText(festival.name);
             }
             fvh.addedTimeView
-                    .setText(DateUtils.formatTime(((FestivalAdd) festival).getDateTime()));
+                    .setText(DateUtils.formatTime(((FestivalAdd) festival).getNextRemindTime()));
             // An empty or null note is passed as "", because String.format would print "null" for
             // a null argument.
             fvh.noteView.setText(String.format(context.getString(R.string.note_data),
@@ -166,12 +166,12 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
                             : ((FestivalAdd) festival).note));
 
 
-            // The first three characters of the id are dropped and the rest is appended to the
-            // zone name. For example, id "XYZ+5" adds "+5". An id of three characters or fewer
-            // shows an empty zone. A non-null timeZone must have a non-null id.
-            if (festival.timeZone != null && festival.timeZone.id.length() > 3) {
+            // The first three characters of the short name are dropped and the rest is appended to
+            // the zone name. For example, "UTC+5" adds "+5". A short name of three characters or
+            // fewer shows an empty zone. A non-null timeZone must have a non-null short name.
+            if (festival.timeZone != null && festival.timeZone.shortName.length() > 3) {
                 String zoneName = festival.timeZone.name;
-                zoneName += festival.timeZone.id.substring(3);
+                zoneName += festival.timeZone.shortName.substring(3);
                 fvh.timeZoneView
                         .setText(String.format(context.getString(R.string.time_zone_data), zoneName));
             } else {
@@ -179,14 +179,14 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
                         .setText(String.format(context.getString(R.string.time_zone_data), ""));
             }
             fvh.timeSetView.setText(String.format(context.getResources().getString(R.string.time_data),
-                    DateUtils.formatSetTime(((FestivalAdd) festival).getDateTime())));
+                    DateUtils.formatSetTime(((FestivalAdd) festival).getNextRemindTime())));
 
-            String advanceText = AdvanceTextMapper.getAdvanceText(((FestivalAdd) festival).remindType);
+            String advanceText = AdvanceTextMapper.getAdvanceText(((FestivalAdd) festival).beforeType);
 
             // The value is prefixed only when both type and value are non-zero. For example, value
             // 3 with mapped text "X" gives "3X". Otherwise the mapped text is shown alone.
-            if (((FestivalAdd) festival).remindType != 0 && ((FestivalAdd) festival).remindValue != 0) {
-                advanceText = ((FestivalAdd) festival).remindValue + advanceText;
+            if (((FestivalAdd) festival).beforeType != 0 && ((FestivalAdd) festival).beforeTimes != 0) {
+                advanceText = ((FestivalAdd) festival).beforeTimes + advanceText;
             }
 
             fvh.remindBeforeView
@@ -203,7 +203,7 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
 
             // Expanded state lives on the entity, not the holder, so it survives scrolling and
             // recycling.
-            if (((FestivalAdd) festival).expanded) {
+            if (((FestivalAdd) festival).showDetail) {
                 fvh.moreLayout.setVisibility(View.VISIBLE);
                 fvh.moreIcon.setImageResource(R.drawable.ic_pack_up);
             } else {
@@ -222,10 +222,10 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
             fvh.defaultNameView.setVisibility(View.VISIBLE);
             fvh.moreLayout.setVisibility(View.GONE);
             fvh.moreDetailView.setVisibility(View.GONE);
-            // displayName is preferred, and name is used when it is empty.
-            fvh.defaultNameView.setText(TextUtils.isEmpty(festival.displayName) ? festival.name : festival.displayName);
+            // localName is preferred, and name is used when it is empty.
+            fvh.defaultNameView.setText(TextUtils.isEmpty(festival.localName) ? festival.name : festival.localName);
             fvh.dateView
-                    .setText(DateUtils.formatDateWithWeekday(festival.getDate()));
+                    .setText(DateUtils.formatDateWithWeekday(festival.getDuration()));
         }
     }
 
@@ -265,8 +265,8 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
             }
             Analytics.getInstance().logEvent("date_page_more");
 
-            ((FestivalAdd) adapter.festivals.get(position)).expanded =
-                    !((FestivalAdd) adapter.festivals.get(position)).expanded;
+            ((FestivalAdd) adapter.festivals.get(position)).showDetail =
+                    !((FestivalAdd) adapter.festivals.get(position)).showDetail;
             // Rebinding the row swaps the detail visibility and the expand/collapse icon.
             adapter.notifyItemChanged(position);
         }

@@ -16,9 +16,9 @@ public class HistoryAdapter$MyViewHolder_ViewBinding implements Unbinder {
     public HistoryAdapter$MyViewHolder_ViewBinding(HistoryAdapter.MyViewHolder target, View source) {
         this.target = target;
 
-        target.durationView = butterknife.internal.Utils.a(source, R.id.history_item_duration, "field 'durationView'", TextView.class);
-        target.nameView = butterknife.internal.Utils.a(source, R.id.history_item_name, "field 'nameView'", TextView.class);
-        target.iconView = butterknife.internal.Utils.a(source, R.id.history_item_icon, "field 'iconView'", ImageView.class);
+        target.durationView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.history_item_duration, "field 'durationView'", TextView.class);
+        target.nameView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.history_item_name, "field 'nameView'", TextView.class);
+        target.iconView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.history_item_icon, "field 'iconView'", ImageView.class);
     }
 
     @Override

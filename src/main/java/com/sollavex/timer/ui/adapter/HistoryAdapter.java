@@ -34,6 +34,11 @@ public class HistoryAdapter extends LeRecyclerView.BaseAdapter {
 
     private OnHistoryClickListener listener;
 
+    public HistoryAdapter(List<History> histories, OnHistoryClickListener listener) {
+        this.histories = histories;
+        this.listener = listener;
+    }
+
     public interface OnHistoryClickListener {
         void onHistoryClick(History history);
     }
@@ -44,7 +49,7 @@ public class HistoryAdapter extends LeRecyclerView.BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItem(parent, viewType);
     }
 
@@ -68,7 +73,7 @@ public class HistoryAdapter extends LeRecyclerView.BaseAdapter {
         holder.nameView.setText(history.name);
         holder.durationView.setText(DateUtils.formatDuration(history.duration));
 
-        holder.iconView.setImageResource(EggIconMapper.getGrayIconRes(history.iconType));
+        holder.iconView.setImageResource(EggIconMapper.getGrayIconRes(history.label));
         // The filter tints the gray icon white, so the shown colour comes from here and not from
         // the drawable.
         holder.iconView.setColorFilter(Color.WHITE);

@@ -37,7 +37,7 @@ public class RemindTypeAdapter extends LeRecyclerView.BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItem(parent, viewType);
     }
 

@@ -27,16 +27,16 @@ public class ReminderTypeAdapter extends LeRecyclerView.BaseAdapter {
 
     /**
      * Delegates to the LeRecyclerView base hooks, so row creation and binding live in createItem
-     * and bindItemViewHolder.
+     * and bindItem.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((LeRecyclerView.BaseViewHolder) holder, position);
+        bindItem((LeRecyclerView.BaseViewHolder) holder, position);
     }
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LeRecyclerView.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItem(parent, viewType);
     }
 
@@ -61,7 +61,7 @@ public class ReminderTypeAdapter extends LeRecyclerView.BaseAdapter {
 
 
     @Override
-    public void bindItemViewHolder(LeRecyclerView.BaseViewHolder itemHolder, int position) {
+    public void bindItem(LeRecyclerView.BaseViewHolder itemHolder, int position) {
         TypeViewHolder holder = (TypeViewHolder) itemHolder;
         int type = this.types.get(position);
         holder.titleView.setText(AdvanceTextMapper.getRepeatText(type));

@@ -26,12 +26,12 @@ public class TimeZoneAdapter extends LeRecyclerView.BaseAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((LeRecyclerView.BaseViewHolder) holder, position);
+        bindItem((LeRecyclerView.BaseViewHolder) holder, position);
     }
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LeRecyclerView.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItem(parent, viewType);
     }
 
@@ -50,18 +50,18 @@ public class TimeZoneAdapter extends LeRecyclerView.BaseAdapter {
 
 
     @Override
-    public void bindItemViewHolder(LeRecyclerView.BaseViewHolder itemHolder, int position) {
+    public void bindItem(LeRecyclerView.BaseViewHolder itemHolder, int position) {
         TimeZoneViewHolder holder = (TimeZoneViewHolder) itemHolder;
         FestivalTimeZone timeZone = this.zones.get(position);
-        holder.utcView.setText(timeZone.utc);
+        holder.utcView.setText(timeZone.shortName);
         // E.g. city "Paris" and country "France" give "Paris (France)".
-        String city = timeZone.city + " (" + timeZone.country + ")";
+        String city = timeZone.name + " (" + timeZone.country + ")";
         holder.cityView.setText(city);
 
-        holder.utcView.setText(timeZone.utc);
+        holder.utcView.setText(timeZone.shortName);
         // Both branches set visibility because holders are recycled. Without GONE, a reused row
         // would keep the marker of an earlier zone.
-        if (timeZone.isUsing) {
+        if (timeZone.daylight) {
             holder.usingView.setVisibility(View.VISIBLE);
 
         } else {
