@@ -4,7 +4,7 @@
 # the resource APK plus test_config.properties that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
 
 classes() { # classes <folder of AARs> <class folder>
@@ -37,6 +37,6 @@ config="$t/test-classes/com/android/tools"
 mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd "$t" && pwd)/resources.ap_
 android_custom_package=com.sollavex.timer
 PROPS
