@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start on the host: Robolectric plays the device. It creates LeApplication from the manifest, takes
- * MainActivity through create/start/resume/visible, prints the visible screen's texts and writes
+ * The start on the host: Robolectric plays the device. It creates LeApplication from the manifest, the
+ * TimerService that it starts (see Host), takes MainActivity through create/start/resume/visible, prints the visible screen's texts and writes
  * target/main-screen.png. Run with the README's start command; `mvn test` does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Host.startService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
