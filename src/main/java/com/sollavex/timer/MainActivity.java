@@ -305,6 +305,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         handleIntent(intent, false);
+        FirebasePushManager.getInstance().handleMessage(this, intent.getExtras());
     }
 
     /**

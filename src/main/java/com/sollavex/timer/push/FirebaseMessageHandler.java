@@ -96,8 +96,9 @@ public class FirebaseMessageHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (bundle != null) intent.putExtras(bundle);
 
-        // Every message uses request code 0. FLAG_ONE_SHOT lets the tap fire only once.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Every message uses request code 0. FLAG_ONE_SHOT lets the tap fire only once; FLAG_UPDATE_CURRENT
+        // puts this message's extras into a pending intent an earlier untapped message left.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The icon is loaded through AsyncRunner at 42dp square. If loading fails, the
         // notification still goes out with the launcher icon.

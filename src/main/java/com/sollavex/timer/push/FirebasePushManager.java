@@ -263,9 +263,9 @@ public class FirebasePushManager {
                 break;
         }
 
-        // The dialog is shown only while MainActivity is resumed. Otherwise it stays built, and a
-        // cached one can be shown later.
-        if (MainActivity.resumed && updateDialog != null) {
+        // Shown while MainActivity is resumed, or on MainActivity's own window when the message came
+        // while another screen was in front (the close broadcast brings MainActivity back).
+        if ((MainActivity.resumed || context instanceof MainActivity) && updateDialog != null) {
             updateDialog.show();
         }
     }

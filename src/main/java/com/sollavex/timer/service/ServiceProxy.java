@@ -61,9 +61,12 @@ public class ServiceProxy implements TimeableListener {
             if (binder instanceof TimerService.LocalBinder) {
                 service = ((TimerService.LocalBinder) binder).getService();
                 long starttime = System.currentTimeMillis();
-                // Runs on every connect. It needs service set first, because startTask is a no-op
+                // Runs on every connect once startup has seeded the data (else AppStateManager runs
+                // it when startup ends). It needs service set first, because startTask is a no-op
                 // without it and restoreTasks dereferences service at the end.
-                restoreTasks();
+                if (LeApplication.getInstance().getStartupTasks().isReady()) {
+                    restoreTasks();
+                }
                 LogUtil.debug("ServiceProxy", "---init tasks time= " + (System.currentTimeMillis() - starttime));
             }
         }
@@ -102,7 +105,7 @@ public class ServiceProxy implements TimeableListener {
 
     }
 
-    private void restoreTasks() {
+    public void restoreTasks() {
         List<Combine> combines = LeApplication.getInstance().getDataManager().getCombines();
         List<Original> originals = LeApplication.getInstance().getDataManager().getOriginals();
         List<Cook> cookEggs = LeApplication.getInstance().getDataManager().getCooks("Egg");

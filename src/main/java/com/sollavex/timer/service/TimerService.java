@@ -462,6 +462,8 @@ public class TimerService extends ForegroundServiceBase {
 
         @Override
         public void onFinish() {
+            // Nothing else restarts the date checks, so another day starts here.
+            start();
         }
     }
 

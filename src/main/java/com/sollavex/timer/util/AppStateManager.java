@@ -2,6 +2,9 @@ package com.sollavex.timer.util;
 
 import android.app.Application;
 
+import com.sollavex.timer.LeApplication;
+import com.sollavex.timer.service.ServiceProxy;
+
 /**
  * Startup state: running from creation until DataManager.initData has finished seeding, ready
  * after that.
@@ -22,5 +25,10 @@ public class AppStateManager {
 
     public void setReady() {
         ready = true;
+        // A binding that came before the seeding ended left the restore to this point.
+        ServiceProxy proxy = LeApplication.getInstance().getServiceController();
+        if (proxy.getService() != null) {
+            proxy.restoreTasks();
+        }
     }
 }

@@ -125,8 +125,8 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
         if (this.listener != null) {
             this.listener.onCombineProgress(this.index, combine);
         }
-        // For a current timeable of type 4, a dialog previews the next original.
-        if (combine.getCurrentTimeable() != null && combine.getCurrentTimeable().type == 4) {
+        // A current timeable in state 4 (finished, the gap has begun): a dialog previews the next original.
+        if (combine.getCurrentTimeable() != null && combine.getCurrentTimeable().state == 4) {
             if (getContext() != null) {
                 // The index wraps: with 3 originals and currentIndex 2, (2 + 1) % 3 = 0 picks the
                 // first.
