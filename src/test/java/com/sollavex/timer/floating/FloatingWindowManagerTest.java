@@ -1,0 +1,57 @@
+package com.sollavex.timer.floating;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sollavex.timer.Host;
+import com.sollavex.timer.LeApplication;
+import com.sollavex.timer.R;
+import com.sollavex.timer.entity.Original;
+import com.sollavex.timer.service.TimerService;
+import com.sollavex.timer.util.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static com.sollavex.timer.service.TimerServiceTest.running;
+import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25: a running timer moved from its notification into a floating window. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sollavex.timer.service")
+public class FloatingWindowManagerTest {
+
+    @Test
+    public void rangeOneClickMovesTheTimerIntoAWindowThatKeepsCounting() {
+        TimerService service = Host.startService();
+        LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        Original timer = app.getDataManager().getOriginals().get(0); // 60 s
+        app.getServiceController().finishTask(timer);
+        seconds(1);
+
+        Intent click = shadowOf(running().get(0).contentIntent).getSavedIntent().putExtra("range", 1);
+        service.onStartCommand(click, 0, 1);
+        assertTrue(running().isEmpty());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        TextView left = windows.getViews().get(0).findViewById(R.id.floating_window_duration);
+        long remaining = timer.getRemaining();
+        seconds(2);
+        assertEquals(remaining - 2000, timer.getRemaining());
+        assertEquals(DateUtils.formatDuration(timer.getRemaining()), left.getText().toString());
+        assertTrue(running().isEmpty());
+
+        app.getServiceController().stopTask(timer);
+        assertTrue(windows.getViews().isEmpty());
+    }
+}

@@ -1,0 +1,158 @@
+package com.sollavex.timer.push;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.sollavex.timer.Host;
+import com.sollavex.timer.LeApplication;
+import com.sollavex.timer.MainActivity;
+import com.sollavex.timer.R;
+import com.sollavex.timer.prefs.TimerPreferences;
+import com.sollavex.timer.ui.AboutActivity;
+import com.thirdparty.sdk.core.setup.AppContextHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: push messages through the listener LeApplication registers, the notification tap, the in-app dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    /** The singletons outlive Robolectric's per-test application: give them this test's one. */
+    @Before
+    public void freshSingletons() throws Exception {
+        Host.startService();
+        Field context = FirebaseMessageHandler.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(FirebaseMessageHandler.getInstance(), LeApplication.getInstance());
+        Field instance = FirebasePushManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void clearCachedDialog() {
+        TimerPreferences.getInstance().putString("firebase_message", "");
+    }
+
+    private static void receive(String title, String... data) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < data.length; i += 2) map.put(data[i], data[i + 1]);
+        AppContextHolder.onMessageReceived(new RemoteMessage(map, title, title == null ? null : "Body"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Notification posted() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+    }
+
+    /** Taps the notification: sends its content PendingIntent and returns the activity intent it started. */
+    private static Intent tap() throws Exception {
+        posted().contentIntent.send();
+        return nextStarted();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void notificationTapOnRunningAppOpensItsUrl() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        receive("Sale", "type", "notification", "url", "https://example.com/news");
+        Context app = RuntimeEnvironment.getApplication();
+        TextView title = posted().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tv_title);
+        assertEquals("Sale", title.getText().toString());
+        Intent tap = tap();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        // MainActivity is singleTask: the tap reaches the running instance through onNewIntent.
+        main.newIntent(tap);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/news", view.getDataString());
+    }
+
+    @Test
+    public void coldStartFromTapOpensNewestUrlOnceAndVersionConditionFilters() throws Exception {
+        receive("Old", "type", "notification", "url", "https://example.com/old");
+        receive("New", "type", "notification", "url", "https://example.com/new");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap()).setup();
+        assertEquals("https://example.com/new", nextStarted().getDataString());
+        main.pause().resume();
+        assertNull(nextStarted());
+
+        // installed versionCode is 1: "greater:2" hides the message, "include:1,3" shows it
+        receive("Sale", "type", "notification", "url", "https://example.com/b", "condition", "greater:2");
+        Robolectric.buildActivity(MainActivity.class, tap()).setup();
+        assertNull(nextStarted());
+        receive("Sale", "type", "notification", "url", "https://example.com/c", "condition", "include:1,3");
+        Robolectric.buildActivity(MainActivity.class, tap()).setup();
+        assertEquals("https://example.com/c", nextStarted().getDataString());
+    }
+
+    @Test
+    public void inAppDialogClosesOtherScreensAndShowsUpdateDialog() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+
+        receive(null, "type", "inappsdialog", "displayMode", "0", "title", "New version", "message", "Faster##Smaller");
+        assertTrue(about.get().isFinishing());
+        about.pause().stop().destroy();
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("New version", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Faster\nSmaller", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        assertFalse(main.get().isFinishing());
+    }
+
+    @Test
+    public void dialogModesCloseAndConfirm() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        receive(null, "type", "inappsdialog", "displayMode", "0", "url", "https://example.com/up");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // mode "0" is not persistent: closing it shows it again
+        dialog.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_firm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/up", nextStarted().getDataString());
+
+        // mode "2" makes it persistent: the next close is final and forgets the cached message
+        receive(null, "type", "inappsdialog", "displayMode", "2");
+        dialog.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("", TimerPreferences.getInstance().getString("firebase_message", ""));
+    }
+}

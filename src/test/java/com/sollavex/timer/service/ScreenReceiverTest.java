@@ -1,0 +1,55 @@
+package com.sollavex.timer.service;
+
+import android.content.Intent;
+
+import com.sollavex.timer.Host;
+import com.sollavex.timer.LeApplication;
+import com.sollavex.timer.db.dao.TaskManager;
+import com.sollavex.timer.entity.Cook;
+import com.sollavex.timer.entity.Original;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J23: TimerService stops ticking while the screen is off and catches up when it comes back on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sollavex.timer.service")
+public class ScreenReceiverTest {
+
+    @Test
+    public void screenOnAddsTheOffTimeToRunningTimersOnly() {
+        Host.startService();
+        LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
+        ServiceProxy proxy = app.getServiceController();
+        Original running = app.getDataManager().getOriginals().get(0);
+        Cook paused = app.getDataManager().getCooks("Egg").get(0);
+        proxy.finishTask(running);
+        proxy.finishTask(paused);
+        seconds(2);
+        proxy.pauseTask(paused);
+        long before = running.passed;
+        long pausedAt = paused.passed;
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        seconds(20);
+        assertEquals(before, running.passed);
+        assertEquals(2, TaskManager.queryAll().size()); // the snapshot a restart restores (J26)
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        seconds(0);
+        // the 20 s gap, and at most the one tick the restarted loop makes at once
+        assertTrue(running.passed >= before + 20000 && running.passed <= before + 21000);
+        assertEquals(pausedAt, paused.passed);
+        long after = running.passed;
+        seconds(3);
+        assertEquals(after + 3000, running.passed);
+        assertEquals(pausedAt, paused.passed);
+    }
+}

@@ -1,0 +1,127 @@
+package com.sollavex.timer.ui;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sollavex.timer.MainActivity;
+import com.sollavex.timer.R;
+import com.sollavex.timer.data.DataManager;
+import com.sollavex.timer.entity.Cook;
+import com.sollavex.timer.util.TimeUtil;
+import com.sollavex.timer.view.CookTimerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import static com.sollavex.timer.MainActivityTest.drag;
+import static com.sollavex.timer.MainActivityTest.idle;
+import static com.sollavex.timer.MainActivityTest.start;
+import static com.sollavex.timer.MainActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tab 1, on a phone tall enough to show every step. The service package is instrumented so that its tick debounce reads the clock the test moves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sollavex.timer.service", qualifiers = "w360dp-h780dp")
+public class CookFragmentTest {
+    private static final int NORMAL = Color.parseColor("#666666");
+    private static final int HIGHLIGHT = Color.parseColor("#59A7FC");
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    private static CookTimerView page(ViewPager pager, Cook cook) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((CookTimerView) pager.getChildAt(i)).getCook() == cook) return (CookTimerView) pager.getChildAt(i);
+        }
+        throw new AssertionError("no page for " + cook.id);
+    }
+
+    /** The colours of the page's steps, each "n. step". */
+    private static List<Integer> steps(CookTimerView page, Cook cook) {
+        ViewGroup list = page.findViewById(R.id.cook_process);
+        String[] steps = cook.processes.split("#");
+        assertEquals(steps.length, list.getChildCount());
+        List<Integer> colors = new ArrayList<>();
+        for (int i = 0; i < steps.length; i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            assertEquals((i + 1) + ". " + steps[i], row.getText().toString());
+            colors.add(row.getCurrentTextColor());
+        }
+        return colors;
+    }
+
+    private static void swipe(ViewPager pager) {
+        float y = pager.getHeight() / 2f;
+        drag(pager, pager.getWidth() * 0.8f, y, pager.getWidth() * 0.1f, y);
+    }
+
+    /** J14: Egg/Spaghetti switch; the cook swiped to is started, highlights its steps as it runs, pauses, resets; no swiping while it is on. */
+    @Test
+    public void kitchen() {
+        DataManager data = start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        tap(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_container)).getCurrentItem());
+        ViewPager egg = activity.findViewById(R.id.cook_egg_vp);
+        ViewPager spaghetti = activity.findViewById(R.id.cook_spaghetti_vp);
+        assertEquals(View.VISIBLE, egg.getVisibility());
+        assertEquals(View.GONE, spaghetti.getVisibility());
+
+        TextView spaghettiTab = activity.findViewById(R.id.cook_catalog_spaghetti);
+        tap(spaghettiTab);
+        assertEquals(View.GONE, egg.getVisibility());
+        assertEquals(View.VISIBLE, spaghetti.getVisibility());
+        assertEquals(Color.WHITE, spaghettiTab.getCurrentTextColor());
+        List<Cook> cooks = data.getCooks("Spaghetti");
+        assertEquals(cooks.size(), spaghetti.getAdapter().getCount());
+        Cook cook = cooks.get(1);
+        CookTimerView page = page(spaghetti, cook);
+        assertEquals(cook.name, ((TextView) page.findViewById(R.id.cook_name)).getText().toString());
+
+        swipe(spaghetti);
+        assertEquals(1, spaghetti.getCurrentItem());
+        ImageView start = activity.findViewById(R.id.cook_start);
+        tap(start);
+        assertTrue(cook.isRunning());
+        assertEquals(R.drawable.ic_cook_pause, shadowOf(start.getDrawable()).getCreatedFromResId());
+        idle(0);
+        assertEquals(List.of(HIGHLIGHT, HIGHLIGHT, NORMAL), steps(page, cook));
+        long rest = cook.getRemaining();
+        idle(1000);
+        assertEquals(rest - 1000, cook.getRemaining());
+        assertEquals(TimeUtil.formatDuration(rest - 1000), ((TextView) page.findViewById(R.id.cook_duration)).getText().toString());
+        idle(60000);
+        assertEquals(List.of(NORMAL, NORMAL, HIGHLIGHT), steps(page, cook));
+
+        tap(start);
+        assertEquals(3, cook.state);
+        assertEquals(R.drawable.ic_cook_start, shadowOf(start.getDrawable()).getCreatedFromResId());
+        swipe(spaghetti);
+        assertEquals(1, spaghetti.getCurrentItem());
+
+        tap(activity.findViewById(R.id.cook_reset));
+        assertEquals(5, cook.state);
+        assertEquals(TimeUtil.formatDuration(cook.duration), ((TextView) page.findViewById(R.id.cook_duration)).getText().toString());
+        assertEquals(List.of(NORMAL, NORMAL, NORMAL), steps(page, cook));
+        swipe(spaghetti);
+        assertEquals(2, spaghetti.getCurrentItem());
+    }
+}

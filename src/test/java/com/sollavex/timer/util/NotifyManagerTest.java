@@ -1,0 +1,69 @@
+package com.sollavex.timer.util;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.sollavex.timer.Host;
+import com.sollavex.timer.LeApplication;
+import com.sollavex.timer.MainActivity;
+import com.sollavex.timer.entity.Combine;
+import com.sollavex.timer.entity.Original;
+import com.sollavex.timer.entity.Timeable;
+import com.sollavex.timer.prefs.TimerPreferences;
+import com.sollavex.timer.service.TimerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static com.sollavex.timer.service.TimerServiceTest.running;
+import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: ongoing notifications of running timers and combinations, and their tap. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sollavex.timer.service")
+public class NotifyManagerTest {
+
+    @Test
+    public void runningItemsHaveNotificationsWhoseTapOpensTheAppAtTheItem() {
+        TimerService service = Host.startService();
+        LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
+        Original timer = app.getDataManager().getOriginals().get(0);
+        Combine combine = app.getDataManager().getCombines().get(0);
+        app.getServiceController().finishTask(timer);
+        app.getServiceBridge().addCombine(combine);
+        seconds(1);
+        assertEquals(2, running().size());
+
+        Set<String> opened = new HashSet<>();
+        for (Notification n : running()) {
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals("com.sollavex.timer.action.NOTIFICATION_CLICK", tap.getAction());
+            service.onStartCommand(tap, 0, 1);
+            Intent launch = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+            Timeable t = launch.getParcelableExtra("timeable");
+            Combine c = launch.getParcelableExtra("combine");
+            opened.add(t != null ? "timeable " + t.id : "combine " + c.id);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("timeable " + timer.id, "combine " + combine.id)), opened);
+
+        // the drawer's switch off: cancelled, and no new ones while it stays off
+        NotifyManager.getInstance().cancelAll(true);
+        TimerPreferences.getInstance().putBoolean("show_notification", false);
+        seconds(2);
+        assertTrue(running().isEmpty());
+        TimerPreferences.getInstance().putBoolean("show_notification", true);
+        seconds(1);
+        assertEquals(2, running().size());
+    }
+}
