@@ -12,7 +12,6 @@ import com.a.a.f.b_2;
 
 public class a_2 {
     private final Context context;
-    private final com.a.a.d.e selectListener;
     private com.a.a.d.c_2 changeListener;
     private int layoutRes;
     private com.a.a.d.a_2 customListener;
@@ -22,7 +21,6 @@ public class a_2 {
 
     public a_2(Context context, com.a.a.d.e selectListener) {
         this.context = context;
-        this.selectListener = selectListener;
     }
 
     /** Selection-change listener. */
@@ -86,7 +84,7 @@ public class a_2 {
     }
 
     public b_2 a() {
-        return new b_2(context, layoutRes, customListener, changeListener, selectListener, labels,
+        return new b_2(context, layoutRes, customListener, changeListener, labels,
                 cyclic, outsideCancelable);
     }
 }

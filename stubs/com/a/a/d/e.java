@@ -1,5 +1,5 @@
-/* Stand-in for the option-picker library's submit listener (the builder's second constructor
- * argument): gets the picked indexes when the layout's submit view (id "btnSubmit") is tapped. */
+/* Stand-in for the option-picker library's submit listener, the type of the builder's second
+ * constructor argument (the app passes null and reads the picks through the change listener). */
 package com.a.a.d;
 
 import android.view.View;

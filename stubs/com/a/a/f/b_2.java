@@ -30,7 +30,7 @@ public class b_2 {
     private final com.a.a.d.c_2 changeListener;
 
     public b_2(Context context, int layoutRes, com.a.a.d.a_2 customListener,
-            com.a.a.d.c_2 changeListener, final com.a.a.d.e selectListener, String[] labels,
+            com.a.a.d.c_2 changeListener, String[] labels,
             boolean[] cyclic, final boolean outsideCancelable) {
         this.changeListener = changeListener;
         this.labels = labels.clone();
@@ -71,13 +71,6 @@ public class b_2 {
                     }
                 });
             }
-        }
-        View submit = find(content, "btnSubmit");
-        if (submit != null && selectListener != null) {
-            submit.setOnClickListener(v -> {
-                selectListener.a(selected[0], selected[1], selected[2], v);
-                f();
-            });
         }
         if (customListener != null) {
             customListener.a(content);
