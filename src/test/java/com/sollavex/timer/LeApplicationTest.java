@@ -17,18 +17,14 @@ import com.sollavex.timer.prefs.TimerPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -40,7 +36,7 @@ public class LeApplicationTest {
     /** J1: the manifest's application seeds its data once, stores install_time, and MainActivity shows the 4 tabs. */
     @Test
     public void startSeedsOnceAndShowsFourTabs() {
-        Host.startService();
+        start();
         LeApplication app = LeApplication.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), app);
         long installTime = TimerPreferences.getInstance().getLong("install_time", 0);
@@ -68,26 +64,21 @@ public class LeApplicationTest {
         assertEquals("WORK 30000 #ffdf7f 4", step(work.timeables.get(0)));
         assertEquals("RELAX 15000 #ff5a5a 4", step(work.timeables.get(1)));
 
-        // a second seeding (run here on the calling thread) adds nothing
+        // a second seeding adds nothing
         String counts = counts();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        try {
-            app.getDataManager().initData();
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        app.getDataManager().initData();
+        idle(0);
         assertEquals("4 5 5 " + all.size(), counts.substring(0, counts.lastIndexOf(' ')));
         assertEquals(counts, counts());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ViewPager pager = activity.findViewById(R.id.vp_container);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0);
         assertEquals(4, tabs.getChildCount());
-        tabs.getChildAt(2).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(tabs.getChildAt(2));
         assertEquals(2, pager.getCurrentItem());
     }
 

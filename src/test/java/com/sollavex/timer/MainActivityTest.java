@@ -4,13 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,19 +21,15 @@ import com.sollavex.timer.prefs.TimerPreferences;
 import com.sollavex.timer.ui.AboutActivity;
 import com.sollavex.timer.util.IdUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,49 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * Starts the service as LeApplication does, after the seeding (the service's restore caches the cook lists
-     * it reads), and runs the screens' io work in line, so their loads land at once.
-     */
-    public static DataManager start() {
-        Host.awaitStartup();
-        Host.startService();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        return LeApplication.getInstance().getDataManager();
-    }
-
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A tap; ButterKnife's handlers take the next tap only once the main looper has run after this one. */
-    public static void tap(View view) {
-        view.performClick();
-        idle(0);
-    }
-
-    /** The host draws no frames: step the view's scroll as each frame of 16 ms would, for about a second. */
-    public static void settle(View view) {
-        for (int i = 0; i < 60; i++) {
-            idle(16);
-            view.computeScroll();
-        }
-    }
-
-    /** A finger put down at the first point, moved in 5 steps of 10 ms to the second, and lifted. */
-    public static void drag(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
-        settle(view);
-    }
-
     /** The app's own notifications, not the timer service's foreground one. */
-    public static int appNotifications(Context context) {
+    private static int appNotifications(Context context) {
         int count = 0;
         for (Notification n : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if ((n.flags & Notification.FLAG_FOREGROUND_SERVICE) == 0) count++;
@@ -95,18 +47,12 @@ public class MainActivityTest {
         return count;
     }
 
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
-
-    /** J2: the title button opens the drawer, Back closes it; the switch writes show_notification and off cancels all; About opens. */
+    /** J2: the title button opens the drawer, Back closes it; the switch writes show_notification and off cancels the timers' notifications; About opens. */
     @Test
     public void drawer() {
         DataManager data = start();
         TimerPreferences.getInstance().putBoolean("show_notification", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        MainActivity activity = launch();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
 
         tap(activity.findViewById(R.id.main_title_drawer));
@@ -117,15 +63,17 @@ public class MainActivityTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
 
+        // on Easter, Mother's and Father's Day and Black Friday the built-in date's reminder, which the switch leaves, is there
+        int before = appNotifications(activity);
         LeApplication.getInstance().getServiceController().finishTask(data.getOriginals().get(0));
         idle(1000);
-        assertEquals(1, appNotifications(activity));
+        assertEquals(before + 1, appNotifications(activity));
         tap(activity.findViewById(R.id.main_nav_show_notification));
         assertFalse(TimerPreferences.getInstance().getBoolean("show_notification", true));
-        assertEquals(0, appNotifications(activity));
+        assertEquals(before, appNotifications(activity));
 
         tap(activity.findViewById(R.id.main_nav_about_layout));
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = started();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
         TextView aboutText = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);

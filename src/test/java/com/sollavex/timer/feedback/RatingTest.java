@@ -11,34 +11,22 @@ import com.sollavex.timer.prefs.TimerPreferences;
 import com.sollavex.timer.util.RatingHelper;
 import com.sollavex.timer.util.RatingHelper.RatingTrigger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
-import static com.sollavex.timer.MainActivityTest.idle;
-import static com.sollavex.timer.MainActivityTest.start;
-import static com.sollavex.timer.MainActivityTest.tap;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     private static final long DAY = 24 * 3600 * 1000L;
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
 
     /** No rating given, shown nowhere yet, installed at the given time, with that many finish notifications. */
     private static TimerPreferences fresh(long installTime, int notifyTimes) {
@@ -55,8 +43,7 @@ public class RatingTest {
 
     /** Resumes the main screen, waits out the prompt's delay and taps star n and "Rate us"; returns the dialog that follows. */
     private static Dialog rate(int stars) {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(1500);
+        launch();
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
         ViewGroup bar = rating.findViewById(R.id.ratingbar);
@@ -88,7 +75,7 @@ public class RatingTest {
         fresh(System.currentTimeMillis(), 2);
         Dialog store = rate(5);
         tap(store.findViewById(R.id.tv_feedback));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().endsWith("details?id=com.sollavex.timer"));
         assertFalse(store.isShowing());

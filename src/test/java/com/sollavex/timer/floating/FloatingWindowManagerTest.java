@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.R;
 import com.sollavex.timer.entity.Original;
@@ -20,8 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import static com.sollavex.timer.service.TimerServiceTest.running;
-import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,23 +31,23 @@ public class FloatingWindowManagerTest {
 
     @Test
     public void rangeOneClickMovesTheTimerIntoAWindowThatKeepsCounting() {
-        TimerService service = Host.startService();
+        TimerService service = startService();
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         Original timer = app.getDataManager().getOriginals().get(0); // 60 s
         app.getServiceController().finishTask(timer);
-        seconds(1);
+        idle(1000);
 
-        Intent click = shadowOf(running().get(0).contentIntent).getSavedIntent().putExtra("range", 1);
+        Intent click = shadowOf(notifications("t1").get(0).contentIntent).getSavedIntent().putExtra("range", 1);
         service.onStartCommand(click, 0, 1);
-        assertTrue(running().isEmpty());
+        assertTrue(notifications("t1").isEmpty());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         TextView left = windows.getViews().get(0).findViewById(R.id.floating_window_duration);
         long remaining = timer.getRemaining();
-        seconds(2);
+        idle(2000);
         assertEquals(remaining - 2000, timer.getRemaining());
         assertEquals(DateUtils.formatDuration(timer.getRemaining()), left.getText().toString());
-        assertTrue(running().isEmpty());
+        assertTrue(notifications("t1").isEmpty());
 
         app.getServiceController().stopTask(timer);
         assertTrue(windows.getViews().isEmpty());

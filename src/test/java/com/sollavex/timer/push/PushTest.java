@@ -5,12 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.MainActivity;
 import com.sollavex.timer.R;
@@ -32,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +44,7 @@ public class PushTest {
     /** The singletons outlive Robolectric's per-test application: give them this test's one. */
     @Before
     public void freshSingletons() throws Exception {
-        Host.startService();
+        startService();
         Field context = FirebaseMessageHandler.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(FirebaseMessageHandler.getInstance(), LeApplication.getInstance());
@@ -63,7 +62,7 @@ public class PushTest {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < data.length; i += 2) map.put(data[i], data[i + 1]);
         AppContextHolder.onMessageReceived(new RemoteMessage(map, title, title == null ? null : "Body"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     private static Notification posted() {
@@ -74,11 +73,7 @@ public class PushTest {
     /** Taps the notification: sends its content PendingIntent and returns the activity intent it started. */
     private static Intent tap() throws Exception {
         posted().contentIntent.send();
-        return nextStarted();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started();
     }
 
     @Test
@@ -92,8 +87,8 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         // MainActivity is singleTask: the tap reaches the running instance through onNewIntent.
         main.newIntent(tap);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent view = nextStarted();
+        idle(0);
+        Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/news", view.getDataString());
     }
@@ -103,17 +98,17 @@ public class PushTest {
         receive("Old", "type", "notification", "url", "https://example.com/old");
         receive("New", "type", "notification", "url", "https://example.com/new");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap()).setup();
-        assertEquals("https://example.com/new", nextStarted().getDataString());
+        assertEquals("https://example.com/new", started().getDataString());
         main.pause().resume();
-        assertNull(nextStarted());
+        assertNull(started());
 
         // installed versionCode is 1: "greater:2" hides the message, "include:1,3" shows it
         receive("Sale", "type", "notification", "url", "https://example.com/b", "condition", "greater:2");
         Robolectric.buildActivity(MainActivity.class, tap()).setup();
-        assertNull(nextStarted());
+        assertNull(started());
         receive("Sale", "type", "notification", "url", "https://example.com/c", "condition", "include:1,3");
         Robolectric.buildActivity(MainActivity.class, tap()).setup();
-        assertEquals("https://example.com/c", nextStarted().getDataString());
+        assertEquals("https://example.com/c", started().getDataString());
     }
 
     @Test
@@ -126,7 +121,7 @@ public class PushTest {
         assertTrue(about.get().isFinishing());
         about.pause().stop().destroy();
         main.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -142,16 +137,16 @@ public class PushTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         // mode "0" is not persistent: closing it shows it again
         dialog.findViewById(R.id.iv_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_firm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://example.com/up", nextStarted().getDataString());
+        idle(0);
+        assertEquals("https://example.com/up", started().getDataString());
 
         // mode "2" makes it persistent: the next close is final and forgets the cached message
         receive(null, "type", "inappsdialog", "displayMode", "2");
         dialog.findViewById(R.id.iv_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertFalse(dialog.isShowing());
         assertEquals("", TimerPreferences.getInstance().getString("firebase_message", ""));
     }

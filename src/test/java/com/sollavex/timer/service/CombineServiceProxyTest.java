@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.R;
 import com.sollavex.timer.entity.Combine;
@@ -23,18 +22,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.sollavex.timer.service.TimerServiceTest.running;
-import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A combination run through CombineServiceProxy (J15). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sollavex.timer.service")
 public class CombineServiceProxyTest {
 
-    static String notificationText(Notification n) {
+    private static String notificationText(Notification n) {
         android.view.View v = n.contentView.apply(RuntimeEnvironment.getApplication(),
                 new FrameLayout(RuntimeEnvironment.getApplication()));
         return ((TextView) v.findViewById(R.id.notify_duration)).getText().toString();
@@ -42,9 +39,8 @@ public class CombineServiceProxyTest {
 
     @Test
     public void presetCombinationRunsStepsGapsAndRoundsThenFinishes() {
-        TimerService service = Host.startService();
+        TimerService service = startService();
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
-        ServiceProxyTest.registerSounds(app);
         Combine combine = app.getDataManager().getCombines().get(0); // WORK 30 s, RELAX 15 s, 2 rounds
 
         app.getServiceBridge().addCombine(combine);
@@ -52,23 +48,23 @@ public class CombineServiceProxyTest {
         int gapSeconds = 0;
         Intent finish = null;
         for (int s = 0; s < 120 && finish == null; s++) {
-            seconds(1);
+            idle(1000);
             String phase = service.containsTimer(new Gap(combine.id, "", 0)) ? "gap"
                     : combine.currentRound + "/" + combine.currentIndex;
             if (phase.equals("gap")) gapSeconds++;
             if (phases.isEmpty() || !phases.get(phases.size() - 1).equals(phase)) {
                 phases.add(phase);
             } else if (!phase.equals("gap")) {
-                assertTrue(notificationText(running().get(0)).endsWith(" - " + (combine.currentIndex + 1) + "/2"));
+                assertTrue(notificationText(notifications("t1").get(0)).endsWith(" - " + (combine.currentIndex + 1) + "/2"));
             }
-            finish = shadowOf(app).getNextStartedActivity();
+            finish = started();
         }
         // each step in turn with a 3 s gap after it, the second round, then the reset at the finish
         assertEquals(Arrays.asList("0/0", "gap", "0/1", "gap", "1/0", "gap", "1/1", "0/0"), phases);
         assertEquals(3 * 3, gapSeconds);
         assertEquals(TimerFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(combine.id, finish.getStringExtra("combine_id"));
-        assertTrue(running().isEmpty());
+        assertTrue(notifications("t1").isEmpty());
         TimerFinishActivity page = Robolectric.buildActivity(TimerFinishActivity.class, finish).setup().get();
         assertEquals(combine.name, ((TextView) page.findViewById(R.id.timer_finish_name)).getText().toString());
     }

@@ -2,7 +2,6 @@ package com.sollavex.timer.service;
 
 import android.content.Intent;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.db.dao.TaskManager;
 import com.sollavex.timer.entity.Cook;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,30 +24,30 @@ public class ScreenReceiverTest {
 
     @Test
     public void screenOnAddsTheOffTimeToRunningTimersOnly() {
-        Host.startService();
+        startService();
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
         ServiceProxy proxy = app.getServiceController();
         Original running = app.getDataManager().getOriginals().get(0);
         Cook paused = app.getDataManager().getCooks("Egg").get(0);
         proxy.finishTask(running);
         proxy.finishTask(paused);
-        seconds(2);
+        idle(2000);
         proxy.pauseTask(paused);
         long before = running.passed;
         long pausedAt = paused.passed;
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        seconds(20);
+        idle(20000);
         assertEquals(before, running.passed);
         assertEquals(2, TaskManager.queryAll().size()); // the snapshot a restart restores (J26)
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        seconds(0);
+        idle(0);
         // the 20 s gap, and at most the one tick the restarted loop makes at once
         assertTrue(running.passed >= before + 20000 && running.passed <= before + 21000);
         assertEquals(pausedAt, paused.passed);
         long after = running.passed;
-        seconds(3);
+        idle(3000);
         assertEquals(after + 3000, running.passed);
         assertEquals(pausedAt, paused.passed);
     }

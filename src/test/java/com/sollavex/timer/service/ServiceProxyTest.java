@@ -1,14 +1,10 @@
 package com.sollavex.timer.service;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.R;
 import com.sollavex.timer.entity.Original;
@@ -27,20 +23,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.sollavex.timer.service.TimerServiceTest.running;
-import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A basic timer's finish as ServiceProxy shows it (J13): page, overlay window or notification, with its alerts. */
+/** A basic timer's finish as ServiceProxy shows it (J13): page, overlay window (whose close is J7's ad point) or notification, with its alerts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sollavex.timer.service")
 public class ServiceProxyTest {
@@ -50,29 +44,19 @@ public class ServiceProxyTest {
 
     @Before
     public void setUp() {
-        Host.startService();
+        startService();
         app = (LeApplication) RuntimeEnvironment.getApplication();
-        registerSounds(app);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         timer = app.getDataManager().getOriginals().get(0); // 60 s, sound and vibrate on
     }
 
-    /** The device's default alarm and notification sounds, which Robolectric does not have. */
-    public static void registerSounds(Context context) {
-        for (Uri uri : new Uri[]{Settings.System.DEFAULT_ALARM_ALERT_URI,
-                Settings.System.DEFAULT_NOTIFICATION_URI}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri),
-                    new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
-    }
-
     private void runToEnd() {
         app.getServiceController().finishTask(timer);
-        seconds(1);
-        assertEquals(1, running().size());
-        seconds(59);
+        idle(1000);
+        assertEquals(1, notifications("t1").size());
+        idle(59000);
         assertEquals(4, timer.state);
-        assertTrue(running().isEmpty());
+        assertTrue(notifications("t1").isEmpty());
     }
 
     @Test
@@ -81,7 +65,7 @@ public class ServiceProxyTest {
         // portrait without overlay permission: TimerFinishActivity; sound off, vibration on
         timer.sound = false;
         runToEnd();
-        Intent shown = shadowOf(app).getNextStartedActivity();
+        Intent shown = started();
         assertEquals(TimerFinishActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(timer.id, ((Timeable) shown.getParcelableExtra("timeable")).id);
         ActivityController<TimerFinishActivity> page = Robolectric.buildActivity(TimerFinishActivity.class, shown).setup();
@@ -97,7 +81,7 @@ public class ServiceProxyTest {
         timer.sound = true;
         timer.vibrate = false;
         runToEnd();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View window = windows.getViews().get(0);
         assertTrue(players.get(0).isReallyPlaying());
@@ -110,13 +94,12 @@ public class ServiceProxyTest {
         RuntimeEnvironment.setQualifiers("+land");
         timer.vibrate = true;
         runToEnd();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started());
         assertTrue(windows.getViews().isEmpty());
-        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().stream().anyMatch(n -> "t2".equals(n.getChannelId())));
+        assertFalse(notifications("t2").isEmpty());
         assertTrue(players.get(1).isReallyPlaying());
         assertTrue(shadowOf(vibrator).isVibrating());
-        seconds(5);
+        idle(5000);
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 }

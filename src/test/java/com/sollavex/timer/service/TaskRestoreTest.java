@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.db.TimerUris;
 import com.sollavex.timer.db.dao.TaskManager;
@@ -18,14 +17,13 @@ import com.sollavex.timer.ui.TimerFinishActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -34,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J26: running timers snapshot to _task when the app's task is removed, and come back after a restart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.sollavex.timer.service")
+@Config(instrumentedPackages = "com.sollavex.timer")   // the snapshot's times follow the clock the test moves, not the host's
 public class TaskRestoreTest {
     private LeApplication app;
 
@@ -51,15 +49,16 @@ public class TaskRestoreTest {
 
     @Test
     public void runningTimersSurviveARestartAndOverdueOnesFinish() {
-        TimerService service = Host.startService();
-        app = (LeApplication) RuntimeEnvironment.getApplication();
+        start();
+        app = LeApplication.getInstance();
+        TimerService service = app.getServiceController().getService();
         Original timer = app.getDataManager().getOriginals().get(0);   // 60 s
         Cook late = app.getDataManager().getCooks("Egg").get(0);      // 6 min
         Cook old = app.getDataManager().getCooks("Egg").get(1);
         Combine combine = app.getDataManager().getCombines().get(0);   // WORK 30 s, RELAX 15 s
         for (Timeable t : new Timeable[]{timer, late, old}) app.getServiceController().finishTask(t);
         app.getServiceBridge().addCombine(combine);
-        seconds(5);
+        idle(5000);
         long passed = timer.passed;
         long work = combine.getCurrentTimeable().passed;
 
@@ -73,7 +72,7 @@ public class TaskRestoreTest {
         // the restart: the old service went with its process; a new one starts and is bound
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimerService.class), null);
         app.onCreate();
-        Host.startService();
+        startService();
 
         Original restored = app.getDataManager().getOriginals().get(0);
         assertNotSame(timer, restored);
@@ -85,14 +84,14 @@ public class TaskRestoreTest {
         long relax = again.getCurrentTimeable().passed;
         assertTrue(relax >= work && relax < work + 2000);
         long now = restored.passed;
-        seconds(1);
+        idle(1000);
         assertEquals(now + 1000, restored.passed);
         assertEquals(relax + 1000, again.getCurrentTimeable().passed);
 
-        Intent finish = shadowOf(app).getNextStartedActivity();
+        Intent finish = started();
         assertEquals(TimerFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(late.id, ((Timeable) finish.getParcelableExtra("timeable")).id);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started());
         List<String> left = new ArrayList<>();
         for (Task2 task : TaskManager.queryAll()) left.add(task.id);
         assertEquals(Arrays.asList(combine.id, timer.id), left);

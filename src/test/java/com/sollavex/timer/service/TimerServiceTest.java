@@ -1,14 +1,10 @@
 package com.sollavex.timer.service;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.db.dao.HistoryManager;
 import com.sollavex.timer.entity.Original;
@@ -21,36 +17,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.time.Duration;
-import java.util.List;
-
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: a basic timer through ServiceProxy and TimerService. The engine's tests instrument the service
+ * J23 under J10: a basic timer through ServiceProxy and TimerService: foreground state, the tick loop,
+ * the wake alarm, the history row and the ongoing notification. The engine's tests instrument the service
  * package, so that its wall clock (the tick debounce, the screen-off mark) follows the device clock
  * that the tests move with the looper, as a device's would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sollavex.timer.service")
 public class TimerServiceTest {
-
-    /** Lets s seconds of device time pass. */
-    public static void seconds(int s) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
-    }
-
-    /** The ongoing notifications (channel t1). */
-    public static List<Notification> running() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        all.removeIf(n -> !"t1".equals(n.getChannelId()));
-        return all;
-    }
 
     /** The screen-wake alarm set for the given time, or null. */
     private static ShadowAlarmManager.ScheduledAlarm wakeAlarmAt(long at) {
@@ -63,7 +44,7 @@ public class TimerServiceTest {
 
     @Test
     public void basicTimerCountsPausesResumesAndStops() {
-        TimerService service = Host.startService();
+        TimerService service = startService();
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
         ServiceProxy proxy = app.getServiceController();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -72,35 +53,35 @@ public class TimerServiceTest {
         long startedAt = SystemClock.elapsedRealtime();
 
         proxy.finishTask(timer);
-        seconds(0);
+        idle(0);
         long start = timer.passed;
         ShadowAlarmManager.ScheduledAlarm wake = wakeAlarmAt(startedAt + 60000);
         Intent fired = shadowOf(wake.operation).getSavedIntent();
         assertEquals("com.sollavex.timer.action.READY_LIGHT_SCREEN", fired.getAction());
         service.onStartCommand(fired, 0, 1);
         assertNotNull(ShadowPowerManager.getLatestWakeLock());
-        seconds(3);
+        idle(3000);
         assertEquals(histories + 1, HistoryManager.count());
         assertEquals(1, timer.state);
         assertEquals(start + 3000, timer.passed);
-        assertEquals(1, running().size());
+        assertEquals(1, notifications("t1").size());
 
         proxy.pauseTask(timer);
-        seconds(2);
+        idle(2000);
         assertEquals(3, timer.state);
         assertEquals(start + 3000, timer.passed);
         assertNull(wakeAlarmAt(startedAt + 60000));
 
         proxy.finishTask(timer);
-        seconds(2);
+        idle(2000);
         assertEquals(2, timer.state);
         assertEquals(start + 5000, timer.passed);
         assertEquals(histories + 1, HistoryManager.count());
 
         proxy.stopTask(timer);
-        seconds(1);
+        idle(1000);
         assertEquals(5, timer.state);
         assertEquals(0, timer.passed);
-        assertEquals(0, running().size());
+        assertEquals(0, notifications("t1").size());
     }
 }

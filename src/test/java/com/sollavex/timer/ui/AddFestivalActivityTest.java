@@ -23,12 +23,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
-import java.util.TimeZone;
 
-import static com.sollavex.timer.ui.Screens.click;
-import static com.sollavex.timer.ui.Screens.dialog;
-import static com.sollavex.timer.ui.Screens.idle;
-import static com.sollavex.timer.ui.Screens.text;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +38,13 @@ public class AddFestivalActivityTest {
     /** Turns the open picker's wheels (options1, 2, 3) to the indexes and taps its save. */
     private static void pick(int... indexes) throws Exception {
         int[] wheels = {R.id.options1, R.id.options2, R.id.options3};
-        for (int i = 0; i < indexes.length; i++) Screens.turn(dialog(), wheels[i], indexes[i]);
+        for (int i = 0; i < indexes.length; i++) turn(dialog(), wheels[i], indexes[i]);
         click(dialog(), R.id.btn_save);
     }
 
     private static void pickDate(AddFestivalActivity editor, LocalDate date) throws Exception {
         click(editor.getWindow().getDecorView(), R.id.date_layout);
-        pick(date.getYear() - LocalDate.now(ZoneId.systemDefault()).getYear(), date.getMonthValue() - 1, date.getDayOfMonth() - 1);
+        pick(date.getYear() - LocalDate.now().getYear(), date.getMonthValue() - 1, date.getDayOfMonth() - 1);
     }
 
     /** Taps a row of the open dialog's list. */
@@ -65,14 +61,11 @@ public class AddFestivalActivityTest {
      */
     @Test
     public void addsADateThatTheListTakesInOrder() throws Exception {
-        Screens.start();
-        // a zone where today is not 1 January, so that yesterday is on the year wheel
-        TimeZone.setDefault(TimeZone.getTimeZone(LocalDate.now(ZoneId.of("Pacific/Kiritimati")).getDayOfYear() > 1
-                ? "Pacific/Kiritimati" : "Pacific/Pago_Pago"));
-        LocalDateTime now = LocalDateTime.now(ZoneId.systemDefault());
-        MainActivity main = Screens.openTab(3);
+        start();    // in a zone where today is not 1 January: yesterday is on the year wheel
+        LocalDateTime now = LocalDateTime.now();
+        MainActivity main = openTab(3);
         click(main.getWindow().getDecorView(), R.id.add_festival_view);
-        Intent request = shadowOf(main).getNextStartedActivity();
+        Intent request = started();
         AddFestivalActivity editor = Robolectric.buildActivity(AddFestivalActivity.class, request).setup().get();
         View root = editor.getWindow().getDecorView();
         ((EditText) root.findViewById(R.id.add_name)).setText("Exam");
@@ -116,20 +109,20 @@ public class AddFestivalActivityTest {
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
         idle(400);
-        assertTrue(FestivalTest.indexOf(FestivalTest.rows(main.findViewById(R.id.festival_list_view)), "Exam") >= 0);
+        assertTrue(indexOf(rows(main.findViewById(R.id.festival_list_view)), "Exam") >= 0);
     }
 
     /** J19: a row's edit opens the editor on that date; cancel closes it; an earlier date moves the row to its place, expanded. */
     @Test
     public void editsADateThatTheListMovesInOrder() throws Exception {
-        long now = Screens.start();
-        FestivalTest.date("add_trip", "Trip", now + 400 * 86400000L, 0);                 // after every built-in date
-        MainActivity main = Screens.openTab(3);
+        start();
+        date("add_trip", "Trip", 400 * 86400000L, 0);                            // after every built-in date
+        MainActivity main = openTab(3);
         RecyclerView list = main.findViewById(R.id.festival_list_view);
-        int trip = FestivalTest.indexOf(FestivalTest.rows(list), "Trip");
-        click(FestivalTest.row(list, trip), R.id.item_color_layout);
-        click(FestivalTest.row(list, trip), R.id.item_festival_edit);
-        Intent request = shadowOf(main).getNextStartedActivity();
+        int trip = indexOf(rows(list), "Trip");
+        click(row(list, trip), R.id.item_color_layout);
+        click(row(list, trip), R.id.item_festival_edit);
+        Intent request = started();
         AddFestivalActivity editor = Robolectric.buildActivity(AddFestivalActivity.class, request).setup().get();
         assertEquals("Trip", text(editor.getWindow().getDecorView(), R.id.add_name));
         click(editor.getWindow().getDecorView(), R.id.btn_cancel);
@@ -137,13 +130,13 @@ public class AddFestivalActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
 
         editor = Robolectric.buildActivity(AddFestivalActivity.class, request).setup().get();
-        pickDate(editor, LocalDate.now(ZoneId.systemDefault()).plusDays(1));
+        pickDate(editor, LocalDate.now().plusDays(1));
         click(editor.getWindow().getDecorView(), R.id.btn_save);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle(400);
-        List<String> rows = FestivalTest.rows(list);
-        trip = FestivalTest.indexOf(rows, "Trip");
+        List<String> rows = rows(list);
+        trip = indexOf(rows, "Trip");
         assertTrue(trip < rows.size() - 1);
-        assertEquals(View.VISIBLE, FestivalTest.row(list, trip).findViewById(R.id.item_more_layout).getVisibility());
+        assertEquals(View.VISIBLE, row(list, trip).findViewById(R.id.item_more_layout).getVisibility());
     }
 }

@@ -12,12 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.sollavex.timer.ui.Screens.click;
-import static com.sollavex.timer.ui.Screens.dialog;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Tab 2's edit mode (J17); a class of its own, as the app's singletons keep the seeding flags for the process. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +25,8 @@ public class CombineEditModeTest {
     /** J17: the toggle shows edit and delete; edit opens the editor on the current combination; delete asks first; then the empty view opens the editor for a new one. */
     @Test
     public void editModeEditsAndDeletesTheCurrentCombination() {
-        Screens.start();
-        MainActivity activity = Screens.openTab(2);
+        start();
+        MainActivity activity = openTab(2);
         View tab = (View) activity.findViewById(R.id.view_empty).getParent();
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.btn_edit).getVisibility());
         click(tab, R.id.btn_no_edit_status);
@@ -39,7 +37,7 @@ public class CombineEditModeTest {
 
         click(tab, R.id.btn_no_edit_status);
         click(tab, R.id.btn_edit);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
+        Intent edit = started();
         assertEquals(CombineMoreActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("isEdit", false));
         assertEquals("combine000", edit.getStringExtra("dataId"));
@@ -56,7 +54,7 @@ public class CombineEditModeTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.view_empty).getVisibility());
 
         tab.findViewById(R.id.view_empty).findViewById(R.id.btn_add).performClick();
-        Intent add = shadowOf(activity).getNextStartedActivity();
+        Intent add = started();
         assertEquals(CombineMoreActivity.class.getName(), add.getComponent().getClassName());
         assertFalse(add.getBooleanExtra("isEdit", true));
     }

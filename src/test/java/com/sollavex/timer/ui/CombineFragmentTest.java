@@ -14,10 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.sollavex.timer.ui.Screens.click;
-import static com.sollavex.timer.ui.Screens.dialog;
-import static com.sollavex.timer.ui.Screens.idle;
-import static com.sollavex.timer.ui.Screens.text;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +33,8 @@ public class CombineFragmentTest {
     /** J15: the seeded WORKTIME page starts, pauses, resumes, runs its steps in turn for its rounds, and resets. */
     @Test
     public void pageRunsTheSeededCombination() {
-        Screens.start();
-        MainActivity activity = Screens.openTab(2);
+        start();
+        MainActivity activity = openTab(2);
         View page = page(activity);
         View ring = page.findViewById(R.id.view_circle);
         int work = Color.parseColor("#ffdf7f");
@@ -51,14 +48,14 @@ public class CombineFragmentTest {
 
         idle(10000);
         assertEquals("00:00:19", text(page, R.id.tv_time));
-        float tenSeconds = Screens.arcs(ring, work).get(0);
+        float tenSeconds = arcs(ring, work).get(0);
         click(page, R.id.btn_run_or_stop);                      // pause
         idle(5000);
         assertEquals("00:00:19", text(page, R.id.tv_time));
         click(page, R.id.btn_run_or_stop);                      // resume
         idle(5000);
         assertEquals("00:00:13", text(page, R.id.tv_time));
-        assertTrue(Screens.arcs(ring, work).get(0) > tenSeconds);
+        assertTrue(arcs(ring, work).get(0) > tenSeconds);
 
         idle(15000);                                            // WORK ends: the 3 s gap with the transition dialog
         assertTrue(ShadowDialog.getLatestDialog() instanceof CombineTransitionDialog);
@@ -71,7 +68,7 @@ public class CombineFragmentTest {
         idle(18000);                                            // RELAX and the gap: round 2
         assertEquals("WORK", text(page, R.id.tv_name));
         assertEquals("1/2", text(page, R.id.tv_sound_progress));
-        assertEquals(180f, Screens.arcs(ring, Color.parseColor("#fbfbfb")).get(0), 0.01f);   // the inner ring: 1 of 2 rounds
+        assertEquals(180f, arcs(ring, Color.parseColor("#fbfbfb")).get(0), 0.01f);   // the inner ring: 1 of 2 rounds
 
         click(page, R.id.btn_resetting);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_start).getVisibility());

@@ -30,10 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static com.sollavex.timer.ui.Screens.click;
-import static com.sollavex.timer.ui.Screens.dialog;
-import static com.sollavex.timer.ui.Screens.idle;
-import static com.sollavex.timer.ui.Screens.text;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,8 +69,8 @@ public class CombineMoreActivityTest {
     /** Sets the open step dialog's wheels (minutes, seconds), name and colour, then saves it. */
     private static void step(int minutes, int seconds, String name, String color) throws Exception {
         View dialog = dialog();
-        Screens.turn(dialog, R.id.options2, minutes);
-        Screens.turn(dialog, R.id.options3, seconds);
+        turn(dialog, R.id.options2, minutes);
+        turn(dialog, R.id.options3, seconds);
         ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
         if (color != null) dialog.findViewById(Color.parseColor(color)).performClick();
         click(dialog, R.id.btn_save);
@@ -91,7 +88,7 @@ public class CombineMoreActivityTest {
     /** J16: a new combination needs a step; steps are added and edited in the dialog, dragged and swiped away; then saved. */
     @Test
     public void createsACombinationFromSteps() throws Exception {
-        Screens.start();
+        start();
         CombineMoreActivity editor = open(false, null);
         View root = editor.getWindow().getDecorView();
         click(root, R.id.btn_save);
@@ -142,7 +139,7 @@ public class CombineMoreActivityTest {
     /** J16: with 4 combinations the editor refuses a new one, but still edits. */
     @Test
     public void refusesAFifthCombination() {
-        Screens.start();
+        start();
         List<Combine> added = new ArrayList<>();
         while (CombineManager.countCombines() < 4) {
             added.add(insert("limit" + CombineManager.countCombines()));
@@ -157,7 +154,7 @@ public class CombineMoreActivityTest {
     /** J16: editing shows the stored combination; cancel keeps it; save stores the change; the menu's delete asks, then removes it. */
     @Test
     public void editsCancelsAndDeletesFromTheMenu() {
-        Screens.start();
+        start();
         insert("swim");
 
         CombineMoreActivity editor = open(true, "swim");

@@ -14,22 +14,15 @@ import com.sollavex.timer.entity.Cook;
 import com.sollavex.timer.util.TimeUtil;
 import com.sollavex.timer.view.CookTimerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
-import static com.sollavex.timer.MainActivityTest.drag;
-import static com.sollavex.timer.MainActivityTest.idle;
-import static com.sollavex.timer.MainActivityTest.start;
-import static com.sollavex.timer.MainActivityTest.tap;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CookFragmentTest {
     private static final int NORMAL = Color.parseColor("#666666");
     private static final int HIGHLIGHT = Color.parseColor("#59A7FC");
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
 
     private static CookTimerView page(ViewPager pager, Cook cook) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -76,9 +64,7 @@ public class CookFragmentTest {
     @Test
     public void kitchen() {
         DataManager data = start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
-        tap(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1));
+        MainActivity activity = openTab(1);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_container)).getCurrentItem());
         ViewPager egg = activity.findViewById(R.id.cook_egg_vp);
         ViewPager spaghetti = activity.findViewById(R.id.cook_spaghetti_vp);
@@ -94,7 +80,7 @@ public class CookFragmentTest {
         assertEquals(cooks.size(), spaghetti.getAdapter().getCount());
         Cook cook = cooks.get(1);
         CookTimerView page = page(spaghetti, cook);
-        assertEquals(cook.name, ((TextView) page.findViewById(R.id.cook_name)).getText().toString());
+        assertEquals(cook.name, text(page, R.id.cook_name));
 
         swipe(spaghetti);
         assertEquals(1, spaghetti.getCurrentItem());
@@ -107,7 +93,7 @@ public class CookFragmentTest {
         long rest = cook.getRemaining();
         idle(1000);
         assertEquals(rest - 1000, cook.getRemaining());
-        assertEquals(TimeUtil.formatDuration(rest - 1000), ((TextView) page.findViewById(R.id.cook_duration)).getText().toString());
+        assertEquals(TimeUtil.formatDuration(rest - 1000), text(page, R.id.cook_duration));
         idle(60000);
         assertEquals(List.of(NORMAL, NORMAL, HIGHLIGHT), steps(page, cook));
 
@@ -119,7 +105,7 @@ public class CookFragmentTest {
 
         tap(activity.findViewById(R.id.cook_reset));
         assertEquals(5, cook.state);
-        assertEquals(TimeUtil.formatDuration(cook.duration), ((TextView) page.findViewById(R.id.cook_duration)).getText().toString());
+        assertEquals(TimeUtil.formatDuration(cook.duration), text(page, R.id.cook_duration));
         assertEquals(List.of(NORMAL, NORMAL, NORMAL), steps(page, cook));
         swipe(spaghetti);
         assertEquals(2, spaghetti.getCurrentItem());

@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.MainActivity;
@@ -26,24 +23,16 @@ import com.sollavex.timer.prefs.TimerPreferences;
 import com.sollavex.timer.util.DateUtils;
 import com.sollavex.timer.view.OriginalTimerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
-import static com.sollavex.timer.MainActivityTest.drag;
-import static com.sollavex.timer.MainActivityTest.idle;
-import static com.sollavex.timer.MainActivityTest.tap;
-import static com.sollavex.timer.MainActivityTest.start;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -55,17 +44,6 @@ import static org.junit.Assert.assertTrue;
 public class OriginalFragmentTest {
     private static final int[] TILES = {R.id.timer_original_1, R.id.timer_original_2, R.id.timer_original_3, R.id.timer_original_4};
 
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
-
-    private static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
-        return activity;
-    }
-
     private static OriginalTimerView page(Activity activity, int index) {
         Original original = LeApplication.getInstance().getDataManager().getOriginals().get(index);
         ViewGroup pager = activity.findViewById(R.id.original_vp);
@@ -73,10 +51,6 @@ public class OriginalFragmentTest {
             if (((OriginalTimerView) pager.getChildAt(i)).getOriginal() == original) return (OriginalTimerView) pager.getChildAt(i);
         }
         throw new AssertionError("no page for timer " + index);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A tap in the middle of the dial opens the timer's editor; returns the dialog. */
@@ -116,7 +90,7 @@ public class OriginalFragmentTest {
             assertEquals(time, text(activity.findViewById(TILES[i]), R.id.timer_original_text));
         }
         long duration = originals.get(0).duration;
-        List<Float> arcs = arcs(page(activity, 0).findViewById(R.id.timer_original_circle));
+        List<Float> arcs = arcs(page(activity, 0).findViewById(R.id.timer_original_circle), 0);
         assertEquals(duration / 60000 % 60 * 6f, arcs.get(0), 0.01f);
         assertEquals(duration / 3600000 * 15f, arcs.get(1), 0.01f);
 
@@ -146,17 +120,6 @@ public class OriginalFragmentTest {
         assertFalse(prefs.getBoolean("sort_view", true));
         assertEquals(View.GONE, activity.findViewById(R.id.sort_on_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_sort_off_layout).getVisibility());
-    }
-
-    private static List<Float> arcs(View view) {
-        List<Float> sweeps = new ArrayList<>();
-        view.draw(new Canvas() {
-            @Override
-            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
-                sweeps.add(sweepAngle);
-            }
-        });
-        return sweeps;
     }
 
     private static List<Integer> dots(View view) {

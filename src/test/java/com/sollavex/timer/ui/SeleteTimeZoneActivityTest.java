@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static com.sollavex.timer.ui.Screens.click;
-import static com.sollavex.timer.ui.Screens.idle;
-import static com.sollavex.timer.ui.Screens.text;
+import java.util.TimeZone;
+
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,19 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.sollavex.timer")
 public class SeleteTimeZoneActivityTest {
 
-    private static View row(RecyclerView zones, int position) {
-        return zones.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** J20: the zones of timezone.json, the device's (Paris) on top; search filters and clearing restores; a tap returns the zone to the editor. */
     @Test
     public void picksAZoneForTheDateEditor() {
-        Screens.start();
+        start();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         AddFestivalActivity editor = Robolectric.buildActivity(AddFestivalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFestivalActivity.class)).setup().get();
         assertEquals(View.GONE, editor.findViewById(R.id.local_time_zone_text).getVisibility());
         click(editor.getWindow().getDecorView(), R.id.time_zone_layout);
-        Intent request = shadowOf(editor).getNextStartedActivity();
+        Intent request = started();
         SeleteTimeZoneActivity picker = Robolectric.buildActivity(SeleteTimeZoneActivity.class, request).setup().get();
         idle(400);
         RecyclerView zones = picker.findViewById(R.id.time_zone_list);

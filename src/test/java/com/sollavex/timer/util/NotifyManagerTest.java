@@ -3,7 +3,6 @@ package com.sollavex.timer.util;
 import android.app.Notification;
 import android.content.Intent;
 
-import com.sollavex.timer.Host;
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.MainActivity;
 import com.sollavex.timer.entity.Combine;
@@ -22,8 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import static com.sollavex.timer.service.TimerServiceTest.running;
-import static com.sollavex.timer.service.TimerServiceTest.seconds;
+import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,21 +33,21 @@ public class NotifyManagerTest {
 
     @Test
     public void runningItemsHaveNotificationsWhoseTapOpensTheAppAtTheItem() {
-        TimerService service = Host.startService();
+        TimerService service = startService();
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
         Original timer = app.getDataManager().getOriginals().get(0);
         Combine combine = app.getDataManager().getCombines().get(0);
         app.getServiceController().finishTask(timer);
         app.getServiceBridge().addCombine(combine);
-        seconds(1);
-        assertEquals(2, running().size());
+        idle(1000);
+        assertEquals(2, notifications("t1").size());
 
         Set<String> opened = new HashSet<>();
-        for (Notification n : running()) {
+        for (Notification n : notifications("t1")) {
             Intent tap = shadowOf(n.contentIntent).getSavedIntent();
             assertEquals("com.sollavex.timer.action.NOTIFICATION_CLICK", tap.getAction());
             service.onStartCommand(tap, 0, 1);
-            Intent launch = shadowOf(app).getNextStartedActivity();
+            Intent launch = started();
             assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
             Timeable t = launch.getParcelableExtra("timeable");
             Combine c = launch.getParcelableExtra("combine");
@@ -60,10 +58,10 @@ public class NotifyManagerTest {
         // the drawer's switch off: cancelled, and no new ones while it stays off
         NotifyManager.getInstance().cancelAll(true);
         TimerPreferences.getInstance().putBoolean("show_notification", false);
-        seconds(2);
-        assertTrue(running().isEmpty());
+        idle(2000);
+        assertTrue(notifications("t1").isEmpty());
         TimerPreferences.getInstance().putBoolean("show_notification", true);
-        seconds(1);
-        assertEquals(2, running().size());
+        idle(1000);
+        assertEquals(2, notifications("t1").size());
     }
 }
