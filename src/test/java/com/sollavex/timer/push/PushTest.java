@@ -5,7 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -14,6 +19,7 @@ import com.sollavex.timer.MainActivity;
 import com.sollavex.timer.R;
 import com.sollavex.timer.prefs.TimerPreferences;
 import com.sollavex.timer.ui.AboutActivity;
+import com.sollavex.timer.util.DensityUtil;
 import com.thirdparty.sdk.core.setup.AppContextHolder;
 
 import org.junit.After;
@@ -26,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,10 +87,23 @@ public class PushTest {
     @Test
     public void notificationTapOnRunningAppOpensItsUrl() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        receive("Sale", "type", "notification", "url", "https://example.com/news");
         Context app = RuntimeEnvironment.getApplication();
-        TextView title = posted().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tv_title);
+        File icon = new File(app.getFilesDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(84, 84, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        receive("Sale", "type", "notification", "url", "https://example.com/news", "icon", icon.getPath());
+        // Glide loads the icon on its own threads, scaled down to the 42dp (here 42 px) it is asked
+        // for, and hands it back on the main thread; without it the launcher icon (48 px) shows.
+        for (int i = 0; i < 500 && posted() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        View content = posted().contentView.apply(app, new FrameLayout(app));
+        TextView title = content.findViewById(R.id.tv_title);
         assertEquals("Sale", title.getText().toString());
+        Drawable loaded = ((ImageView) content.findViewById(R.id.iv_icon)).getDrawable();
+        assertEquals(DensityUtil.dpToPx(42), ((BitmapDrawable) loaded).getBitmap().getWidth());
         Intent tap = tap();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         // MainActivity is singleTask: the tap reaches the running instance through onNewIntent.
