@@ -159,7 +159,7 @@ public class NativeAdViewFactory {
                     clickableViews = new ArrayList<>();
                     clickableViews.add(downloadView);
                 }
-                ((ThirdPartyAd) adObject).registerViewForInteraction(adView, mediaView, adIcon,
+                ((ThirdPartyAd) adObject).registerViews(adView, mediaView, adIcon,
                         clickableViews);
                 result = nativeAdLayout;
             } else if (adObject instanceof AdmobNativeAd) {

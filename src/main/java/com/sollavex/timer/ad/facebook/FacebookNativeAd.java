@@ -70,7 +70,7 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
                     @Override
                     public void onAdLoaded(Ad ad) {//当广告装载成功时调用
                         // Any earlier view binding is dropped before the ad is handed on.
-                        // registerViewForInteraction binds it again.
+                        // registerViews binds it again.
                         if (nativeAd != null) {
                             nativeAd.unregisterView();
                         }
@@ -117,9 +117,9 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
     }
 
     @Override
-    public void registerViewForInteraction(View view, MediaView imageWrapperView, MediaView iconWrapperView, List<View> clickableViews) {
+    public void registerViews(View view, MediaView imageWrapperView, MediaView iconWrapperView, List<View> clickableViews) {
         // Binding happens only for a valid NativeAd, but onImpression2 is reported in every case.
-        super.registerViewForInteraction(view, imageWrapperView, iconWrapperView, clickableViews);
+        super.registerViews(view, imageWrapperView, iconWrapperView, clickableViews);
         if (ad instanceof NativeAd) {
             if (isValid()) {
                 NativeAd nativeAd = (NativeAd) ad;
@@ -143,7 +143,7 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
     @Override
     public String getImageUrl() {
         // Always null. The image and icon are shown through the MediaView arguments of
-        // registerViewForInteraction instead.
+        // registerViews instead.
         return null;
     }
 

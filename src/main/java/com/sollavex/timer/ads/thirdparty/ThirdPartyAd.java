@@ -64,7 +64,7 @@ public abstract class ThirdPartyAd implements Ad, IThirdPartySDK {
 
     }
 
-    public void registerViewForInteraction(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
+    public void registerViews(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
 
     }
 
