@@ -17,24 +17,8 @@ public class DensityUtil {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dp(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int spToPx(float sp) {
         return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
-    }
-
-    public static int sp(float sp) {
-        return spToPx(sp);
-    }
-
-    public static int sp2px(float sp) {
-        return spToPx(sp);
     }
 
     /**
@@ -42,10 +26,6 @@ public class DensityUtil {
      */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
     }
 
     public static boolean isLandscape(Context context) {

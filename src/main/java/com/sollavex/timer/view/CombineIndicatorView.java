@@ -53,8 +53,8 @@ public class CombineIndicatorView extends View {
     private void initView() {
         // Without DensityUtil in the layout editor, fixed pixels are used: 18 and 33 equal 6dp and
         // 11dp at a density of 3.
-        dotSize = isInEditMode() ? 18 : DensityUtil.dp2px(6.0F);
-        dotSpacing = isInEditMode() ? 33 : DensityUtil.dp2px(11.0F);
+        dotSize = isInEditMode() ? 18 : DensityUtil.dpToPx(6.0F);
+        dotSpacing = isInEditMode() ? 33 : DensityUtil.dpToPx(11.0F);
         setList(0);
     }
 

@@ -52,13 +52,13 @@ public class CombineMoreColorSelectView extends FlowLayout {
      */
     @SuppressLint("ResourceType")
     public void addColorItems(int horizonMargin, int selectColor) {
-        itemSize = DensityUtil.dp2px(40.0F);
+        itemSize = DensityUtil.dpToPx(40.0F);
         setOrientation(0);
         // 水平间隙计算
         int totalSpace = DensityUtil.getScreenWidth(getContext()) - getPaddingLeft() - getPaddingRight() - itemSize * colorsPerRow
                 - horizonMargin * 2;
         setHorizontalSpacing(totalSpace / (colorsPerRow - 1));
-        setVerticalSpacing(DensityUtil.dp2px(12.0F));
+        setVerticalSpacing(DensityUtil.dpToPx(12.0F));
 
         // 颜色行循环
         for (String[] rows : this.colorPalette) {

@@ -126,7 +126,7 @@ public class CombineMoreContentView extends FrameLayout implements com.yanzhenji
         public void a(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // Every view type gets one right-side menu item 84dp wide, e.g. 252px at a density of
             // 3, spanning the full row height.
-            int width = DensityUtil.dp2px(84.0F);
+            int width = DensityUtil.dpToPx(84.0F);
             i deleteItem = new i(getContext()).a(R.color.bg_combine_more_delete)
                     .c(R.drawable.icon_more_delete)
                     .d(Color.WHITE)

@@ -65,10 +65,10 @@ public class CombineTimerCircleView extends View {
 
 
     private void initPaints() {
-        thickStrokeWidth = DensityUtil.dp(10.0F);
-        thinStrokeWidth = DensityUtil.dp(3.0F);
-        outerMargin = DensityUtil.dp(30.0F);
-        innerMargin = DensityUtil.dp(21.0F);
+        thickStrokeWidth = DensityUtil.dpToPx(10.0F);
+        thinStrokeWidth = DensityUtil.dpToPx(3.0F);
+        outerMargin = DensityUtil.dpToPx(30.0F);
+        innerMargin = DensityUtil.dpToPx(21.0F);
 
         segmentRect = new RectF();
         progressRect = new RectF();
@@ -81,7 +81,7 @@ public class CombineTimerCircleView extends View {
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         // 38dp stroke, centred on progressRect's edge, so it straddles that inset.
-        progressPaint.setStrokeWidth(DensityUtil.dp(38.0F));
+        progressPaint.setStrokeWidth(DensityUtil.dpToPx(38.0F));
         progressPaint.setStyle(Paint.Style.STROKE);
     }
 

@@ -88,7 +88,7 @@ public class CombineTransitionDialog extends AppCompatDialog {
             if (dw != null) {
                 // onStart runs inside super.show(), so this 278dp width replaces the width set
                 // there.
-                dw.setLayout(DensityUtil.dp(278.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                dw.setLayout(DensityUtil.dpToPx(278.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             countDownTimer.start();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class CombineTransitionDialog extends AppCompatDialog {
         Window dw = getWindow();
         if (dw != null) {
             WindowManager.LayoutParams lp = dw.getAttributes();
-            lp.width = DensityUtil.screenWidth(getContext()) - DensityUtil.dp(41.0F) * 2;
+            lp.width = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(41.0F) * 2;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
             dw.setAttributes(lp);

@@ -102,10 +102,10 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
         SpannableString numberString;
         SpannableString unitString;
         numberString = new SpannableString(formatTwoDigits(hour));
-        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(36f)),
+        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(36f)),
                 0, numberString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         unitString = new SpannableString("h");
-        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)),
+        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(textSize)),
                 0, unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         setText(TextUtils.concat(numberString, unitString));
     }
@@ -115,10 +115,10 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
         SpannableString numberString;
         SpannableString unitString;
         numberString = new SpannableString(formatTwoDigits(minute));
-        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(75f)), 0,
+        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(75f)), 0,
                 numberString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         unitString = new SpannableString("m");
-        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)), 0,
+        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(textSize)), 0,
                 unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         setText(TextUtils.concat(numberString, unitString));
     }
@@ -132,7 +132,7 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
         SpannableString numberString;
         SpannableString unitString;
         numberString = new SpannableString(formatTwoDigits(second));
-        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(75f)), 0,
+        numberString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(75f)), 0,
                 numberString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         if (timerState == 5 || timerState == 4 || timerState == 0) {
             numberString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orgin_ss_text_default)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -140,7 +140,7 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
             numberString.setSpan(new ForegroundColorSpan(Color.parseColor(original.themeColor)), 0, numberString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         unitString = new SpannableString("s");
-        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textSize)), 0, unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        unitString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(textSize)), 0, unitString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         setText(TextUtils.concat(numberString, unitString));
     }
 

@@ -91,7 +91,7 @@ public class RepeatDialog extends Dialog {
         if(w != null) {
             // The width is the screen width minus 50dp: 1080px at density 3 gives 1080 − 150 =
             // 930. It falls back to dialog_width only when the result is exactly 0.
-            width = DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(50);
+            width = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(50);
             w.setLayout(width == 0 ? getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width) : width,
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }

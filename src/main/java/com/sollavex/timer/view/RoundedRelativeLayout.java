@@ -28,7 +28,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, PagerTabStyleable.Le);
         // The corner radius comes from attribute index 1 and defaults to 6dp if that is not set.
-        radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dp2px(6));
+        radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dpToPx(6));
         mTypedArray.recycle();
 
         if(roundHelper == null) {
@@ -41,7 +41,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
     public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, PagerTabStyleable.Le);
-        radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dp2px(6));
+        radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dpToPx(6));
         mTypedArray.recycle();
 
         if(roundHelper == null) {

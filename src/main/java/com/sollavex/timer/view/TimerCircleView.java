@@ -39,12 +39,12 @@ import io.reactivex.schedulers.Schedulers;
 public class TimerCircleView extends View implements View.OnClickListener, TimeableListener {
     private final String TAG = "TimerCircleView";
 
-    private float tickStrokeWidth = isInEditMode() ? 3f : DensityUtil.dp(1F);
-    private float compactTickStrokeWidth = isInEditMode() ? 1.5f : DensityUtil.dp(0.5F);
-    private float compactArcStrokeWidth = isInEditMode() ? 1.5f : DensityUtil.dp(1F);
-    private float arcStrokeWidth = isInEditMode() ? 6f : DensityUtil.dp(2F);
-    private float compactArcWidth = isInEditMode() ? 5f : DensityUtil.dp(3.5F);
-    private float arcWidth = isInEditMode() ? 21f : DensityUtil.dp(7F);
+    private float tickStrokeWidth = isInEditMode() ? 3f : DensityUtil.dpToPx(1F);
+    private float compactTickStrokeWidth = isInEditMode() ? 1.5f : DensityUtil.dpToPx(0.5F);
+    private float compactArcStrokeWidth = isInEditMode() ? 1.5f : DensityUtil.dpToPx(1F);
+    private float arcStrokeWidth = isInEditMode() ? 6f : DensityUtil.dpToPx(2F);
+    private float compactArcWidth = isInEditMode() ? 5f : DensityUtil.dpToPx(3.5F);
+    private float arcWidth = isInEditMode() ? 21f : DensityUtil.dpToPx(7F);
     private int width;
     private int height;
     private Paint dialPaint;
@@ -55,8 +55,8 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
     private RectF arcBounds = new RectF();
     private RectF ringBounds = new RectF();
     private TextPaint textPaint;
-    private float textSize = DensityUtil.sp(10F);
-    private float compactTextSize = DensityUtil.sp(6F);
+    private float textSize = DensityUtil.spToPx(10F);
+    private float compactTextSize = DensityUtil.spToPx(6F);
     private LinearGradient hourGradient;
     private int[] hourColors;
     private LinearGradient minuteGradient;
