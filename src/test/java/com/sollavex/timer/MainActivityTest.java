@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The service package is instrumented so that its tick debounce reads the clock the test moves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sollavex.timer.service")
 public class MainActivityTest {
 
     /** The app's own notifications, not the timer service's foreground one. */

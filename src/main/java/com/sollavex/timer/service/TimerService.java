@@ -380,8 +380,7 @@ public class TimerService extends ForegroundServiceBase {
 
         LogUtil.debug("TimerService", "Do it every second.");
 
-        // With no timers left, ticking ends. lastTickTime is zeroed so the next start ticks at
-        // once.
+        // With no timers left, ticking ends.
         if (timers.isEmpty()) {
             ticking = false;
             lastTickTime = 0L;
@@ -420,6 +419,9 @@ public class TimerService extends ForegroundServiceBase {
         // Instantiate a simple Timer Object.  It will be used to tick in
         // doEverySecond() method.
         tickTimer = new TickTimer();
+        // The tick that CountDownTimer makes at once falls under the debounce: a second passes
+        // before the first 1000 ms is counted.
+        lastTickTime = System.currentTimeMillis();
         tickTimer.start();
     }
 

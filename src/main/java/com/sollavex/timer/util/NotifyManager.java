@@ -142,9 +142,8 @@ public class NotifyManager {
 		Intent intent2 = new Intent();
 		PendingIntent intent3 = PendingIntent.getService(this.context, requestCode++, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		// Looks up without allocating. The notification id is only assigned when postNotification
-		// runs.
-		int id = getNotifyId(message.id, false);
+		// The id is assigned here, so this timer's builder is cached under its own id.
+		int id = getNotifyId(message.id, true);
 		NotificationCompat.Builder builder = builders.get(id);
 		if (builder == null) {
 			// Channels exist only from API 26 on. Creating a channel whose id already exists is
@@ -176,11 +175,11 @@ public class NotifyManager {
 		RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.layout_notify);
 		remoteViews.setTextViewText(R.id.notify_name, message.name );
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher));
+		remoteViews.setOnClickPendingIntent(R.id.notify_icon, createTimerIntent(message, 1));
 		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(message.getRemaining()));
 		builder.setContent(remoteViews);
 		Notification notification = builder.build();
 
-		// The first post for this id allocates its notification id.
 		postNotification(message.id, notification);
 		time = System.currentTimeMillis() - time;
 		LogUtil.debug("NotifyManager", "-------time=" + time);
@@ -204,7 +203,7 @@ public class NotifyManager {
 		Intent intent2 = new Intent();
 		PendingIntent intent3 = PendingIntent.getService(this.context, requestCode++, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		int id = getNotifyId(combine.id, false);
+		int id = getNotifyId(combine.id, true);
 
 		NotificationCompat.Builder builder = builders.get(id);
 		if (builder == null) {
@@ -271,8 +270,7 @@ public class NotifyManager {
 	}
 
 	/**
-	 * This is the only place running notification ids get created. If there is no system manager,
-	 * nothing is posted.
+	 * Posts under the item's notification id. If there is no system manager, nothing is posted.
 	 */
 	private void postNotification(String id, Notification notification) {
 		if (notificationManager != null) {

@@ -229,7 +229,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
           original.sound = sound;
           original.vibrate = vibrate;
 
-          // Save off the main thread, then refresh on it
+          // Save off the main thread, then let the service refresh the timer
           Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) {
@@ -240,7 +240,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
             @Override
             public void accept(Long lResult) {
               if (lResult != -1L) {
-                refreshViews();
+                timerService.onTimeableTick(original);
               } else {
                 LogUtil.warn("OriginalTimerView", "edit original failed.");
               }

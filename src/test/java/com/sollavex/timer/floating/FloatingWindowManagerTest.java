@@ -38,8 +38,10 @@ public class FloatingWindowManagerTest {
         app.getServiceController().finishTask(timer);
         idle(1000);
 
-        Intent click = shadowOf(notifications("t1").get(0).contentIntent).getSavedIntent().putExtra("range", 1);
-        service.onStartCommand(click, 0, 1);
+        // a tap on the notification's icon, as posted
+        shadowOf(app).clearStartedServices();
+        notifications("t1").get(0).contentView.apply(app, null).findViewById(R.id.notify_icon).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         assertTrue(notifications("t1").isEmpty());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         TextView left = windows.getViews().get(0).findViewById(R.id.floating_window_duration);

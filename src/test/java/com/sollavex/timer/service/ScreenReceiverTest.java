@@ -43,8 +43,7 @@ public class ScreenReceiverTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(0);
-        // the 20 s gap, and at most the one tick the restarted loop makes at once
-        assertTrue(running.passed >= before + 20000 && running.passed <= before + 21000);
+        assertEquals(before + 20000, running.passed);   // the 20 s gap; the restarted loop's tick at once counts none
         assertEquals(pausedAt, paused.passed);
         long after = running.passed;
         idle(3000);

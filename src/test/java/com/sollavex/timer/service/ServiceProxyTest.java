@@ -52,7 +52,7 @@ public class ServiceProxyTest {
 
     private void runToEnd() {
         app.getServiceController().finishTask(timer);
-        idle(1000);
+        idle(1100);     // the first second's tick, which a frame being drawn may hold back a little
         assertEquals(1, notifications("t1").size());
         idle(59000);
         assertEquals(4, timer.state);

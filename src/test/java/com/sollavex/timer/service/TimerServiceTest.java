@@ -55,6 +55,7 @@ public class TimerServiceTest {
         proxy.finishTask(timer);
         idle(0);
         long start = timer.passed;
+        assertEquals(0, start);     // the tick that comes at once on a start counts no second
         ShadowAlarmManager.ScheduledAlarm wake = wakeAlarmAt(startedAt + 60000);
         Intent fired = shadowOf(wake.operation).getSavedIntent();
         assertEquals("com.sollavex.timer.action.READY_LIGHT_SCREEN", fired.getAction());

@@ -109,7 +109,10 @@ public class AddFestivalActivityTest {
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
         idle(400);
-        assertTrue(indexOf(rows(main.findViewById(R.id.festival_list_view)), "Exam") >= 0);
+        RecyclerView list = main.findViewById(R.id.festival_list_view);
+        View exam = row(list, indexOf(rows(list), "Exam"));
+        assertEquals(String.format(editor.getString(R.string.before_data), "3 " + editor.getString(R.string.hours)),
+                text(exam, R.id.item_text_remind_before));
     }
 
     /** J19: a row's edit opens the editor on that date; cancel closes it; an earlier date moves the row to its place, expanded. */

@@ -47,14 +47,14 @@ public class CombineFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof CombineTransitionDialog && ShadowDialog.getLatestDialog().isShowing());
 
         idle(10000);
-        assertEquals("00:00:19", text(page, R.id.tv_time));
+        assertEquals("00:00:20", text(page, R.id.tv_time));
         float tenSeconds = arcs(ring, work).get(0);
         click(page, R.id.btn_run_or_stop);                      // pause
         idle(5000);
-        assertEquals("00:00:19", text(page, R.id.tv_time));
+        assertEquals("00:00:20", text(page, R.id.tv_time));
         click(page, R.id.btn_run_or_stop);                      // resume
         idle(5000);
-        assertEquals("00:00:13", text(page, R.id.tv_time));
+        assertEquals("00:00:14", text(page, R.id.tv_time));     // the resume's first tick counts a whole second
         assertTrue(arcs(ring, work).get(0) > tenSeconds);
 
         idle(15000);                                            // WORK ends: the 3 s gap with the transition dialog

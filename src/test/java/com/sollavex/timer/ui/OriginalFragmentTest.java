@@ -180,7 +180,7 @@ public class OriginalFragmentTest {
 
     /** Each second takes a second off the timer, and the page and the tile show what is left; returns it. */
     private static long countsDown(View page, View tile, Original original, int seconds) {
-        idle(0); // the service's tick that comes at once on a start
+        idle(0); // the service's tick that comes at once on a start, which counts no second
         for (int s = 0; s < seconds; s++) {
             long rest = original.getRemaining();
             idle(1000);
@@ -228,6 +228,20 @@ public class OriginalFragmentTest {
         assertEquals(duration, saved.duration);
         assertEquals("book", saved.label);
         assertEquals(DateUtils.formatDuration(duration), text(page(activity, 0), R.id.timer_original_text));
+
+        // "Set time" on the tile of an unset timer: its page redraws too, and the page's button then starts it
+        tap(activity.findViewById(R.id.original_switch_content));
+        Original unset = data.getOriginals().get(1);
+        tap(activity.findViewById(TILES[1]).findViewById(R.id.timer_original_start_big));
+        editor = ShadowDialog.getLatestDialog();
+        duration = turn(editor, R.id.options3, true) * 1000L;
+        tap(editor.findViewById(R.id.btn_save));
+        idle(100);
+        tap(activity.findViewById(R.id.original_switch_content));
+        assertEquals(DateUtils.formatDuration(duration), text(page(activity, 1), R.id.timer_original_text));
+        assertEquals(activity.getString(R.string.start), text(page(activity, 1), R.id.timer_original_start_big));
+        tap(page(activity, 1).findViewById(R.id.timer_original_start_big));
+        assertTrue(unset.isRunning());
     }
 
     /** J12: the history rows newest first; the panel drags up and down; a tap applies the entry to the current timer; a start adds a row live. */

@@ -181,13 +181,7 @@ public class FestivalAdapter extends LeRecyclerView.BaseAdapter {
             fvh.timeSetView.setText(String.format(context.getResources().getString(R.string.time_data),
                     DateUtils.formatSetTime(((FestivalAdd) festival).getNextRemindTime())));
 
-            String advanceText = AdvanceTextMapper.getAdvanceText(((FestivalAdd) festival).beforeType);
-
-            // The value is prefixed only when both type and value are non-zero. For example, value
-            // 3 with mapped text "X" gives "3X". Otherwise the mapped text is shown alone.
-            if (((FestivalAdd) festival).beforeType != 0 && ((FestivalAdd) festival).beforeTimes != 0) {
-                advanceText = ((FestivalAdd) festival).beforeTimes + advanceText;
-            }
+            String advanceText = ((FestivalAdd) festival).getBeforeText();
 
             fvh.remindBeforeView
                     .setText(String.format(context.getString(R.string.before_data), advanceText));
