@@ -20,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,8 +47,14 @@ public class FestivalTest {
         RecyclerView list = openTab(3).findViewById(R.id.festival_list_view);
 
         List<String> rows = rows(list);
-        // the 16 built-ins of festival_global.json, less Lunar New Year once its fixed day (2027/2/6) has passed
-        assertTrue(rows.size() >= (DateUtils.isBeforeToday(DateUtils.parseYmdDate(2027, 2, 6)) ? 15 : 16) + 2);
+        // the 16 built-ins of festival_global.json (less Lunar New Year once its fixed day, 2027/2/6, has passed)
+        // merged with the 9 of this US device's festival_us.json that the global file has not
+        assertTrue(rows.size() >= (DateUtils.isBeforeToday(DateUtils.parseYmdDate(2027, 2, 6)) ? 15 : 16) + 9 + 2);
+        LocalDate memorial = LocalDate.now().withMonth(5).with(TemporalAdjusters.lastInMonth(DayOfWeek.MONDAY));
+        if (memorial.isBefore(LocalDate.now())) memorial = memorial.plusYears(1).with(TemporalAdjusters.lastInMonth(DayOfWeek.MONDAY));
+        assertTrue(rows.get(indexOf(rows, "Memorial Day")).startsWith(
+                DateTimeFormatter.ofPattern("EEE, MMM d, y", Locale.US).format(memorial) + "|"));
+        assertTrue(indexOf(rows, "Thanksgiving Day") >= 0);
         int dentist = indexOf(rows, "Dentist");
         assertTrue(dentist < indexOf(rows, "Gym"));
         assertTrue(rows.get(dentist), rows.get(dentist).startsWith(
