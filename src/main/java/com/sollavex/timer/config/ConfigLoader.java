@@ -14,6 +14,7 @@ import com.sollavex.timer.util.DensityUtil;
 import com.sollavex.timer.util.SafeJson;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,6 +114,8 @@ public class ConfigLoader {
         } catch (Exception e) {
             LogUtil.logThrowable(TAG, e);
             sb.delete(0, sb.length());
+        } finally {
+            closeQuietly(br);
         }
 
         LogUtil.debug(TAG, "end get config timezone");
@@ -273,9 +276,21 @@ public class ConfigLoader {
             // An exception ends reading; the festivals collected before it are still returned.
             LogUtil.logThrowable(TAG, e);
             sb.delete(0, sb.length());
+        } finally {
+            closeQuietly(br);
         }
 
         LogUtil.debug(TAG, "end get config timezone");
         return festivals;
+    }
+
+    private static void closeQuietly(BufferedReader br) {
+        if (br != null) {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

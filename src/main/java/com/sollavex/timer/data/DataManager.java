@@ -716,7 +716,7 @@ public class DataManager {
                             getResourceString(R.string.cook_egg_process_3),
                     "0" + "#" + "0" + "#" + (5 * 60 * 1000L)));
             cooks.add(new Cook(IdUtil.appendSerial("cook_egg", 4),
-                    getResourceString(R.string.cook_egg_4_name),
+                    getResourceString(R.string.cook_egg_5_name),
                     12 * 60 * 1000, "Egg", getResourceString(R.string.cook_egg_5_desc),
                     getResourceString(R.string.cook_egg_process_1) + "#" +
                             getResourceString(R.string.cook_egg_process_2) + "#" +

@@ -6,6 +6,7 @@ import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +16,8 @@ import android.net.Uri;
 import com.sollavex.timer.util.LogUtil;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
  public class DBContentProvider extends ContentProvider implements SQLiteTransactionListener {
 	private static final UriMatcher uriMatcher;
@@ -34,7 +36,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	private final String tag = "DBContentProvider";
 	DatabaseHelper helper;
     SQLiteDatabase database;
-    private final AtomicBoolean batching = new AtomicBoolean(false);
+    // Per thread, so a batch holds back only its own operations' notifications.
+    private final ThreadLocal<Boolean> batching = ThreadLocal.withInitial(() -> false);
 	@Override
 	public boolean onCreate() {
 		LogUtil.debug(tag, "DBContentProvider.onCreate");
@@ -198,10 +201,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	@Override
     public ContentProviderResult[] applyBatch(
             ArrayList<ContentProviderOperation> operations
-    ){
+    ) throws OperationApplicationException {
         database = helper.getWritableDatabase();
         database.beginTransactionWithListener(this);
-        Uri firstok = null;
+        Set<Uri> changed = new LinkedHashSet<>();
         try {
             batching.set(true);
             final int numOperations = operations.size();
@@ -211,22 +214,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
                 LogUtil.debug(tag, "numOperations");
                 ContentProviderOperation operation = operations.get(i);
                 results[i] = operation.apply(this, results, i);
-                if (firstok == null) {
-                    firstok = operation.getUri();
-                }
+                changed.add(operation.getUri());
             }
             database.setTransactionSuccessful();
             return results;
         } catch (final Exception ex) {
             ex.printStackTrace();
-            return null;
+            // Rolled back: nothing changed, and the caller learns that the batch failed.
+            changed.clear();
+            throw new OperationApplicationException(ex);
         } finally {
-            // Single change notification for the whole batch
+            // One change notification for each uri the batch changed
             batching.set(false);
             database.endTransaction();
-            if (firstok != null) {
-                LogUtil.debug(tag, "applyBatch uri:" + firstok.toString());
-                getContext().getContentResolver().notifyChange(firstok, null);
+            for (Uri uri : changed) {
+                LogUtil.debug(tag, "applyBatch uri:" + uri.toString());
+                getContext().getContentResolver().notifyChange(uri, null);
             }
         }
     }

@@ -67,6 +67,13 @@ public class FeedbackDialog implements View.OnClickListener {
         // Same width as in the height formula: screen width minus 80dp.
         params.width = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F);
         dialog.getWindow().setAttributes(params);
+        // The back key and a touch outside close the dialog without dismiss(), so they tell the
+        // listener here.
+        dialog.setOnCancelListener(d -> {
+            if (listener != null) {
+                listener.onDismissed();
+            }
+        });
 
         return this;
     }
@@ -82,8 +89,6 @@ public class FeedbackDialog implements View.OnClickListener {
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            // Closing through the back key or an outside touch skips this method, so the listener
-            // is not called then.
             if (listener != null) {
                 listener.onDismissed();
             }

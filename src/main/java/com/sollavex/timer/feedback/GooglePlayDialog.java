@@ -20,9 +20,11 @@ public class GooglePlayDialog implements View.OnClickListener {
     private Dialog dialog;
     private Context context;
     private TextView rateButton;
+    private DismissListener listener;
 
     public GooglePlayDialog(Context context, DismissListener listener) {
         this.context = context;
+        this.listener = listener;
     }
 
     public GooglePlayDialog create() {
@@ -41,6 +43,12 @@ public class GooglePlayDialog implements View.OnClickListener {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = DensityUtil.getScreenWidth(context) - DensityUtil.dpToPx(80.0F);
         dialog.getWindow().setAttributes(params);
+        // Every close, the buttons, the back key or a touch outside, tells the listener.
+        dialog.setOnDismissListener(d -> {
+            if (listener != null) {
+                listener.onDismissed();
+            }
+        });
 
         return this;
     }

@@ -6,7 +6,7 @@ package com.sollavex.timer.listener2;
 public interface DismissListener {
 
     /**
-     * FeedbackDialog calls this only when dismiss() closed a dialog that was showing.
+     * FeedbackDialog and GooglePlayDialog call this when a dialog that was showing closes.
      */
     void onDismissed();
 }

@@ -159,8 +159,8 @@ public class FirebasePushManager {
                     // Mode "0" builds a new dialog when the current one is persistent, and
                     // otherwise reshows the current one. Mode "1" always rebuilds. Mode "2" marks
                     // the current dialog persistent, so its next dismissal clears the cache
-                    // instead of reopening it.
-                    switch (pushMessage.getDisplayMode()) {
+                    // instead of reopening it. A message without a mode changes nothing.
+                    switch (String.valueOf(pushMessage.getDisplayMode())) {
                         case "0":
                             if (updateDialog.getPersistent()) {
                                 showUpdateDialog(context,  pushMessage);

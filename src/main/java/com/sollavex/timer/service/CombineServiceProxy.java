@@ -49,11 +49,13 @@ public class CombineServiceProxy implements TimeableListener {
         }
 
         // For a combine already held, by identity or id, the current task is stopped and the new
-        // object's current task is started. The list keeps the earlier entry.
+        // object's current task is started. The new object takes the earlier entry's place, so
+        // the callbacks of its steps find it.
         for (Combine c : combines) {
             if (c == combine || c.id.equals(combine.id)) {
                 // 先停止已有的
                 stopCombine(c);
+                combines.set(combines.indexOf(c), combine);
                 startNextTimer(combine);
                 return;
             }

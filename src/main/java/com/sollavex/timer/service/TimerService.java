@@ -115,6 +115,9 @@ public class TimerService extends ForegroundServiceBase {
         super.onDestroy();
         LogUtil.debug("TimerService", "onDestroy");
         FileUtil.writeLog("TimerService onDestroy");
+        // The countdowns would otherwise go on calling into this dead service for up to a day.
+        stopTicking();
+        stopDayTimer();
         // unregisterReceiver throws if the receiver is not registered. Each call is wrapped on its
         // own so one failure does not skip the other.
         try {

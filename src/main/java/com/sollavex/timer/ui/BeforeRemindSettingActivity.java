@@ -68,8 +68,9 @@ public class BeforeRemindSettingActivity extends BaseActivity implements RemindT
   private void initImmersionBar() {
     Intent intent = new Intent();
     int selectedType = remindAdapter.getSelectedType();
-    // The field text must parse as an integer here.
-    intent.putExtra("time_munber", Integer.valueOf(mEditText.getText().toString()));
+    // The field takes digits only; an empty field counts as 0.
+    String count = mEditText.getText().toString();
+    intent.putExtra("time_munber", TextUtils.isEmpty(count) ? 0 : Integer.valueOf(count));
     if (selectedType == 0) {
       intent.putExtra("time_munber", 0);
     }
@@ -99,6 +100,8 @@ public class BeforeRemindSettingActivity extends BaseActivity implements RemindT
     updateEditTextEnabled();
 
     mListView.setAdapter(remindAdapter);
+    // OK hands the chosen type and count back through the handler.
+    findViewById(R.id.btn_save).setOnClickListener(v -> handler.sendEmptyMessage(1));
   }
 
   @Override

@@ -159,6 +159,10 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
      * page is then selected.
      */
     private void setupViewPager(final boolean hasNewOne) {
+        // The page open before this reload; selecting a page below moves currentId and
+        // currentIndex.
+        String lastId = currentId;
+        int lastIndex = currentIndex;
         PageAdapter mainPageAdapter = new PageAdapter();
         mViewPager.setAdapter(mainPageAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -199,11 +203,11 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
         mIndicatorView.setSelected(0);
 
         // make sure when new timer added, set the last one as currently opened page.
-        if (combines != null && !TextUtils.isEmpty(currentId)) {
+        if (combines != null && !TextUtils.isEmpty(lastId)) {
             // make sure the current id's timer still exist. if not found, open the predecessor
             boolean needPredecessor = true;
             for (Combine combine : combines) {
-                if (combine.id.equals(currentId)) {
+                if (combine.id.equals(lastId)) {
                     // found, get the index of the timer since the list may be refresh
                     int index;
                     // When the list grew, the last page wins over the old combine's position.
@@ -220,8 +224,8 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
             }
             // The remembered combine is gone, so step back one page. Example: page 3 of 4 deleted,
             // 3 remain, page 2 opens. At page 0 nothing moves.
-            if (needPredecessor && currentIndex - 1 >= 0 && currentIndex - 1 < combines.size()) {
-                currentIndex --;
+            if (needPredecessor && lastIndex - 1 >= 0 && lastIndex - 1 < combines.size()) {
+                currentIndex = lastIndex - 1;
                 updateControlsFor(combines.get(currentIndex));
                 mIndicatorView.setSelected(currentIndex);
                 mViewPager.setCurrentItem(currentIndex, false);

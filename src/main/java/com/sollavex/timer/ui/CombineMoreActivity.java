@@ -185,8 +185,9 @@ public class CombineMoreActivity extends BaseActivity {
                 showSubTimerEditor(true, new Original(mDefaultName, 4));
                 break;
             case R.id.btn_cancel:
-                // An edited combine cannot be closed while it has no sub-timers.
-                if (mIsEdit && (mCombine.timeables == null || mCombine.timeables.size() < 1)) {
+                // An edited combine cannot be closed while it has no sub-timers. One not loaded
+                // (yet) can.
+                if (mIsEdit && mCombine != null && (mCombine.timeables == null || mCombine.timeables.size() < 1)) {
                     DensityUtil.showToast(this, "At least one sub-timer is needed");
                     return;
                 }

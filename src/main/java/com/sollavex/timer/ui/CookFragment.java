@@ -63,6 +63,10 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
 
     @OnClick(R.id.cook_start)
     void startOrPause(View v) {
+        // Nothing is selected until the cooks have loaded.
+        if (mCurrentCook == null) {
+            return;
+        }
         // The listener is reattached before every start or pause so the cook being acted on
         // reports back to this fragment.
         mCurrentCook.addTimeable(mTimerObserver);
@@ -93,6 +97,9 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
 
     @OnClick(R.id.cook_reset)
     void reset(View v) {
+        if (mCurrentCook == null) {
+            return;
+        }
         mCurrentCook.addTimeable(mTimerObserver);
         mTimerService.stopTask(mCurrentCook);
 
@@ -183,7 +190,8 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         mSpaghettiViewPager.setOnViewPagerChangedListener(this);
 
         // Both pagers receive every start and finish event, in this order, whatever category is
-        // visible.
+        // visible. A recreated view replaces the pagers of the earlier one.
+        mChildListeners.clear();
         mChildListeners.add(mEggViewPager);
         mChildListeners.add(mSpaghettiViewPager);
 
@@ -269,7 +277,10 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         // cannot replace the current cook.
         if (category != null && category.equals(mCurrentCategory)) {
             mCurrentCook = cook;
-            mCurrentCook.addTimeable(mTimerObserver);
+            // A category without cooks selects none.
+            if (mCurrentCook != null) {
+                mCurrentCook.addTimeable(mTimerObserver);
+            }
             updateStartIcon();
         }
     }

@@ -174,7 +174,8 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
 
     @Override
     public void onDelete(int position) {
-        // onPositiveClick reads the list again at this same position when the user confirms.
+        // onPositiveClick looks this festival up again when the user confirms, since a reload may
+        // have moved it.
         final Festival festival = festivals.get(position);
         if (festival != null) {
             Analytics.getInstance().logEvent("date_more_delete");
@@ -190,7 +191,7 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
 
                 @Override
                 public void onPositiveClick(String content) {
-                    Festival festival = festivals.get(position);
+                    int index = festivals.indexOf(festival);
                     // The festival is deleted through both the data manager and FestivalManager
                     // before its row leaves the view.
                     LeApplication.getInstance().getDataManager().removeFestival(festival);
@@ -198,8 +199,10 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
 
                     // Removing one row and calling notifyItemRemoved animates only that row
                     // instead of rebinding the whole list.
-                    festivals.remove(position);
-                    adapter.notifyItemRemoved(position);
+                    if (index >= 0) {
+                        festivals.remove(index);
+                        adapter.notifyItemRemoved(index);
+                    }
                     Analytics.getInstance().logEvent("date_delete_sure");
                 }
             });
@@ -254,19 +257,20 @@ public class FestivalFragment extends BaseFragment implements DataChangeListener
                         // Defaults to appending; the loop picks the first row whose date is later
                         // than the new festival's date.
                         int index = count;
+                        // Dates as in compareFestivals: a repeating FestivalAdd counts its next
+                        // remind time, every other row its date.
+                        long newDate = f.repeatType != 0 ? f.getNextRemindTime() : f.getDuration();
                         for (int i = 0; i < festivals.size(); i++) {
                             Festival fes = festivals.get(i);
                             long d = fes.getDuration();
-                            // A FestivalAdd row contributes its next remind time, which equals its
-                            // date when it does not repeat, as in compareFestivals.
-                            if (fes instanceof FestivalAdd) {
+                            if (fes instanceof FestivalAdd && ((FestivalAdd) fes).repeatType != 0) {
                                 FestivalAdd fa = (FestivalAdd) fes;
                                 d = fa.getNextRemindTime();
                             }
 
                             // Strict < puts the new item after rows with an equal date, e.g. dates
                             // 10, 20, 20, 30 and a new 20 give index 3.
-                            if (f.getDuration() < d) {
+                            if (newDate < d) {
                                 index = i;
                                 break;
                             }

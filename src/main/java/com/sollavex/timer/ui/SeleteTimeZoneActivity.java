@@ -80,8 +80,10 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
     }
 
     private void filterZones(final String query) {
+        // The io thread filters a copy, since the main thread may still be filling allZones.
+        final ArrayList<FestivalTimeZone> zones = new ArrayList<>(allZones);
         Observable.create((ObservableOnSubscribe<ArrayList>) e -> {
-            e.onNext(FestivalZoneFilter.filterTimeZones(allZones, query));
+            e.onNext(FestivalZoneFilter.filterTimeZones(zones, query));
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<ArrayList>) list->{

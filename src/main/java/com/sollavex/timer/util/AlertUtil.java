@@ -26,6 +26,7 @@ public class AlertUtil {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         if (soundUri == null) {
+            mMediaPlayer.release();
             return null;
         }
         try {
@@ -33,6 +34,7 @@ public class AlertUtil {
             mMediaPlayer.prepare();
         } catch (Exception ex) {
             LogUtil.logErrorWithMessage("MediaPlayer", "playWhenFinish looping " + isLooping, ex);
+            mMediaPlayer.release();
             return null;
         }
 
@@ -52,6 +54,7 @@ public class AlertUtil {
         }catch (Exception ex){
             LogUtil.logErrorWithMessage("MediaPlayer",
                     "start: playWhenFinish looping " + isLooping, ex);
+            mMediaPlayer.release();
             return null;
         }
         return mMediaPlayer;
@@ -123,12 +126,16 @@ public class AlertUtil {
         mMediaPlayer.reset();
 
         Uri soundUri=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if(soundUri==null) return null;
+        if(soundUri==null) {
+            mMediaPlayer.release();
+            return null;
+        }
         try {
             mMediaPlayer.setDataSource(LeApplication.getInstance(), soundUri);
             mMediaPlayer.prepare();
         } catch (IOException ex) {
             LogUtil.logErrorWithMessage("MediaPlayer","playWhenCombineFinishOne",ex);
+            mMediaPlayer.release();
             return null;
         }
 
@@ -142,6 +149,7 @@ public class AlertUtil {
             mMediaPlayer.start();
         }catch (Exception ex){
             LogUtil.logErrorWithMessage("MediaPlayer","start: playWhenCombineFinishOne",ex);
+            mMediaPlayer.release();
             return null;
         }
 

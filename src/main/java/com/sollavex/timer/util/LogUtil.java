@@ -65,12 +65,16 @@ public class LogUtil {
     private static String getCallerLocation(String message) {
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
         // Index 5 assumes getStackTrace's own frames, this method, printLog and one public wrapper
-        // sit above the caller. Adding or removing a layer shifts it, and through logThrowable it
-        // points at logThrowable itself.
-        String className = trace[5].getClassName();
+        // sit above the caller. A wrapper that calls another, as logThrowable does, adds a layer,
+        // so frames of this class are passed over to reach the caller.
+        int frame = 5;
+        while (frame < trace.length - 1 && LogUtil.class.getName().equals(trace[frame].getClassName())) {
+            frame++;
+        }
+        String className = trace[frame].getClassName();
         int index = className.lastIndexOf(".") + 1;
         className = className.substring(index);
-        message = "(" + className + ".java:" + String.valueOf(trace[5].getLineNumber()) + ") " + message;
+        message = "(" + className + ".java:" + String.valueOf(trace[frame].getLineNumber()) + ") " + message;
 
         return message;
     }

@@ -62,6 +62,7 @@ public class NotifyManager {
 	 */
 	private static int notifyId = 1;// for complete tip notification
 	private final int idBase = 50;
+	private int createdIds = 0;
 
 	/**
 	 * Builders are cached by notification id, so later updates only swap the RemoteViews content.
@@ -298,8 +299,7 @@ public class NotifyManager {
 			cancelCombine(combine, isDeleteSuppressIds);
 		}
 
-		// 因为上面的allTimer数量是变化的，但是id命名和allTimer size对应，因此每次取消后会造成id重复的问题
-		// 所以，每次取消后，都清空builder
+		// 每次取消后，都清空builder
 		builders.clear();
 	}
 	
@@ -389,8 +389,9 @@ public class NotifyManager {
 				return notifyIds.get(id);
 			}
 			if (isCreate) {
-				// New ids come from the map size, e.g. two existing entries give 52.
-				int notifyId = notifyIds.size() + idBase;
+				// New ids count up from idBase and are never handed out twice, so an id freed by
+				// a cancel cannot make a new item take a shown item's id.
+				int notifyId = idBase + createdIds++;
 				notifyIds.put(id, notifyId);
 				return notifyId;
 			}

@@ -95,6 +95,8 @@ public class CombineIndicatorView extends View {
         for (int i = 1; i < this.count; i++) {
             dotColors.add(unselectedColor);
         }
+        // The width follows the count, so the view is measured again.
+        requestLayout();
         invalidate();
     }
 

@@ -158,15 +158,16 @@ public class CombineMoreContentView extends FrameLayout implements com.yanzhenji
 
 
     /**
-     * A null list is ignored and the previous data stays. The adapter is built on the first call;
-     * later calls only notify it.
+     * A null list is ignored and the previous data stays. The adapter is built on the first call
+     * and for another list; later calls with the same list only notify it.
      */
     public void setData(List<Original> data) {
         if (data == null) {
             return;
         }
+        boolean sameList = data == this.originals;
         this.originals = data;
-        if (adapter != null) {
+        if (adapter != null && sameList) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new CombineContentAdapter(getContext(), originals, mSwipeDragList);

@@ -69,6 +69,10 @@ public class CookViewPager extends ViewPager implements TimeableListener {
      * thread.
      */
     public void loadCooks(String name) {
+        // A cook selected in another category is not kept.
+        if (!name.equals(category)) {
+            currentCook = null;
+        }
         category = name;
 
         Observable.create(new ObservableOnSubscribe<List<Cook>>() {
@@ -85,8 +89,8 @@ public class CookViewPager extends ViewPager implements TimeableListener {
                     @Override
                     public void accept(List<Cook> cooks) throws Exception {
                         if (cooks != null) {
-                            // The selected cook is kept across reloads. It is picked from the list
-                            // only when none is set yet.
+                            // The selected cook is kept across reloads of its category. It is
+                            // picked from the list only when none is set yet.
                             if (currentCook == null) {
                                 currentCook = pickCurrentCook(cooks);
                             }
@@ -102,6 +106,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
 
                             // Pages are rebuilt from scratch on every successful load.
                             pageViews.clear();
+                            timeableListeners.clear();
                             for (Cook cook : cooks) {
                                 // The page is inflated against this pager so it gets pager layout
                                 // params, but it is not attached (false). The adapter attaches it
@@ -127,6 +132,8 @@ public class CookViewPager extends ViewPager implements TimeableListener {
         adapter = new CookPagerAdapter();
         setAdapter(adapter);
 
+        // One listener, whatever the number of loads.
+        clearOnPageChangeListeners();
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -157,8 +164,8 @@ public class CookViewPager extends ViewPager implements TimeableListener {
     }
 
     /**
-     * Returns the first non-null cook flagged isDone(), otherwise the first element. A null
-     * list gives null. An empty list makes cooks.get(0) throw IndexOutOfBoundsException.
+     * Returns the first non-null cook flagged isDone(), otherwise the first element. A null or
+     * empty list gives null.
      */
     private Cook pickCurrentCook(List<Cook> cooks) {
         Cook found = null;
@@ -169,7 +176,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
                     break;
                 }
             }
-            if (found == null) {
+            if (found == null && !cooks.isEmpty()) {
                 found = cooks.get(0);
             }
         }

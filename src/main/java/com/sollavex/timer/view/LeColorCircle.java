@@ -97,18 +97,22 @@ protected void onLayout(boolean changed, int left, int top, int right, int botto
 
 @Override
 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // The incoming measure specs are ignored. Size comes from the layout params, or defaultSize
-    // for WRAP_CONTENT.
+    // The incoming measure specs are ignored except for MATCH_PARENT, which takes the size they
+    // give. Size comes from the layout params, or defaultSize for WRAP_CONTENT.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     final ViewGroup.LayoutParams lp = getLayoutParams();
     int measuredWidth,measuredHeight;
     if (lp.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
         measuredWidth = defaultSize;
+    } else if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+        measuredWidth = getMeasuredWidth();
     } else {
         measuredWidth = lp.width;
     }
     if (lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
         measuredHeight = defaultSize;
+    } else if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+        measuredHeight = getMeasuredHeight();
     } else {
         measuredHeight = lp.height;
     }

@@ -71,7 +71,7 @@ public class LeRecyclerView extends RecyclerView {
                     // would throw ClassCastException on the next idle state.
                     LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
                     if (manager.findLastVisibleItemPosition() == manager
-                            .getChildCount() - 1) {
+                            .getItemCount() - 1) {
                         LogUtil.debug("LeRecyclerView",
                                 "RecyclerView is idle now.In bottom.");
                         // This is the listener's own onLoadMore, which does nothing in this class.
@@ -270,6 +270,19 @@ public class LeRecyclerView extends RecyclerView {
          * draw the last child with full-width view if divider needs divider draw last
          */
         private boolean fullWidthLast;
+
+        /**
+         * @param color a color resource id
+         */
+        public DividerConfig(boolean drawLast, int leftMargin, int rightMargin, int color,
+                int width, boolean fullWidthLast) {
+            this.drawLast = drawLast;
+            this.leftMargin = leftMargin;
+            this.rightMargin = rightMargin;
+            this.color = color;
+            this.width = width;
+            this.fullWidthLast = fullWidthLast;
+        }
     }
 
     /**

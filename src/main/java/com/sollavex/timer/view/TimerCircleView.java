@@ -243,10 +243,12 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
 
     public void setHourColors(int[] hourColors) {
         this.hourColors = hourColors;
+        hourGradient = null;
     }
 
     public void setMinuteColors(int[] minuteColors) {
         this.minuteColors = minuteColors;
+        minuteGradient = null;
     }
 
     private void ensureColors() {
@@ -327,6 +329,10 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
     }
 
     private void showEditor() {
+        // There is nothing to edit before a timer is set.
+        if (original == null) {
+            return;
+        }
         if (original.isDone()) {
             LogUtil.warn(TAG, "is active, do not edit.");
             return;
@@ -432,6 +438,8 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                 LogUtil.debug(TAG, "mHourColors" + hourColors[i]);
             }
 
+            // The minute arc follows the timer's colours too.
+            minuteColors = null;
             hourGradient = null;
             minuteGradient = null;
 

@@ -72,7 +72,7 @@ public class TimerFinishView extends RelativeLayout {
 
     /**
      * The timeable wins over the combine when both are set. Each setter calls this, so setting
-     * both binds twice and starts the blink twice.
+     * both binds twice; the second bind's blink replaces the first's.
      */
     private void bindData() {
         String timeableName = null;
@@ -127,7 +127,10 @@ public class TimerFinishView extends RelativeLayout {
 
     private void startBlink() {
         // Fades alpha to 0 over 500 ms and reverses forever, so one full blink takes one second
-        // and keeps going until close is tapped.
+        // and keeps going until close is tapped. A blink from an earlier bind is stopped first.
+        if (blinkAnimator != null) {
+            blinkAnimator.cancel();
+        }
         blinkAnimator = ObjectAnimator.ofFloat(pulseView, View.ALPHA, 0);
         blinkAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         blinkAnimator.setRepeatMode(ObjectAnimator.REVERSE);

@@ -203,7 +203,8 @@ public class OpenMeasurementManager {
         }
         List<ii> resources = new ArrayList<>();
         // A bad entry is skipped without dropping the others. A missing "url" makes optString
-        // return "", new URL("") throws MalformedURLException, and that entry is left out.
+        // return "", new URL("") throws MalformedURLException, and that entry is left out; an
+        // entry that is not an object gives a null optJSONObject and is left out too.
         for (int i = 0; i < jSONArray.length(); i++) {
             try {
                 String optString = jSONArray.optJSONObject(i).optString("vendorKey");
@@ -211,7 +212,7 @@ public class OpenMeasurementManager {
                 String optString2 = jSONArray.optJSONObject(i).optString("params");
                 resources.add(ii.a(optString, url, optString2));
                 Log.i("io.display.sdk.ads", "OM adding verification resource - vendor:" + optString + " url:" + url + " params" + optString2);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e2) {
                 e2.printStackTrace();

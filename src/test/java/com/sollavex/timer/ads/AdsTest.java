@@ -4,22 +4,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.allinone.ads.IThirdPartySDK;
+import com.allinone.ads.ThirdPartySDKListener;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.sollavex.timer.MainActivity;
 import com.sollavex.timer.R;
+import com.sollavex.timer.ad.facebook.FacebookNativeAd;
 import com.sollavex.timer.ad.strategy.AdStrategyUtils;
 import com.sollavex.timer.ads.interstitial.StaticInterstitialAdManager;
+import com.sollavex.timer.ads.thirdparty.admob.AdmobNativeAd;
 import com.sollavex.timer.ui.AddFestivalActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.List;
 
 import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +103,49 @@ public class AdsTest {
         idle(500);
         assertFalse(activity.isFinishing());
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void nativeAdsAnswerTheirLoadAndAContentAdMayLackACallToAction() {
+        final StringBuilder answers = new StringBuilder();
+        FacebookNativeAd facebook = new FacebookNativeAd(RuntimeEnvironment.getApplication());
+        facebook.init(null, new ThirdPartySDKListener() {
+            @Override
+            public void onSDKSuccess(IThirdPartySDK sdk) {
+                answers.append("loaded");
+            }
+
+            @Override
+            public void onSDKFailed(String message) {
+                answers.append(message);
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdImpression() {
+            }
+        });
+        facebook.load("fb_native_unit");
+        idle(0);
+        assertEquals("No fill", answers.toString());
+
+        final NativeContentAd content = new NativeContentAd() {
+            public List<NativeAd.Image> getImages() { return null; }
+            public NativeAd.Image getLogo() { return null; }
+            public CharSequence getCallToAction() { return null; }
+            public CharSequence getBody() { return "body"; }
+            public CharSequence getHeadline() { return "headline"; }
+            public void destroy() { }
+        };
+        AdmobNativeAd admob = new AdmobNativeAd(RuntimeEnvironment.getApplication()) {
+            {
+                onLoadSuccess(content);
+            }
+        };
+        assertNull(admob.getCallToActionText());
+        assertEquals("headline", admob.getHeadlineText());
     }
 }

@@ -2,6 +2,7 @@ package com.sollavex.timer.db;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -117,7 +118,7 @@ public class DBContentProviderTest {
         assertTrue(!FestivalManager.festivalExists(date));
     }
 
-    /** J27: a batch runs in one transaction (a failing operation undoes the earlier ones); an unknown URI throws. */
+    /** J27: a batch runs in one transaction (a failing operation undoes the earlier ones and the batch throws); an unknown URI throws. */
     @Test
     public void batchIsOneTransactionAndUnknownUriThrows() throws Exception {
         Host.awaitStartup();
@@ -126,7 +127,11 @@ public class DBContentProviderTest {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(TimerUris.taskUri).withValue("_id_", "t_batch").build());
         ops.add(ContentProviderOperation.newInsert(unknown).withValue("_id_", "t_batch").build());
-        assertNull(resolver.applyBatch(TimerUris.authority, ops));
+        try {
+            resolver.applyBatch(TimerUris.authority, ops);
+            fail();
+        } catch (OperationApplicationException expected) {
+        }
         assertEquals(0, countTasks(resolver, "t_batch"));
         ops.remove(1);
         assertEquals(1, resolver.applyBatch(TimerUris.authority, ops).length);

@@ -81,6 +81,17 @@ public class RatingTest {
         assertFalse(store.isShowing());
     }
 
+    /** J4: the store dialog, like the feedback dialog, tells the screen that it closed. */
+    @Test
+    public void storeDialogTellsItsClose() {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] closed = {0};
+        new GooglePlayDialog(activity, () -> closed[0]++).create().show();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.googleplay_cancel));
+        assertEquals(1, closed[0]);
+    }
+
     /** J4 limits: once a day, three times at most, never after a rating; the install trigger alone counts only once. */
     @Test
     public void limits() {

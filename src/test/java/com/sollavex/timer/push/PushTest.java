@@ -163,6 +163,9 @@ public class PushTest {
         dialog.findViewById(R.id.tv_firm).performClick();
         idle(0);
         assertEquals("https://example.com/up", started().getDataString());
+        // a message without a mode leaves the dialog as it is
+        receive(null, "type", "inappsdialog");
+        assertTrue(dialog.isShowing());
 
         // mode "2" makes it persistent: the next close is final and forgets the cached message
         receive(null, "type", "inappsdialog", "displayMode", "2");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sollavex.timer.LeApplication;
 import com.sollavex.timer.R;
+import com.sollavex.timer.db.dao.CombineManager;
 import com.sollavex.timer.entity.Combine;
 import com.sollavex.timer.entity.Gap;
 import com.sollavex.timer.ui.TimerFinishActivity;
@@ -67,5 +68,11 @@ public class CombineServiceProxyTest {
         assertTrue(notifications("t1").isEmpty());
         TimerFinishActivity page = Robolectric.buildActivity(TimerFinishActivity.class, finish).setup().get();
         assertEquals(combine.name, ((TextView) page.findViewById(R.id.timer_finish_name)).getText().toString());
+
+        // started again as a new object, as after an edit reloads it: its steps run on that object
+        Combine reloaded = CombineManager.queryCombine(combine.id);
+        app.getServiceBridge().addCombine(reloaded);
+        idle(36000);                                    // WORK's 30 s and the 3 s gap
+        assertEquals(1, reloaded.currentIndex);
     }
 }

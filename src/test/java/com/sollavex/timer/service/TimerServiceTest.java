@@ -84,5 +84,13 @@ public class TimerServiceTest {
         assertEquals(5, timer.state);
         assertEquals(0, timer.passed);
         assertEquals(0, notifications("t1").size());
+
+        // the tick loop ends with the service
+        proxy.finishTask(timer);
+        idle(2000);
+        service.onDestroy();
+        long passed = timer.passed;
+        idle(2000);
+        assertEquals(passed, timer.passed);
     }
 }

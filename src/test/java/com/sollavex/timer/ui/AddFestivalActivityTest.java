@@ -47,10 +47,12 @@ public class AddFestivalActivityTest {
         pick(date.getYear() - LocalDate.now().getYear(), date.getMonthValue() - 1, date.getDayOfMonth() - 1);
     }
 
-    /** Taps a row of the open dialog's list. */
-    private static void tapRow(int listId, int position) {
+    /** Taps a row of the open dialog's list, and a second row before the list has laid out the first tap's change. */
+    private static void tapRow(int listId, int position, int second) {
         RecyclerView list = dialog().findViewById(listId);
+        View late = list.findViewHolderForAdapterPosition(second).itemView;
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        late.performClick();
         idle(400);
     }
 
@@ -88,7 +90,7 @@ public class AddFestivalActivityTest {
         click(root, R.id.time_layout);
         pick(10, 30);
         click(root, R.id.before_layout);
-        tapRow(R.id.before_remind_list_view, 1);                       // hours
+        tapRow(R.id.before_remind_list_view, 1, 2);                    // hours (the late tap counts for nothing)
         ((EditText) dialog().findViewById(R.id.enter_time_text)).setText("0");
         click(dialog(), R.id.btn_save);
         assertEquals(editor.getString(R.string.can_not_be_o), ShadowToast.getTextOfLatestToast());
@@ -96,7 +98,7 @@ public class AddFestivalActivityTest {
         click(dialog(), R.id.btn_save);
         assertEquals("3 " + editor.getString(R.string.hours), text(root, R.id.add_before));
         click(root, R.id.repeat_layout);
-        tapRow(R.id.repeat_list_view, 1);                              // every week
+        tapRow(R.id.repeat_list_view, 1, 2);                           // every week
         assertEquals(editor.getString(R.string.every_week), text(root, R.id.add_repeat));
 
         click(root, R.id.btn_save);

@@ -182,5 +182,10 @@ public class CombineMoreActivityTest {
         click(dialog(), R.id.dialog_normal_positive);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertNull(CombineManager.queryCombine("swim"));
+
+        // in edit mode with no combination to load, cancel still closes
+        editor = open(true, null);
+        click(editor.getWindow().getDecorView(), R.id.btn_cancel);
+        assertTrue(editor.isFinishing());
     }
 }

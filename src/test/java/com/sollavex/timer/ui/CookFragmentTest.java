@@ -22,6 +22,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +65,24 @@ public class CookFragmentTest {
         drag(pager, pager.getWidth() * 0.8f, y, pager.getWidth() * 0.1f, y);
     }
 
-    /** J14: Egg/Spaghetti switch; the cook swiped to is started, highlights its steps as it runs, pauses, resets; no swiping while it is on. */
+    /**
+     * J14: start and reset do nothing before the cooks have loaded; Egg/Spaghetti switch; the cook swiped to is
+     * started, highlights its steps as it runs, pauses, resets; no swiping while it is on.
+     */
     @Test
     public void kitchen() {
         DataManager data = start();
+        Function<? super Scheduler, ? extends Scheduler> io = RxJavaPlugins.getIoSchedulerHandler();
+        List<Runnable> loads = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(loads::add));
         MainActivity activity = openTab(1);
+        tap(activity.findViewById(R.id.cook_start));
+        tap(activity.findViewById(R.id.cook_reset));
+        RxJavaPlugins.setIoSchedulerHandler(io);
+        while (!loads.isEmpty()) loads.remove(0).run();
+        idle(400);
+        for (Cook cook : data.getCooks("Egg")) assertEquals(0, cook.state);
+
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_container)).getCurrentItem());
         ViewPager egg = activity.findViewById(R.id.cook_egg_vp);
         ViewPager spaghetti = activity.findViewById(R.id.cook_spaghetti_vp);

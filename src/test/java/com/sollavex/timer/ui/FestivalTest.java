@@ -72,7 +72,7 @@ public class FestivalTest {
         assertEquals(View.GONE, row(list, dentist).findViewById(R.id.item_more_layout).getVisibility());
     }
 
-    /** J21: a user date is deleted only after the confirm, from the list and the store. */
+    /** J21: a user date is deleted only after the confirm, from the list and the store, wherever a reload has moved it. */
     @Test
     public void deletesADateAfterConfirm() throws Exception {
         start();
@@ -85,8 +85,14 @@ public class FestivalTest {
         assertEquals(party, indexOf(rows(list), "Party"));
 
         click(row(list, party), R.id.item_festival_delete);
+        // while the dialog is open the list takes a sooner date and moves Party down: the confirm still deletes Party
+        date("add_early", "Early", HOUR, 0);
+        idle(2000);
+        assertEquals(party + 1, indexOf(rows(list), "Party"));
         click(dialog(), R.id.dialog_normal_positive);
-        assertEquals(-1, indexOf(rows(list), "Party"));
+        List<String> rows = rows(list);
+        assertEquals(-1, indexOf(rows, "Party"));
+        assertTrue(indexOf(rows, "Early") >= 0);
         for (Festival f : FestivalManager.queryAllFestivals()) assertFalse(f.id.equals("add_party"));
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static com.sollavex.timer.Host.*;
@@ -31,17 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.sollavex.timer.service")
 public class NotifyManagerTest {
 
-    @Test
-    public void runningItemsHaveNotificationsWhoseTapOpensTheAppAtTheItem() {
-        TimerService service = startService();
-        LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
-        Original timer = app.getDataManager().getOriginals().get(0);
-        Combine combine = app.getDataManager().getCombines().get(0);
-        app.getServiceController().finishTask(timer);
-        app.getServiceBridge().addCombine(combine);
-        idle(1000);
-        assertEquals(2, notifications("t1").size());
-
+    /** Taps each ongoing notification; returns the items the app opened at. */
+    private static Set<String> opened(TimerService service) {
         Set<String> opened = new HashSet<>();
         for (Notification n : notifications("t1")) {
             Intent tap = shadowOf(n.contentIntent).getSavedIntent();
@@ -53,7 +45,21 @@ public class NotifyManagerTest {
             Combine c = launch.getParcelableExtra("combine");
             opened.add(t != null ? "timeable " + t.id : "combine " + c.id);
         }
-        assertEquals(new HashSet<>(Arrays.asList("timeable " + timer.id, "combine " + combine.id)), opened);
+        return opened;
+    }
+
+    @Test
+    public void runningItemsHaveNotificationsWhoseTapOpensTheAppAtTheItem() {
+        TimerService service = startService();
+        LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
+        Original timer = app.getDataManager().getOriginals().get(0);
+        Combine combine = app.getDataManager().getCombines().get(0);
+        app.getServiceController().finishTask(timer);
+        app.getServiceBridge().addCombine(combine);
+        idle(1000);
+        assertEquals(2, notifications("t1").size());
+
+        assertEquals(new HashSet<>(Arrays.asList("timeable " + timer.id, "combine " + combine.id)), opened(service));
 
         // the drawer's switch off: cancelled, and no new ones while it stays off
         NotifyManager.getInstance().cancelAll(true);
@@ -63,5 +69,16 @@ public class NotifyManagerTest {
         TimerPreferences.getInstance().putBoolean("show_notification", true);
         idle(1000);
         assertEquals(2, notifications("t1").size());
+
+        // after one timer's notification goes, the timer started next gets its own beside the others
+        List<Original> timers = app.getDataManager().getOriginals();
+        timers.get(1).duration = timers.get(2).duration = 60000;     // seeded at 0
+        app.getServiceController().finishTask(timers.get(1));
+        idle(1000);
+        app.getServiceController().stopTask(timer);
+        app.getServiceController().finishTask(timers.get(2));
+        idle(1000);
+        assertEquals(new HashSet<>(Arrays.asList("timeable " + timers.get(1).id, "timeable " + timers.get(2).id,
+                "combine " + combine.id)), opened(service));
     }
 }

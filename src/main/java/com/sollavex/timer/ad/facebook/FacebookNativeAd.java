@@ -26,6 +26,10 @@ import java.util.List;
 public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
     private Context context;
 
+    public FacebookNativeAd(Context context) {
+        this.context = context;
+    }
+
     @Override
     public void load(String placementId) {
         super.load(placementId);
@@ -42,8 +46,8 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
         }
         // Test mode follows the app-wide flag and is set before any NativeAd is created.
         AdInternalSettings.setTestMode(AppContextHolder.isTestMode());
-        // Creation and listener setup run through AsyncRunner, so load returns before the NativeAd
-        // exists and the debug log below may print first.
+        // Creation, listener setup and the request run through AsyncRunner, so load returns before
+        // the NativeAd exists and the debug log below may print first.
         AsyncRunner.post(new Runnable() {
             @Override
             public void run() {
@@ -90,6 +94,7 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
                         onImpression2();
                     }
                 });
+                nativeAd.loadAd();
             }
         });
         LogUtil.debug("FacebookNativeAd", "FacebookNativeAd loadAd, placementId:" + this.placementId);

@@ -27,6 +27,10 @@ public class MopubNativeAd extends ThirdPartyAd implements NativeAdAssets {
     private Context context;
     private MoPubAdRenderer<StaticNativeAd> renderer;
 
+    public MopubNativeAd(Context context) {
+        this.context = context;
+    }
+
     @Override
     public void load(String placementId) {
         super.load(placementId);

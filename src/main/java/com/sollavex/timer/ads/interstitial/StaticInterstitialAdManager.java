@@ -41,8 +41,10 @@ public class StaticInterstitialAdManager {
 
     private static void prepareView(Context context, String placementId, String key, Ad ad, AdListener listener, boolean needAutoLoadNextAd) {
         // Builds a view only when this Ad differs from the one stored for key. A repeated
-        // onAdLoaded with the same Ad keeps the existing view and callback.
+        // onAdLoaded with the same Ad keeps the existing view and callback; a different one
+        // releases the earlier Ad and view first.
         if (ads.get(key) == null || ads.get(key) != ad) {
+            release(key);
 
             ads.put(key, ad);
 

@@ -109,6 +109,10 @@ public class RemindTypeAdapter extends LeRecyclerView.BaseAdapter {
             }
 
             int position = holder.getAdapterPosition();
+            // A tap that comes before the list has laid out its last change has no position.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             adapter.setSelectedType(adapter.types.get(position).intValue());
             // A full refresh is used because the previously selected row's position is not
             // tracked.

@@ -117,6 +117,10 @@ public class ReminderTypeAdapter extends LeRecyclerView.BaseAdapter {
         public void onClick(View v) {
             if (adapter.types == null) {return;}
             int position = holder.getAdapterPosition();
+            // A tap that comes before the list has laid out its last change has no position.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The selection is stored and the list redrawn before the listener is told, so the
             // listener already sees the new selectedType.
             adapter.setSelectedType(this.adapter.types.get(position));

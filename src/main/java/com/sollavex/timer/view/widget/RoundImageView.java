@@ -106,19 +106,20 @@ public class RoundImageView extends AppCompatImageView {
                 return;
             }
 
-            // Growing bounds 20 px past the view pushes the corners on those sides out of sight.
-            // bounds is changed in place and reset only by onSizeChanged.
+            // Growing the rect 20 px past the view pushes the corners on those sides out of sight.
+            // A copy grows, so bounds keeps the view's size from one draw to the next.
+            RectF rect = new RectF(bounds);
             if (extendBottomRight) {
-                bounds.bottom += 20;
-                bounds.right += 20;
+                rect.bottom += 20;
+                rect.right += 20;
             }
 
             if (extendBottomLeft) {
-                bounds.bottom += 20;
-                bounds.left -= 20;
+                rect.bottom += 20;
+                rect.left -= 20;
             }
 
-            canvas.drawRoundRect(bounds, radius, radius, paint);
+            canvas.drawRoundRect(rect, radius, radius, paint);
 
             // Covering a corner with a square makes that corner sharp again.
             if (roundTopLeft) {

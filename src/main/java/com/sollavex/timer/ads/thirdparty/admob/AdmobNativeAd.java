@@ -225,7 +225,9 @@ public class AdmobNativeAd extends ThirdPartyAd implements NativeAdAssets {
             return ((NativeAppInstallAd) data).getCallToAction().toString();
         }
         if (data != null && data instanceof NativeContentAd) {
-            return ((NativeContentAd) data).getCallToAction().toString();
+            // The call to action is optional for content ads.
+            CharSequence callToAction = ((NativeContentAd) data).getCallToAction();
+            return callToAction != null ? callToAction.toString() : null;
         }
 
         return null;
