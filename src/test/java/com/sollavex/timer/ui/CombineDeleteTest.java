@@ -6,16 +6,11 @@ import android.view.View;
 import com.sollavex.timer.MainActivity;
 import com.sollavex.timer.R;
 import com.sollavex.timer.db.dao.CombineManager;
-import com.sollavex.timer.entity.Combine;
-import com.sollavex.timer.entity.Original;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static com.sollavex.timer.Host.*;
 import static org.junit.Assert.assertEquals;
@@ -30,16 +25,7 @@ public class CombineDeleteTest {
     public void deletingTheLastPageOpensThePageBeforeIt() {
         start();
         while (CombineManager.countCombines() < 3) {
-            Combine combine = new Combine();
-            combine.id = "combine00" + CombineManager.countCombines();
-            combine.name = "Swim";
-            combine.rounds = 1;
-            Original lap = new Original(combine.id, 4);
-            lap.name = "Lap";
-            lap.duration = 60000;
-            lap.themeColor = "#ff5a5a";
-            combine.timeables = new ArrayList<>(Collections.singletonList(lap));
-            CombineManager.insertCombine(combine);
+            CombineMoreActivityTest.insert("combine00" + CombineManager.countCombines());
         }
         MainActivity activity = openTab(2);
         ViewPager pager = activity.findViewById(R.id.combine_vp);

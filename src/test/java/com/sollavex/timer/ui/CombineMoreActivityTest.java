@@ -51,7 +51,7 @@ public class CombineMoreActivityTest {
     }
 
     /** A stored combination "Swim": 3 rounds, sound on, shake off, one step "Lap" of 1 min. */
-    private static Combine insert(String id) {
+    static Combine insert(String id) {
         Combine combine = new Combine();
         combine.id = id;
         combine.name = "Swim";
