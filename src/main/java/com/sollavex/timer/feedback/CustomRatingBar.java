@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.sollavex.timer.R;
-import com.sollavex.timer.res.PagerTabStyleable;
 import com.sollavex.timer.util.DensityUtil;
 
 /**
@@ -33,8 +32,8 @@ public class CustomRatingBar extends LinearLayout {
 	public CustomRatingBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Attributes are read by index, so the indices must follow the order of
-		// PagerTabStyleable.CommonRatingBar. Defaults are 5 stars, none lit, not clickable.
-		TypedArray a = context.obtainStyledAttributes(attrs, PagerTabStyleable.CommonRatingBar);
+		// R.styleable.CommonRatingBar. Defaults are 5 stars, none lit, not clickable.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonRatingBar);
 		countNum = a.getInt(4, 5);
 		countSelected = a.getInt(1, 0);
 		enabled = a.getBoolean(0, false);

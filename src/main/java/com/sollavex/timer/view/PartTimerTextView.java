@@ -15,7 +15,6 @@ import com.sollavex.timer.R;
 import com.sollavex.timer.entity.Original;
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.TimeableListener;
-import com.sollavex.timer.res.PagerTabStyleable;
 import com.sollavex.timer.util.TimeUtil;
 import com.sollavex.timer.util.DensityUtil;
 
@@ -39,7 +38,7 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
 
     public PartTimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, PagerTabStyleable.PartTimerTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PartTimerTextView);
         // Styled attribute index 0 sets the unit. If it is absent, the unit is null and set()
         // never changes the text.
         unit = array.getString(0);

@@ -8,7 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.sollavex.timer.res.PagerTabStyleable;
+import com.sollavex.timer.R;
 import com.sollavex.timer.util.DensityUtil;
 import com.sollavex.timer.view.widget.CircleClipper;
 
@@ -26,7 +26,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
 
     public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, PagerTabStyleable.Le);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Le);
         // The corner radius comes from attribute index 1 and defaults to 6dp if that is not set.
         radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dpToPx(6));
         mTypedArray.recycle();
@@ -40,7 +40,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, PagerTabStyleable.Le);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Le);
         radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dpToPx(6));
         mTypedArray.recycle();
 

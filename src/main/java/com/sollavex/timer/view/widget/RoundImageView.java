@@ -16,7 +16,7 @@ import android.support.annotation.DrawableRes;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.sollavex.timer.attr.PagerTabStyleable;
+import com.sollavex.timer.R;
 import com.sollavex.timer.util.DensityUtil;
 
 /**
@@ -57,9 +57,9 @@ public class RoundImageView extends AppCompatImageView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                PagerTabStyleable.Commer_RoundImageView);
+                R.styleable.Commer_RoundImageView);
 
-        // Indices are positions in PagerTabStyleable.Commer_RoundImageView and must follow that
+        // Indices are positions in R.styleable.Commer_RoundImageView and must follow that
         // array's order.
         roundBottomRight = typedArray.getBoolean(1, false);
         roundBottomLeft = typedArray.getBoolean(0, false);
