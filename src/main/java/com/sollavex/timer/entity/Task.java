@@ -3,7 +3,7 @@ package com.sollavex.timer.entity;
 /**
  * 正在执行的task，包括timer和combine
  */
-public class Task2 {
+public class Task {
 	public String id;
 	public int type;
 	public int state;
@@ -22,7 +22,7 @@ public class Task2 {
 		return state == 1 || state == 2;
 	}
 
-	public Task2(Timeable timeable) {
+	public Task(Timeable timeable) {
 		if (timeable == null) {
 			// A null argument leaves every field at its default, so state is 0 and isActive()
 			// returns false.
@@ -36,14 +36,14 @@ public class Task2 {
 		updateTime = System.currentTimeMillis();
 	}
 
-	public Task2(Combine combine) {
+	public Task(Combine combine) {
 		if (combine == null) {
 			return;
 		}
 
 		Timeable timeable = combine.getCurrentTimeable();
 		id = combine.id;
-		// A Task2 built from a Combine always has type 4, even when it has no current timeable.
+		// A Task built from a Combine always has type 4, even when it has no current timeable.
 		type = 4;
 
 		if (timeable == null) {
@@ -57,7 +57,7 @@ public class Task2 {
 		updateTime = System.currentTimeMillis();
 	}
 
-	public Task2() {
+	public Task() {
 	}
 
 	@Override
