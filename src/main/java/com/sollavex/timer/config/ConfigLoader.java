@@ -71,12 +71,12 @@ public class ConfigLoader {
                             .getJsonObject(jarray, i);
 
                     if (jo != null) {
-                        String cityNames = SafeJson.getString2(jo, "city");
+                        String cityNames = SafeJson.getString(jo, "city");
                         if (TextUtils.isEmpty(cityNames)) {
                             FestivalTimeZone zone = new FestivalTimeZone();
-                            zone.country = SafeJson.getString2(jo, "country");
-                            zone.shortName = SafeJson.getString2(jo, "UTC");
-                            zone.zoneId = SafeJson.getString2(jo, "timezone");
+                            zone.country = SafeJson.getString(jo, "country");
+                            zone.shortName = SafeJson.getString(jo, "UTC");
+                            zone.zoneId = SafeJson.getString(jo, "timezone");
                             // With no city given, the city is the part after the first slash:
                             // "Asia/Tokyo" gives "Tokyo"; without a slash, indexOf returns -1, so
                             // the whole timezone string is used.
@@ -90,9 +90,9 @@ public class ConfigLoader {
                                 for (String name : names) {
                                     if (!TextUtils.isEmpty(name)) {
                                         FestivalTimeZone zone = new FestivalTimeZone();
-                                        zone.country = SafeJson.getString2(jo, "country");
-                                        zone.shortName = SafeJson.getString2(jo, "UTC");
-                                        zone.zoneId = SafeJson.getString2(jo, "timezone");
+                                        zone.country = SafeJson.getString(jo, "country");
+                                        zone.shortName = SafeJson.getString(jo, "UTC");
+                                        zone.zoneId = SafeJson.getString(jo, "timezone");
                                         zone.name = name;
 
                                         zoneList.add(zone);
@@ -100,9 +100,9 @@ public class ConfigLoader {
                                 }
                             } else {
                                 FestivalTimeZone zone = new FestivalTimeZone();
-                                zone.country = SafeJson.getString2(jo, "country");
-                                zone.shortName = SafeJson.getString2(jo, "UTC");
-                                zone.zoneId = SafeJson.getString2(jo, "timezone");
+                                zone.country = SafeJson.getString(jo, "country");
+                                zone.shortName = SafeJson.getString(jo, "UTC");
+                                zone.zoneId = SafeJson.getString(jo, "timezone");
                                 zone.name = cityNames;
                                 zoneList.add(zone);
                             }
@@ -223,8 +223,8 @@ public class ConfigLoader {
                     JSONObject jo = SafeJson
                             .getJsonObject(jarray, i);
                     if (jo != null) {
-                        String dateString = SafeJson.getString2(jo, "date");
-                        String englishName = SafeJson.getString2(jo, "englishName");
+                        String dateString = SafeJson.getString(jo, "date");
+                        String englishName = SafeJson.getString(jo, "englishName");
 
                         if (dateString == null || englishName == null) {
                             continue;
@@ -232,8 +232,8 @@ public class ConfigLoader {
 
                         Festival f = new Festival();
                         f.name = englishName;
-                        f.localName = SafeJson.getString2(jo, "localName");
-                        f.chineseName = SafeJson.getString2(jo, "chineseName");
+                        f.localName = SafeJson.getString(jo, "localName");
+                        f.chineseName = SafeJson.getString(jo, "chineseName");
 
                         // For the Chinese file the local name is always the Chinese name.
                         if (fileName.equals("festival_cn")) {

@@ -25,7 +25,7 @@ public class SafeJson {
         }
     }
 
-    public static String getString2(JSONObject jsonObject, String key) {
+    public static String getString(JSONObject jsonObject, String key) {
         return getStringOrDefault(jsonObject, key, null);
     }
 
