@@ -19,7 +19,7 @@ import com.sollavex.timer.listener2.DismissListener;
 import com.sollavex.timer.util.DensityUtil;
 
 /**
- * Dialog that asks for written feedback. Call create() before show2() or dismiss(), or both do
+ * Dialog that asks for written feedback. Call create() before show() or dismiss(), or both do
  * nothing.
  */
 public class FeedbackDialog implements View.OnClickListener {
@@ -78,7 +78,7 @@ public class FeedbackDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
 

@@ -69,7 +69,7 @@ public class RatingDialog implements View.OnClickListener {
 		return this;
 	}
 
-	public void show3() {
+	public void show() {
 		if (dialog != null && !dialog.isShowing()) {
 			dialog.show();
 			Analytics.getInstance().logEvent("guide_show");
@@ -101,7 +101,7 @@ public class RatingDialog implements View.OnClickListener {
 				// Fewer than five stars opens written feedback, and exactly five opens the store
 				// dialog. The new dialog is shown before this one closes.
 				if (ratingBar.getCountSelected() < 5) {
-					new FeedbackDialog(context, listener).create().show2();
+					new FeedbackDialog(context, listener).create().show();
 				} else {
 					new GooglePlayDialog(context, listener).create().show();
 				}

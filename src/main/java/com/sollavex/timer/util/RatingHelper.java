@@ -54,7 +54,7 @@ public class RatingHelper {
         // The notify counter restarts after each shown dialog.
         TimerPreferences.getInstance().putInt("show_notify_times", 0);
         RatingDialog dialog = new RatingDialog(activity, listener).create();
-        dialog.show3();
+        dialog.show();
         return dialog;
     }
 
