@@ -211,7 +211,7 @@ public class CombineServiceProxy implements TimeableListener {
                     // The notification is cancelled and the stored entry deleted before the finish
                     // page. combine.reset() runs after, so the page still gets the unreset
                     // combine.
-                    TaskManager.delete3(combine.id);
+                    TaskManager.delete(combine.id);
                     showFinishPage(combine);
                     SystemUtil.wakeScreen();
                     combine.reset();
@@ -251,7 +251,7 @@ public class CombineServiceProxy implements TimeableListener {
             if (stateWhenFinished == 5) {
                 combine.reset();
                 NotifyManager.getInstance().cancelCombine(combine, true);
-                TaskManager.delete3(combine.id);
+                TaskManager.delete(combine.id);
             }
 
             combine.setState(stateWhenFinished);

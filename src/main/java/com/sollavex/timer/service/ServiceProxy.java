@@ -296,7 +296,7 @@ public class ServiceProxy implements TimeableListener {
                 if (timeable.type == 1){
                     Original original = (Original) timeable;
                     History history = new History(original);
-                    HistoryManager.insert2(history);
+                    HistoryManager.insert(history);
                     // Null listeners are skipped.
                     for (HistoryListener l : listeners) {
                         if (l != null) {
@@ -364,7 +364,7 @@ public class ServiceProxy implements TimeableListener {
                 timeable.reset();
                 NotifyManager.getInstance().cancelTimer(timeable, true);
                 // remove the task from db when finished.
-                TaskManager.delete3(timeable.id);
+                TaskManager.delete(timeable.id);
 
                 // add notify when finished.
                 if (oldState == 4) {

@@ -287,7 +287,7 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
             LogUtil.debug(tag2, "click history " + history);
             currentOriginal.copyFrom(history);
             // The change is persisted before the page view is refreshed.
-            OriginalManager.update2(currentOriginal);
+            OriginalManager.update(currentOriginal);
             OriginalTimerView oView = (OriginalTimerView) pageViews.get(currentIndex);
             oView.setOriginal(currentOriginal);
             mainLayout.resetPosition();

@@ -233,7 +233,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
           Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) {
-              emitter.onNext(OriginalManager.update2(original));
+              emitter.onNext(OriginalManager.update(original));
               emitter.onComplete();
             }
           }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {

@@ -234,7 +234,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
           Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) {
-              emitter.onNext(OriginalManager.update2(original));
+              emitter.onNext(OriginalManager.update(original));
               emitter.onComplete();
             }
           }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {

@@ -354,7 +354,7 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                     Observable.create(new ObservableOnSubscribe<Long>() {
                         @Override
                         public void subscribe(ObservableEmitter<Long> emitter) {
-                            emitter.onNext(OriginalManager.update2(original));
+                            emitter.onNext(OriginalManager.update(original));
                             emitter.onComplete();
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -44,17 +44,17 @@ public class DBContentProviderTest {
     public void timersHistoryAndCooksReadBack() {
         Host.awaitStartup();
         Original tea = new Original("t_original", "Tea", 90000, true, false, "tea", "#111111,#222222", "#333333");
-        assertTrue(OriginalManager.insert3(tea) > 0);
+        assertTrue(OriginalManager.insert(tea) > 0);
         tea.name = "Green tea";
         tea.duration = 120000;
-        assertEquals(1, OriginalManager.update2(tea));
+        assertEquals(1, OriginalManager.update(tea));
         Original read = OriginalManager.queryById("t_original");
         assertEquals("Green tea 120000 true false #333333", read.name + " " + read.duration + " " + read.sound + " "
                 + read.vibrate + " " + read.themeColor);
-        assertEquals(1, OriginalManager.delete2("t_original"));
+        assertEquals(1, OriginalManager.delete("t_original"));
         assertNull(OriginalManager.queryById("t_original"));
 
-        assertTrue(HistoryManager.insert2(new History(tea, Long.MAX_VALUE / 2)) > 0);
+        assertTrue(HistoryManager.insert(new History(tea, Long.MAX_VALUE / 2)) > 0);
         History newest = HistoryManager.queryRecent(1).get(0);
         assertEquals("t_original Green tea " + Long.MAX_VALUE / 2, newest.id + " " + newest.name + " " + newest.useTime);
 
@@ -97,7 +97,7 @@ public class DBContentProviderTest {
             }
         }
         assertEquals(1, found);
-        assertEquals(1, TaskManager.delete3("t_task"));
+        assertEquals(1, TaskManager.delete("t_task"));
 
         FestivalAdd date = new FestivalAdd();
         date.id = "t_date";
@@ -136,7 +136,7 @@ public class DBContentProviderTest {
         ops.remove(1);
         assertEquals(1, resolver.applyBatch(TimerUris.authority, ops).length);
         assertEquals(1, countTasks(resolver, "t_batch"));
-        assertEquals(1, TaskManager.delete3("t_batch"));
+        assertEquals(1, TaskManager.delete("t_batch"));
         try {
             resolver.query(unknown, null, null, null, null);
             fail();

@@ -80,7 +80,7 @@ public class CombineManager extends BaseManager {
     }
 
     /**
-     * Rewrites the combine's own columns, then calls OriginalManager.delete2 with the combine id
+     * Rewrites the combine's own columns, then calls OriginalManager.delete with the combine id
      * before inserting the current originals. These are separate calls, not one batch. Does
      * nothing for a null combine.
      */
@@ -100,7 +100,7 @@ public class CombineManager extends BaseManager {
         int itseflRows = app.getContentResolver().update(combineUri, values, "_id_=?",
                 new String[]{combine.id});
         LogUtil.debug(LOG_TAG, "Update combine: itself, result=" + itseflRows);
-        OriginalManager.delete2(combine.id);
+        OriginalManager.delete(combine.id);
         LogUtil.debug(LOG_TAG, "Update combine: delete");
         OriginalManager.insertAll(combine.timeables);
         LogUtil.debug(LOG_TAG, "Update combine: insert");
@@ -125,7 +125,7 @@ public class CombineManager extends BaseManager {
         int result = app.getContentResolver().delete(combineUri,
                 "_id_=?", new String[]{combine.id});
 
-        OriginalManager.delete2(combine.id);
+        OriginalManager.delete(combine.id);
         LeApplication.getInstance().getDataManager().removeCombine(combine);
 
         LogUtil.debug(LOG_TAG, "delete result=" + result);

@@ -39,7 +39,7 @@ public class HistoryManager extends BaseManager{
      * Returns the new row id parsed from the returned Uri. Returns 0 for null input or when the
      * resolver returns null, so callers test for a value above 0.
      */
-    public static long insert2(History history) {
+    public static long insert(History history) {
         if (history == null) {
             LogUtil.warn(TAG, "Try to insert history, null.");
             return 0;
@@ -62,7 +62,7 @@ public class HistoryManager extends BaseManager{
 
     /**
      * Returns the number of rows inserted, or 0 for null or empty input or when the batch throws.
-     * A single item goes through insert2, which maps its row id to 1 or 0.
+     * A single item goes through insert, which maps its row id to 1 or 0.
      */
     public static int insertAll(List<History> histories) {
         if (histories == null || histories.isEmpty()) {
@@ -73,7 +73,7 @@ public class HistoryManager extends BaseManager{
         final int size = histories.size();
         if (size == 1) {
             LogUtil.debug(TAG, "try to insert histories, but size is 1, so insert the one.");
-            return insert2(histories.get(0)) > 0 ? 1 : 0;
+            return insert(histories.get(0)) > 0 ? 1 : 0;
         } else {
             LogUtil.debug(TAG, "start insert " + histories);
             // Sized to the list because each history yields exactly one operation.

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Static helpers for rows at TimerUris.originalUri. The reads and the count see only rows whose
- * _type is 1, while update2 and delete2 match on _id_ alone.
+ * _type is 1, while update() and delete() match on _id_ alone.
  */
 public class OriginalManager extends BaseManager{
 
@@ -52,7 +52,7 @@ public class OriginalManager extends BaseManager{
     /**
      * Returns the new row id, or 0 for null input or a failed insert.
      */
-    public static long insert3(Original original) {
+    public static long insert(Original original) {
         if (original == null) {
             LogUtil.warn(TAG, "Try to insert original, null.");
             return 0;
@@ -75,7 +75,7 @@ public class OriginalManager extends BaseManager{
 
     /**
      * Returns the number of operations applied, or 0 for null or empty input or on either batch
-     * exception. A single item goes through insert3.
+     * exception. A single item goes through insert.
      */
     public static int insertAll(List<Original> originals) {
         if (originals == null || originals.isEmpty()) {
@@ -86,7 +86,7 @@ public class OriginalManager extends BaseManager{
         final int size = originals.size();
         if (size == 1) {
             LogUtil.debug(TAG, "try to insert originals, but size is 1, so insert the one.");
-            return insert3(originals.get(0)) > 0 ? 1 : 0;
+            return insert(originals.get(0)) > 0 ? 1 : 0;
         } else {
             LogUtil.debug(TAG, "start insert " + originals);
             // Each original yields exactly one operation.
@@ -117,7 +117,7 @@ public class OriginalManager extends BaseManager{
      * Changes only name, label, duration, sound and vibrate. Colors, theme color and _type are
      * left as stored. Returns the number of rows matched by _id_, or -1 for null input.
      */
-    public static long update2(Original original) {
+    public static long update(Original original) {
         if (original == null) {
             LogUtil.warn(TAG, "Try to update original, null or empty.");
             return -1;
@@ -143,7 +143,7 @@ public class OriginalManager extends BaseManager{
      * A null id deletes nothing and returns 0. Any other id, including an empty one, is passed to
      * the provider. Rows are matched on _id_ whatever their _type.
      */
-    public static int delete2(String id){
+    public static int delete(String id){
         if (id == null) {
             return 0;
         }
@@ -229,7 +229,7 @@ public class OriginalManager extends BaseManager{
     }
 
     /**
-     * Unlike update2, this writes colors, theme color and _type. No row id is written, so the
+     * Unlike update(), this writes colors, theme color and _type. No row id is written, so the
      * provider assigns one.
      */
     public static ContentValues toValues(Original original) {

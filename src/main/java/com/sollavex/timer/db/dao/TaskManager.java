@@ -38,7 +38,7 @@ public class TaskManager extends BaseManager{
 
     /**
      * Returns the new row id, or -1 for null input or a failed insert. An empty id skips the
-     * delete in delete3, so that insert can add a second row with the same id.
+     * delete in delete(), so that insert can add a second row with the same id.
      */
     public static long insert(Task task) {
         if (task == null) {
@@ -48,7 +48,7 @@ public class TaskManager extends BaseManager{
         LogUtil.debug(TAG, "start insert " + task);
 
         // Always delete the existing one before insert.
-        delete3(task.id);
+        delete(task.id);
 
         // Stamps the caller's object, so the passed task carries the saved time afterwards.
         task.updateTime = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public class TaskManager extends BaseManager{
         }
     }
 
-    public static int delete3(String id) {
+    public static int delete(String id) {
         if (TextUtils.isEmpty(id)) {
             return 0;
         }
