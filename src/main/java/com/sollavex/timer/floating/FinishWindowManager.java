@@ -163,7 +163,7 @@ public class FinishWindowManager {
             mediaPlayer = AlertUtil.playAlarmRingtone(true);
         }
         if (vibrate) {
-            vibrator = AlertUtil.vibrateOnce();
+            vibrator = AlertUtil.vibrateLooping();
         }
     }
 

@@ -101,7 +101,7 @@ public class TimerFinishActivity extends BaseActivity {
         }
 
         if(vibrate){
-            vibrator = AlertUtil.vibrateOnce();
+            vibrator = AlertUtil.vibrateLooping();
         }
     }
 

@@ -61,7 +61,7 @@ public class AlertUtil {
     }
 
     // 启动震动效果，vibrate the effect
-    public static Vibrator vibrateOnce() {
+    public static Vibrator vibrateLooping() {
         long[] pattern = { 0, 500, 500 };
         Vibrator vibrator = (Vibrator) LeApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         if(vibrator == null){
