@@ -605,8 +605,8 @@ public class DataManager {
                     }
 
                     @Override
-                    public void onNext(Integer aLong) {
-                        logResult(aLong);
+                    public void onNext(Integer result) {
+                        logResult(result);
                     }
 
                     @Override
@@ -626,8 +626,8 @@ public class DataManager {
                 });
     }
 
-    private void logResult(Integer aLong) {
-        LogUtil.info(TAG, "init data result=" + aLong);
+    private void logResult(Integer result) {
+        LogUtil.info(TAG, "init data result=" + result);
     }
 
     private synchronized int initOriginals() {

@@ -120,16 +120,16 @@ import java.util.Set;
 		
 		int match = uriMatcher.match(uri);
 		
-        int numeric = 0;
+        int count = 0;
         if (match != 4096) {
             String table = getTableName(match);
-            numeric = database.update(table, values, selection, selectionArgs);
+            count = database.update(table, values, selection, selectionArgs);
             if (!batching.get()) {
                 getContext().getContentResolver().notifyChange(uri, null);
                 LogUtil.debug(tag, "uri:" + uri.toString());
             }
         }
-        return numeric;
+        return count;
 	}
 	
 	private String getTableName(int match){

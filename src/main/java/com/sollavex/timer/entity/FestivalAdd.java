@@ -163,18 +163,18 @@ public class FestivalAdd extends Festival implements Parcelable {
         if (DateUtils.isBeforeToday(readDuration)) {
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(readDuration);
-            int oldMonth = calendar.get(Calendar.MONTH);
-            int month = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int year = calendar.get(Calendar.YEAR);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             // December wraps to January, and the value taken from Calendar.YEAR is incremented.
-            if (oldMonth == Calendar.DECEMBER) {
-                oldMonth = Calendar.JANUARY;
-                month++;
+            if (month == Calendar.DECEMBER) {
+                month = Calendar.JANUARY;
+                year++;
             }else {
-                oldMonth++;
+                month++;
             }
             // set(year, month, day) keeps the time of day from the original instant.
-            calendar.set(month, oldMonth, day);
+            calendar.set(year, month, day);
             return addMonths(calendar.getTimeInMillis());
         } else {
             return readDuration;

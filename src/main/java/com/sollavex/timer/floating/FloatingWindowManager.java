@@ -62,9 +62,9 @@ public class FloatingWindowManager {
 
         // Position comes from how many views are registered. Count 0 gives (0,0), 1 gives (0,300),
         // 3 gives (0,900) and 4 gives (300,0).
-        int width = viewsById.size();
-        layoutParams.x = 300 * (width / 4);
-        layoutParams.y = 300 * (width % 4);
+        int count = viewsById.size();
+        layoutParams.x = 300 * (count / 4);
+        layoutParams.y = 300 * (count % 4);
         layoutParams.width = 300;
         layoutParams.height = 300;
 

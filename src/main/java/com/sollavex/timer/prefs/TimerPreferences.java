@@ -9,11 +9,11 @@ import com.sollavex.timer.LeApplication;
  * getInstance() is called.
  */
 public class TimerPreferences extends BasePreferences {
-    private Context context2;
+    private Context context;
 
     private TimerPreferences(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         initStore();
     }
 

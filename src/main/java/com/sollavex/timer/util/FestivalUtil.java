@@ -223,7 +223,7 @@ public class FestivalUtil {
         return calendar.getTime().getTime();
     }
     // Get the nth weekday in a month.
-    static synchronized long getNthWeekdayOfMonth(int year, int month, int dayOfWeek, int maxDayOfWeek)
+    static synchronized long getNthWeekdayOfMonth(int year, int month, int dayOfWeek, int ordinal)
     {
         Calendar calendar= Calendar.getInstance();
         // Set year, month and date
@@ -242,7 +242,7 @@ public class FestivalUtil {
             if (calendar.get(Calendar.DAY_OF_WEEK) == dayOfWeek)
             {
                 dayOfWeekCount++;
-                if (dayOfWeekCount==maxDayOfWeek)
+                if (dayOfWeekCount==ordinal)
                 {
                     break;
                 }

@@ -14,25 +14,25 @@ public class FestivalZoneFilter {
 	 * Case-insensitive substring match against the name first, then the country. Pattern.quote makes
 	 * str literal, so an empty str keeps every entry.
 	 */
-	public static ArrayList<FestivalTimeZone> filterTimeZones(ArrayList<FestivalTimeZone> festivals, String str) {
+	public static ArrayList<FestivalTimeZone> filterTimeZones(ArrayList<FestivalTimeZone> zones, String str) {
 		// 只过滤中文，英文不受大小写影响
 		Pattern mPattern = Pattern.compile(".*" + Pattern.quote(str) + ".*", Pattern.CASE_INSENSITIVE);
 		
-		ArrayList<FestivalTimeZone> filteredFestivals = new ArrayList<FestivalTimeZone>();
+		ArrayList<FestivalTimeZone> filteredZones = new ArrayList<FestivalTimeZone>();
 
-		for ( FestivalTimeZone festival : festivals) {
-			Matcher nameMatcher = mPattern.matcher(festival.name);
+		for ( FestivalTimeZone zone : zones) {
+			Matcher nameMatcher = mPattern.matcher(zone.name);
 			if (nameMatcher.find()) {
-				filteredFestivals.add(festival);
-				// Skips the country check so a festival that matches both is added only once.
+				filteredZones.add(zone);
+				// Skips the country check so a zone that matches both is added only once.
 				continue;
 			}
 			
-			Matcher aliasMatcher = mPattern.matcher(festival.country);
+			Matcher aliasMatcher = mPattern.matcher(zone.country);
 			if (aliasMatcher.find()) {
-				filteredFestivals.add(festival);
+				filteredZones.add(zone);
 			}
 		}
-		return filteredFestivals;
+		return filteredZones;
 	}
 }

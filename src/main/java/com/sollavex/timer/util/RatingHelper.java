@@ -28,8 +28,8 @@ public class RatingHelper {
         }
 
         long lastShowTime = TimerPreferences.getInstance().getLong("rating_is_show_today", 0L);
-        boolean isTrigger = DateUtils.isSameDay(lastShowTime);
-        if (isTrigger) {
+        boolean shownToday = DateUtils.isSameDay(lastShowTime);
+        if (shownToday) {
             return null;
         }
 

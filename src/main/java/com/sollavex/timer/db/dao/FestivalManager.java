@@ -195,15 +195,15 @@ public class FestivalManager extends BaseManager {
         if (cursor == null) {
             return new ArrayList<>();
         } else {
-            ArrayList<Festival> foundationList = new ArrayList<>(cursor.getCount());
+            ArrayList<Festival> festivals = new ArrayList<>(cursor.getCount());
 
             while (cursor.moveToNext()) {
-                Festival found = readFestival(cursor);
-                foundationList.add(found);
+                Festival festival = readFestival(cursor);
+                festivals.add(festival);
             }
 
             CursorUtils.close(cursor);
-            return foundationList;
+            return festivals;
         }
     }
 
