@@ -119,7 +119,7 @@ public class LeApplication extends Application {
                         .setApiKey("YOUR_API_KEY")
                         .setAppId("YOUR_APP_ID")
                         .setChannelId("YOUR_CHANNEL_ID")
-                        .setMode(BuildFlags.isDebug() ? 999 : 1)
+                        .setMode(BuildFlags.isDebug() ? AppConfig.MODE_TEST : 1)
                         .build());
 
         AppContextHolder.setDebug(BuildFlags.isDebug());

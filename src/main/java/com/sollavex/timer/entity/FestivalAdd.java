@@ -253,11 +253,11 @@ public class FestivalAdd extends Festival implements Parcelable {
                 break;
             }
             case 3: {
-                time = 86400000L;
+                time = DateUtils.MILLIS_PER_DAY;
                 break;
             }
             case 4: {
-                time = 604800000L;
+                time = DateUtils.MILLIS_PER_WEEK;
                 break;
             }
         }

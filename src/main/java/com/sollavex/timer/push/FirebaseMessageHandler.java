@@ -149,7 +149,7 @@ public class FirebaseMessageHandler {
 
         // On API 26 and up, the "firebase" channel must exist before notify or nothing is shown.
         // Creating an existing channel again does no harm.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("firebase", "message", NotificationManager.IMPORTANCE_DEFAULT);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);

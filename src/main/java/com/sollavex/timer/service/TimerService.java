@@ -22,6 +22,7 @@ import com.sollavex.timer.entity.Combine;
 import com.sollavex.timer.entity.Gap;
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.TimeableListener;
+import com.sollavex.timer.util.DateUtils;
 import com.sollavex.timer.util.FileUtil;
 import com.sollavex.timer.util.LogUtil;
 import com.sollavex.timer.util.NotifyManager;
@@ -440,7 +441,7 @@ public class TimerService extends ForegroundServiceBase {
         private TickTimer() {
             // Runs for 24 h (86,400,000 ms) in 1 s steps. onFinish does nothing, so ticks end
             // after a day unless startTicking runs again.
-            super(3600 * 24 * 1000, 1000);
+            super(DateUtils.MILLIS_PER_DAY, 1000);
         }
 
         @Override
@@ -456,7 +457,7 @@ public class TimerService extends ForegroundServiceBase {
     class DayTimer extends CountDownTimer {
 
         private DayTimer() {
-            super(3600 * 24 * 1000, 1000);
+            super(DateUtils.MILLIS_PER_DAY, 1000);
         }
 
         @Override

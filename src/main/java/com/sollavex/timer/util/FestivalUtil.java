@@ -174,26 +174,26 @@ public class FestivalUtil {
         LogUtil.debug("FestivalUtil","getWeedDay:"+strDay);
         switch (strDay){
             case "一":
-                iWeekDay = 2;
+                iWeekDay = Calendar.MONDAY;
                 break;
             case "二":
-                iWeekDay = 3;
+                iWeekDay = Calendar.TUESDAY;
                 break;
             case "三":
-                iWeekDay = 4;
+                iWeekDay = Calendar.WEDNESDAY;
                 break;
             case "四":
-                iWeekDay = 5;
+                iWeekDay = Calendar.THURSDAY;
                 break;
             case "五":
-                iWeekDay = 6;
+                iWeekDay = Calendar.FRIDAY;
                 break;
             case "六":
-                iWeekDay = 7;
+                iWeekDay = Calendar.SATURDAY;
                 break;
             case "日":
             case "天":
-                iWeekDay = 1;
+                iWeekDay = Calendar.SUNDAY;
                 break;
             default:
                 iWeekDay = 0;

@@ -167,7 +167,7 @@ public class NotifyManager {
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
 					.setSmallIcon(R.drawable.ic_notify_small)
 					.setDeleteIntent(intent3)
-					.setPriority(0)
+					.setPriority(Notification.PRIORITY_DEFAULT)
 					.setContentIntent(createTimerIntent(message, 0))
 					.setOngoing(true);
 			builders.put(id, builder);
@@ -225,7 +225,7 @@ public class NotifyManager {
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
 					.setSmallIcon(R.drawable.ic_notify_small)
 					.setDeleteIntent(intent3)
-					.setPriority(0)
+					.setPriority(Notification.PRIORITY_DEFAULT)
 					.setContentIntent(createCombineIntent(combine, 0))
 					.setOngoing(true);
 			builders.put(id, builder);
