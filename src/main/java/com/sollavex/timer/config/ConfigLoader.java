@@ -175,12 +175,10 @@ public class ConfigLoader {
         festivals.addAll(festivalMap.values());
 
         // Ascending by duration; equal times compare as 0 and keep no set order between them.
-        Collections.sort(festivals, new Comparator() {
+        Collections.sort(festivals, new Comparator<Festival>() {
 
             @Override
-            public int compare(Object o1, Object o2) {
-                Festival f1 = (Festival) o1;
-                Festival f2 = (Festival) o2;
+            public int compare(Festival f1, Festival f2) {
                 return compareFestivals(f1, f2);
             }
 

@@ -218,11 +218,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     	buffer.append("_id");
     	buffer.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
     	
-    	Iterator<?> iter = columnMap.entrySet().iterator();
+    	Iterator<Map.Entry<String, String>> iter = columnMap.entrySet().iterator();
     	while(iter.hasNext()){
-    		Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iter.next();
-    		String colname = (String) entry.getKey();
-    		String coltype = (String) entry.getValue();
+    		Map.Entry<String, String> entry = iter.next();
+    		String colname = entry.getKey();
+    		String coltype = entry.getValue();
     		buffer.append(",");
     		buffer.append(colname);
     		buffer.append(" ");

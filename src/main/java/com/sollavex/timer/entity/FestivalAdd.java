@@ -147,8 +147,7 @@ public class FestivalAdd extends Festival implements Parcelable {
         if (repeatType == 0) {
             return DateUtils.adjustForTimeZone(duration, timeZone.zoneId);
         } else {
-            long repeatDuration = updateRepeatDuration();
-            return DateUtils.adjustForTimeZone(repeatDuration, timeZone.zoneId);
+            return DateUtils.adjustForTimeZone(updateRepeatDuration(), timeZone.zoneId);
         }
     }
 

@@ -110,8 +110,6 @@ public class FinishWindowManager {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-            LayoutInflater layoutInflater = LayoutInflater.from(context);
-
             // Must be built after timeable or combine is set, because createView binds whichever
             // of them is non-null.
             view = createView();

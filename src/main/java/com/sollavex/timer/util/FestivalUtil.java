@@ -272,9 +272,9 @@ public class FestivalUtil {
 
         int year = Year - 1900;
         a = year % 19;
-        b = (int) (year / 4);
-        c = (int) ((a * 11 + 4 - (1 + a * 7) / 19) % 29);
-        d = (int) ((year + b + 31 - c) % 7);
+        b = year / 4;
+        c = (a * 11 + 4 - (1 + a * 7) / 19) % 29;
+        d = (year + b + 31 - c) % 7;
         e = 25 - c - d;
         // A positive e is a day in the later month. Otherwise the day counts back from 31, e.g. e
         // = -5 gives day 26.
@@ -314,11 +314,9 @@ public class FestivalUtil {
 
     public static boolean isLanguageChanged(){
         String lastLocalLanguage;
-        String tmpLocalLanguage;
         String localLanguage;
         lastLocalLanguage = TimerPreferences.getInstance().getString("local_language",null);
-        tmpLocalLanguage = DensityUtil.getLanguage(LeApplication.getInstance());
-        localLanguage = tmpLocalLanguage;
+        localLanguage = DensityUtil.getLanguage(LeApplication.getInstance());
         // A language that was never stored reads as null, so it counts as changed. The current
         // language must be non-null.
         if(!localLanguage.equals(lastLocalLanguage)){

@@ -440,7 +440,6 @@ public class NotifyManager {
 		// The channel id is passed on all API levels. NotificationCompat ignores it before API 26.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "t2");
 
-		NotificationCompat.Builder builder1 =
 		builder.setWhen(System.currentTimeMillis())
 				.setSmallIcon(R.drawable.ic_notify_small)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
@@ -453,9 +452,8 @@ public class NotifyManager {
 		remoteViews.setTextViewText(R.id.notify_name, timeable.name );
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(timeable.getDuration()));
-		builder1.setContent(remoteViews);
-		Notification notification;
-		notification = builder1.build();
+		builder.setContent(remoteViews);
+		Notification notification = builder.build();
 
 
 		LogUtil.info("NotifyManager", "show notifyId:" + notifyId);
@@ -463,7 +461,6 @@ public class NotifyManager {
 		// this alert.
 		manager.notify(notifyId++, notification);
 
-		final NotificationManager manager1 = manager;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -471,7 +468,7 @@ public class NotifyManager {
 				LogUtil.info("NotifyManager", "cancel notifyId:" + (notifyId - 1));
 				// notifyId is read when the task runs. If another alert was posted within the
 				// delay, that newer one is cancelled.
-				manager1.cancel(notifyId - 1);
+				manager.cancel(notifyId - 1);
 			}
 		};
 		Timer timer = new Timer();
@@ -511,34 +508,31 @@ public class NotifyManager {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "t2");
 
-		NotificationCompat.Builder builder1 =
-				builder.setWhen(System.currentTimeMillis())
-						.setSmallIcon(R.drawable.ic_notify_small)
-						.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-						.setAutoCancel(true)
-						.setTimeoutAfter(3000L)
-						.setDeleteIntent(deleteIntent)
-						.setFullScreenIntent(showPendingIntent, false)
-						.setContentIntent(showPendingIntent);
+		builder.setWhen(System.currentTimeMillis())
+				.setSmallIcon(R.drawable.ic_notify_small)
+				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+				.setAutoCancel(true)
+				.setTimeoutAfter(3000L)
+				.setDeleteIntent(deleteIntent)
+				.setFullScreenIntent(showPendingIntent, false)
+				.setContentIntent(showPendingIntent);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notify);
 		remoteViews.setTextViewText(R.id.notify_name, combine.name);
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(combine.getTotalDuration()));
-		builder1.setContent(remoteViews);
-		Notification notification;
-		notification = builder1.build();
+		builder.setContent(remoteViews);
+		Notification notification = builder.build();
 
 
 		LogUtil.info("NotifyManager", "show notifyId:" + notifyId);
 		manager.notify(notifyId++, notification);
 
-		final NotificationManager manager1 = manager;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				// 只消失当前显示的
 				LogUtil.info("NotifyManager", "cancel notifyId:" + (notifyId - 1));
-				manager1.cancel(notifyId - 1);
+				manager.cancel(notifyId - 1);
 			}
 		};
 		Timer timer = new Timer();
