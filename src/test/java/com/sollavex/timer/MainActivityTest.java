@@ -68,7 +68,7 @@ public class MainActivityTest {
 
         // on Easter, Mother's and Father's Day and Black Friday the built-in date's reminder, which the switch leaves, is there
         int before = appNotifications(activity);
-        LeApplication.getInstance().getServiceController().finishTask(data.getOriginals().get(0));
+        LeApplication.getInstance().getServiceController().startOrResumeTask(data.getOriginals().get(0));
         idle(1000);
         assertEquals(before + 1, appNotifications(activity));
         tap(activity.findViewById(R.id.main_nav_show_notification));
@@ -89,7 +89,7 @@ public class MainActivityTest {
         DataManager data = start();
         Combine combine = secondCombine(data);
         Cook cook = data.getCooks("Spaghetti").get(2);
-        LeApplication.getInstance().getServiceController().finishTask(cook);
+        LeApplication.getInstance().getServiceController().startOrResumeTask(cook);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 notificationIntent("timeable", cook)).setup();
         idle(100);

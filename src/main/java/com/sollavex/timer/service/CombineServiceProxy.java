@@ -93,7 +93,7 @@ public class CombineServiceProxy implements TimeableListener {
             return;
         }
         timeable.addTimeable(this);
-        host.finishTask(timeable);
+        host.startOrResumeTask(timeable);
     }
 
     public void stopCombine(Combine combine) {

@@ -287,7 +287,7 @@ public class ServiceProxy implements TimeableListener {
      * If the service already holds the timer it is toggled. Otherwise a type 1 timer gets a
      * history entry and the timer is started again. The ad preload only happens while bound.
      */
-    public void finishTask(Timeable timeable) {
+    public void startOrResumeTask(Timeable timeable) {
         timeable.state = 2;
         if (service != null) {
             if (service.containsTimer(timeable)) {

@@ -84,7 +84,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
             }
 
         } else {
-            mTimerService.finishTask(mCurrentCook);
+            mTimerService.startOrResumeTask(mCurrentCook);
 
             if ("Egg".equals(timeable.catalog)) {
                 // Logs the duration divided by 1000, e.g. 300000 logs 300.

@@ -79,7 +79,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
     if (original.isRunning()) {
       timerService.pauseTask(original);
     } else {
-      timerService.finishTask(original);
+      timerService.startOrResumeTask(original);
     }
   }
 
@@ -92,7 +92,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
       if (original.isRunning()) {
         timerService.pauseTask(original);
       } else {
-        timerService.finishTask(original);
+        timerService.startOrResumeTask(original);
       }
     }
   }

@@ -82,7 +82,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
       timerService.pauseTask(original);
       Analytics.getInstance().logEvent("basictimer_pause");
     } else {
-      timerService.finishTask(original);
+      timerService.startOrResumeTask(original);
       Analytics.getInstance().logEvent("basictimer_start", new Param("basictimer_time",
           (int) (original.duration / 1000)), new Param("basictimer_num", IdUtil.getSerialNumber(original
           .id)));
@@ -99,7 +99,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
         Analytics.getInstance().logEvent("basictimer_pause");
         timerService.pauseTask(original);
       } else {
-        timerService.finishTask(original);
+        timerService.startOrResumeTask(original);
         Analytics.getInstance().logEvent("basictimer_start", new Param("basictimer_time",
             (int) (original.duration / 1000)), new Param("basictimer_num", IdUtil.getSerialNumber(original
             .id)));

@@ -35,7 +35,7 @@ public class FloatingWindowManagerTest {
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         Original timer = app.getDataManager().getOriginals().get(0); // 60 s
-        app.getServiceController().finishTask(timer);
+        app.getServiceController().startOrResumeTask(timer);
         idle(1000);
 
         // a tap on the notification's icon, as posted

@@ -29,8 +29,8 @@ public class ScreenReceiverTest {
         ServiceProxy proxy = app.getServiceController();
         Original running = app.getDataManager().getOriginals().get(0);
         Cook paused = app.getDataManager().getCooks("Egg").get(0);
-        proxy.finishTask(running);
-        proxy.finishTask(paused);
+        proxy.startOrResumeTask(running);
+        proxy.startOrResumeTask(paused);
         idle(2000);
         proxy.pauseTask(paused);
         long before = running.passed;

@@ -51,7 +51,7 @@ public class ServiceProxyTest {
     }
 
     private void runToEnd() {
-        app.getServiceController().finishTask(timer);
+        app.getServiceController().startOrResumeTask(timer);
         idle(1100);     // the first second's tick, which a frame being drawn may hold back a little
         assertEquals(1, notifications("t1").size());
         idle(59000);

@@ -56,7 +56,7 @@ public class TaskRestoreTest {
         Cook late = app.getDataManager().getCooks("Egg").get(0);      // 6 min
         Cook old = app.getDataManager().getCooks("Egg").get(1);
         Combine combine = app.getDataManager().getCombines().get(0);   // WORK 30 s, RELAX 15 s
-        for (Timeable t : new Timeable[]{timer, late, old}) app.getServiceController().finishTask(t);
+        for (Timeable t : new Timeable[]{timer, late, old}) app.getServiceController().startOrResumeTask(t);
         app.getServiceBridge().addCombine(combine);
         idle(5000);
         long passed = timer.passed;

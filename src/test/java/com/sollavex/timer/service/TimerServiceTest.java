@@ -52,7 +52,7 @@ public class TimerServiceTest {
         int histories = HistoryManager.count();
         long startedAt = SystemClock.elapsedRealtime();
 
-        proxy.finishTask(timer);
+        proxy.startOrResumeTask(timer);
         idle(0);
         long start = timer.passed;
         assertEquals(0, start);     // the tick that comes at once on a start counts no second
@@ -73,7 +73,7 @@ public class TimerServiceTest {
         assertEquals(start + 3000, timer.passed);
         assertNull(wakeAlarmAt(startedAt + 60000));
 
-        proxy.finishTask(timer);
+        proxy.startOrResumeTask(timer);
         idle(2000);
         assertEquals(2, timer.state);
         assertEquals(start + 5000, timer.passed);
@@ -86,7 +86,7 @@ public class TimerServiceTest {
         assertEquals(0, notifications("t1").size());
 
         // the tick loop ends with the service
-        proxy.finishTask(timer);
+        proxy.startOrResumeTask(timer);
         idle(2000);
         service.onDestroy();
         long passed = timer.passed;

@@ -54,7 +54,7 @@ public class NotifyManagerTest {
         LeApplication app = (LeApplication) RuntimeEnvironment.getApplication();
         Original timer = app.getDataManager().getOriginals().get(0);
         Combine combine = app.getDataManager().getCombines().get(0);
-        app.getServiceController().finishTask(timer);
+        app.getServiceController().startOrResumeTask(timer);
         app.getServiceBridge().addCombine(combine);
         idle(1000);
         assertEquals(2, notifications("t1").size());
@@ -73,10 +73,10 @@ public class NotifyManagerTest {
         // after one timer's notification goes, the timer started next gets its own beside the others
         List<Original> timers = app.getDataManager().getOriginals();
         timers.get(1).duration = timers.get(2).duration = 60000;     // seeded at 0
-        app.getServiceController().finishTask(timers.get(1));
+        app.getServiceController().startOrResumeTask(timers.get(1));
         idle(1000);
         app.getServiceController().stopTask(timer);
-        app.getServiceController().finishTask(timers.get(2));
+        app.getServiceController().startOrResumeTask(timers.get(2));
         idle(1000);
         assertEquals(new HashSet<>(Arrays.asList("timeable " + timers.get(1).id, "timeable " + timers.get(2).id,
                 "combine " + combine.id)), opened(service));
