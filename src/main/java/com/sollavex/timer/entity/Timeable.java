@@ -83,31 +83,31 @@ public class Timeable implements Parcelable {
     /**
      * Null entries in the list are skipped.
      */
-    public void notifyStarted() {
+    public void notifyProgress() {
         if (timeables != null) {
             for (TimeableListener timeableListener : timeables) {
                 if (timeableListener != null) {
-                    timeableListener.onTimeableStarted(this);
+                    timeableListener.onTimeableProgress(this);
                 }
             }
         }
     }
 
-    public void notifyPaused() {
+    public void notifyStateChanged() {
         if (timeables != null) {
             for (TimeableListener timeableListener : timeables) {
                 if (timeableListener != null) {
-                    timeableListener.onTimeableFinished(this);
+                    timeableListener.onTimeableStateChanged(this);
                 }
             }
         }
     }
 
-    public void notifyFinished() {
+    public void notifyEdited() {
         if (timeables != null) {
             for (TimeableListener timeableListener : timeables) {
                 if (timeableListener != null) {
-                    timeableListener.onTimeableTick(this);
+                    timeableListener.onTimeableEdited(this);
                 }
             }
         }

@@ -21,36 +21,36 @@ public class WeakTimeableListener implements TimeableListener {
     }
 
     @Override
-    public void onTimeableStarted(final Timeable timeable) {
+    public void onTimeableProgress(final Timeable timeable) {
         Object object = ref.get();
         if (object == null) {
             return;
         }
         if (object instanceof TimeableListener) {
-            ((TimeableListener) object).onTimeableStarted(timeable);
+            ((TimeableListener) object).onTimeableProgress(timeable);
         }
     }
 
     @Override
-    public void onTimeableFinished(final Timeable timeable) {
+    public void onTimeableStateChanged(final Timeable timeable) {
         Object object = ref.get();
         if (object == null) {
             return;
         }
         if (object instanceof TimeableListener) {
-            ((TimeableListener) object).onTimeableFinished(timeable);
+            ((TimeableListener) object).onTimeableStateChanged(timeable);
         }
     }
 
     @Override
-    public void onTimeableTick(final Timeable timeable) {
+    public void onTimeableEdited(final Timeable timeable) {
         // Runs on every tick, so a collected target costs only this lookup each time.
         Object object = ref.get();
         if (object == null) {
             return;
         }
         if (object instanceof TimeableListener) {
-            ((TimeableListener) object).onTimeableTick(timeable);
+            ((TimeableListener) object).onTimeableEdited(timeable);
         }
     }
 }

@@ -8,12 +8,12 @@ import com.sollavex.timer.entity.Timeable;
 public interface TimeableListener {
 
 
-	void onTimeableStarted(Timeable timeable);
+	void onTimeableProgress(Timeable timeable);
 
-	void onTimeableFinished(Timeable timeable);
+	void onTimeableStateChanged(Timeable timeable);
 
 	/**
 	 * Each callback receives the timeable whose state changed.
 	 */
-	void onTimeableTick(Timeable timeable);
+	void onTimeableEdited(Timeable timeable);
 }

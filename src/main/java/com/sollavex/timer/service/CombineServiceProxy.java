@@ -82,7 +82,7 @@ public class CombineServiceProxy implements TimeableListener {
             return;
         }
         // Setting this proxy as listener routes the host's resulting callback back to
-        // onTimeableFinished here.
+        // onTimeableStateChanged here.
         timeable.addTimeable(this);
         host.pauseTask(timeable);
     }
@@ -115,12 +115,12 @@ public class CombineServiceProxy implements TimeableListener {
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
 
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
 
         // Only types 4 and 5 are handled. Type 5 also passes the timeable to the callback.
         if (timeable.type != 4
@@ -147,7 +147,7 @@ public class CombineServiceProxy implements TimeableListener {
     }
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (timeable.type != 4
                 && timeable.type != 5) {
             return;

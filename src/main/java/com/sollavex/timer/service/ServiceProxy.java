@@ -335,10 +335,10 @@ public class ServiceProxy implements TimeableListener {
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         // A timer restored past its end gets state 4, is expired at once and is dropped from
         // timeables.
-        timeable.notifyStarted();
+        timeable.notifyProgress();
         if (timeable.type == 1 || timeable.type == 3) {
             NotifyManager.getInstance().showTimer(timeable, true);
         }
@@ -352,7 +352,7 @@ public class ServiceProxy implements TimeableListener {
     }
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (timeable == null) {
             return;
         }
@@ -372,18 +372,18 @@ public class ServiceProxy implements TimeableListener {
                 }
             }
         }
-        // Whatever reset() did to state is undone, so notifyPaused() and later readers see the state
+        // Whatever reset() did to state is undone, so notifyStateChanged() and later readers see the state
         // the timer finished with.
         timeable.state = oldState;
-        timeable.notifyPaused();
+        timeable.notifyStateChanged();
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
         if (timeable == null) {
             return;
         }
-        timeable.notifyFinished();
+        timeable.notifyEdited();
     }
 
     private void notifyFinished(Timeable timeable) {

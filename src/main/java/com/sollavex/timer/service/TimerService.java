@@ -168,9 +168,9 @@ public class TimerService extends ForegroundServiceBase {
 
             // 回调，开始时调用
             if (listener != null) {
-                // Listeners receive every state change through onTimeableFinished, including this
+                // Listeners receive every state change through onTimeableStateChanged, including this
                 // start with state 1, and read timeable.state to tell them apart.
-                listener.onTimeableFinished(timeable);
+                listener.onTimeableStateChanged(timeable);
             }
 
             // Clears the stored elapsed time, so a later screen-on rebuild starts from 0 for this
@@ -191,7 +191,7 @@ public class TimerService extends ForegroundServiceBase {
         cancelWakeAlarm(timeable);
         if (timers.containsKey(timeable)) {
             if (listener != null) {
-                listener.onTimeableFinished(timeable);
+                listener.onTimeableStateChanged(timeable);
             }
         }
     }
@@ -203,7 +203,7 @@ public class TimerService extends ForegroundServiceBase {
         if (timers.containsKey(timeable)) {
             timeable.state = 2;
             if (listener != null) {
-                listener.onTimeableFinished(timeable);
+                listener.onTimeableStateChanged(timeable);
             }
             // 为这个Timer注册一个Alarm用于屏幕唤醒
             scheduleWakeAlarm(timeable);
@@ -224,7 +224,7 @@ public class TimerService extends ForegroundServiceBase {
         }
         timeable.state = 5;
         if (listener != null) {
-            listener.onTimeableFinished(timeable);
+            listener.onTimeableStateChanged(timeable);
         }
         savePassedTime(timeable, 0);
     }
@@ -245,10 +245,10 @@ public class TimerService extends ForegroundServiceBase {
             }
             timeable.state = 5;
             if (listener1 != null) {
-                listener1.onTimeableFinished(timeable);
+                listener1.onTimeableStateChanged(timeable);
             }
             if (listener != null) {
-                listener.onTimeableFinished(timeable);
+                listener.onTimeableStateChanged(timeable);
             }
             savePassedTime(timeable, 0);
         }
@@ -259,7 +259,7 @@ public class TimerService extends ForegroundServiceBase {
         timers.remove(timeable);
         timeable.state = 4;
         if (listener != null) {
-            listener.onTimeableFinished(timeable);
+            listener.onTimeableStateChanged(timeable);
         }
         savePassedTime(timeable, 0);
     }
@@ -402,7 +402,7 @@ public class TimerService extends ForegroundServiceBase {
                     // timeables with a listener advance.
                     timeable.passed += 1000;
                     LogUtil.debug("TimerService", "passed:" + timeable.passed);
-                    listener.onTimeableStarted(timeable);
+                    listener.onTimeableProgress(timeable);
                 }
             }
         }

@@ -214,11 +214,11 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         // The icon changes only for the current cook, but the event is still passed to both
         // pagers.
         if (timeable != null && timeable.equals(mCurrentCook)) {
@@ -227,19 +227,19 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
 
         if (mChildListeners != null) {
             for (TimeableListener listener : mChildListeners) {
-                listener.onTimeableStarted(timeable);
+                listener.onTimeableProgress(timeable);
             }
         }
     }
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (timeable != null && timeable.equals(mCurrentCook)) {
             updateStartIcon();
         }
         if (mChildListeners != null) {
             for (TimeableListener listener : mChildListeners) {
-                listener.onTimeableFinished(timeable);
+                listener.onTimeableStateChanged(timeable);
             }
         }
     }
@@ -268,7 +268,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         updateStartIcon();
         // Replays a start event for the current cook so both pagers refresh on resume; with a null
         // cook the icon is skipped and only the pagers are told.
-        onTimeableStarted(mCurrentCook);
+        onTimeableProgress(mCurrentCook);
     }
 
     @Override

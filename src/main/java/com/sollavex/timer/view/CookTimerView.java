@@ -142,12 +142,12 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
 
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         if (!isCurrentCook(timeable)) return;
 
         mDurationView.setText(TimeUtil.formatDuration(timeable.getRemaining()));
         // While running, the mode only moves to 2 and never back. Lower modes are set by
-        // updateStepState and onTimeableFinished.
+        // updateStepState and onTimeableStateChanged.
         if (timeable.passed >= 60000L) {
             if ("Spaghetti".equals(cook.catalog)) {
                 if (stepAdapter != null && stepAdapter.getMode() != 2) {
@@ -166,7 +166,7 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
 
     }
 
@@ -175,7 +175,7 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
      * duration again.
      */
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (!isCurrentCook(timeable)) return;
 
         if (timeable.state == 1) {

@@ -220,30 +220,30 @@ public class CookViewPager extends ViewPager implements TimeableListener {
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         // Events for any timeable other than the selected cook are dropped.
         if (!this.isCurrentCook(timeable)) {
             return;
         }
         if (timeableListeners != null) {
             for (TimeableListener l : timeableListeners) {
-                l.onTimeableStarted(timeable);
+                l.onTimeableProgress(timeable);
             }
         }
     }
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (!this.isCurrentCook(timeable)) {
             return;
         }
         if (timeableListeners != null) {
             for (TimeableListener l : timeableListeners) {
-                l.onTimeableFinished(timeable);
+                l.onTimeableStateChanged(timeable);
             }
         }
 

@@ -143,17 +143,17 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
     updateStartButtons();
 
     mCircleView.setOriginal(original);
-    mTextView.onTimeableStarted(original);
+    mTextView.onTimeableProgress(original);
     timeableListeners = new ArrayList<>();
     collectTimeableListeners(this);
 
     for (TimeableListener listener : timeableListeners) {
       if (listener instanceof PartTimerTextView) {
-        listener.onTimeableStarted(original);
+        listener.onTimeableProgress(original);
       }
       if (listener instanceof TimerSmallView) {
-        listener.onTimeableStarted(original);
-        listener.onTimeableFinished(original);
+        listener.onTimeableProgress(original);
+        listener.onTimeableStateChanged(original);
       }
     }
 
@@ -240,7 +240,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
             @Override
             public void accept(Long lResult) {
               if (lResult != -1L) {
-                timerService.onTimeableTick(original);
+                timerService.onTimeableEdited(original);
               } else {
                 LogUtil.warn("OriginalTimerView", "edit original failed.");
               }
@@ -332,29 +332,29 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
   }
 
   @Override
-  public void onTimeableStarted(Timeable timeable) {
+  public void onTimeableProgress(Timeable timeable) {
     if (timeableListeners != null) {
       for (TimeableListener listener : timeableListeners) {
-        listener.onTimeableStarted(timeable);
+        listener.onTimeableProgress(timeable);
       }
     }
     updateStartButtons();
   }
 
   @Override
-  public void onTimeableFinished(Timeable timeable) {
+  public void onTimeableStateChanged(Timeable timeable) {
 
     updateStartButtons();
     if (timeableListeners != null) {
       for (TimeableListener listener : timeableListeners) {
-        listener.onTimeableFinished(timeable);
+        listener.onTimeableStateChanged(timeable);
       }
     }
     updateControlVisibility();
   }
 
   @Override
-  public void onTimeableTick(Timeable timeable) {
+  public void onTimeableEdited(Timeable timeable) {
     refreshViews();
   }
 

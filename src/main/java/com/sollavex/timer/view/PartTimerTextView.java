@@ -46,7 +46,7 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         set(timeable.getRemaining());
     }
 
@@ -55,7 +55,7 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
      * timerState as they were.
      */
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (timeable.state == 1
                 || timeable.state == 5
                 || timeable.state == 4) {
@@ -68,7 +68,7 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
      * The text changes only on start and finish, not on each tick.
      */
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
 
     }
 

@@ -362,7 +362,7 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                                 @Override
                                 public void accept(Long updateTime) {
                                     if (updateTime != -1L) {
-                                        timerService.onTimeableTick(original);
+                                        timerService.onTimeableEdited(original);
                                     } else {
                                         LogUtil.warn(TAG, "edit original failed.");
                                     }
@@ -448,16 +448,16 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         rest = timeable.duration - timeable.passed;
         invalidate();
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {}
+    public void onTimeableEdited(Timeable timeable) {}
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         if (timeable.state == 1 || timeable.state == 5 || timeable.state == 4) {
             rest = timeable.duration;
             invalidate();

@@ -31,16 +31,16 @@ public class TimerSmallView extends AppCompatTextView implements TimeableListene
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         setRuningTimes(timeable);
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
     }
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         // The state kept here is what setRuningTimes later checks.
         state = timeable.state;
         // Only the first finished timeable is kept, and it must be an Original for the cast to
@@ -62,7 +62,7 @@ public class TimerSmallView extends AppCompatTextView implements TimeableListene
 
         // highlight the last two characters while running
         if(state == 1 || 2 == state) {
-            // The accent colour comes from the Original recorded in onTimeableFinished.
+            // The accent colour comes from the Original recorded in onTimeableStateChanged.
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(original.themeColor));
             // The span covers the last two characters, so the formatted text needs at least two.
             spannableString.setSpan(colorSpan, date.length() - 2, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

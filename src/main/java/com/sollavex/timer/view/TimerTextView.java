@@ -23,18 +23,18 @@ public class TimerTextView extends AppCompatTextView implements TimeableListener
     }
 
     @Override
-    public void onTimeableStarted(Timeable timeable) {
+    public void onTimeableProgress(Timeable timeable) {
         // Shows the remaining time, for example 600000 ms duration minus 120000 ms elapsed gives
         // 480000 ms.
         setText(DateUtils.formatDuration(timeable.duration - timeable.passed));
     }
 
     @Override
-    public void onTimeableTick(Timeable timeable) {
+    public void onTimeableEdited(Timeable timeable) {
     }
 
     @Override
-    public void onTimeableFinished(Timeable timeable) {
+    public void onTimeableStateChanged(Timeable timeable) {
         // Only states 1, 5 and 4 reset to the full duration; others keep the last text.
         if(timeable.state == 1 || timeable.state == 5 || timeable.state == 4){
             setText(DateUtils.formatDuration(timeable.duration));
