@@ -341,13 +341,13 @@ public class DataManager {
     }
 
     public synchronized List<Timeable> getPendingTimeables() {
-        // Same scan as getActiveTimeables(), but filtered by isDone() instead of isRunning(). An entry for
+        // Same scan as getActiveTimeables(), but filtered by isInProgress() instead of isRunning(). An entry for
         // which both are true appears in both lists.
         List<Timeable> pendingTimerList = new ArrayList<>();
 
         if (originals != null) {
             for (Original original: originals) {
-                if (original.isDone()) {
+                if (original.isInProgress()) {
                     pendingTimerList.add(original);
                 }
             }
@@ -359,7 +359,7 @@ public class DataManager {
                     continue;
                 }
                 for (Cook cook: cooks) {
-                    if (cook.isDone()) {
+                    if (cook.isInProgress()) {
                         pendingTimerList.add(cook);
                     }
                 }
@@ -377,7 +377,7 @@ public class DataManager {
         List<Combine> runningCombines = new ArrayList<>();
         if (combines != null) {
             for (Combine combine: combines) {
-                if (combine.isDone()) {
+                if (combine.isInProgress()) {
                     runningCombines.add(combine);
                 }
             }

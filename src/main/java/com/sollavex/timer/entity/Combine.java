@@ -163,7 +163,7 @@ public class Combine implements Parcelable {
         }
     }
 
-    public boolean isDone() {
+    public boolean isInProgress() {
         return isRunning() || state == 3;
     }
 

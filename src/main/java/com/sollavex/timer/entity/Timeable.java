@@ -120,7 +120,7 @@ public class Timeable implements Parcelable {
         return duration - passed;
     }
 
-    public boolean isDone() {
+    public boolean isInProgress() {
         return isRunning() || state == 3;
     }
 

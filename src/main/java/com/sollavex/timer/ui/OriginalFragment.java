@@ -277,7 +277,7 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
     @Override
     public void onHistoryClick(History history) {
         // While the current original is active, a history click only resets the layout.
-        if (currentOriginal.isDone()) {
+        if (currentOriginal.isInProgress()) {
             LogUtil.warn(tag2, "onHistoryClick : original ia active, ignore it.");
             mainLayout.resetPosition();
             return;

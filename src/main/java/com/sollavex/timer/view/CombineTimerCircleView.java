@@ -125,7 +125,7 @@ public class CombineTimerCircleView extends View {
         currentAngle = startAngle;
         for (Original original : combine.timeables) {
             // While the combine state is 5, no segment gets the highlighted split.
-            boolean isHighLight = original.isDone() && (combine.getState() != 5);
+            boolean isHighLight = original.isInProgress() && (combine.getState() != 5);
 
 
             // 特殊处理以下高亮的

@@ -140,7 +140,7 @@ public class CombineTimerView extends RelativeLayout {
         // The first active original with a non-empty colour tints the circle. If none matches, the
         // background is kept.
         for (Original doingStep : combine.timeables) {
-            if (doingStep.isDone() && !TextUtils.isEmpty(doingStep.themeColor)) {
+            if (doingStep.isInProgress() && !TextUtils.isEmpty(doingStep.themeColor)) {
                 mFlCircle.setBackgroundColor(Color.parseColor(doingStep.themeColor));
                 break;
             }

@@ -103,7 +103,7 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
         if (cook == null) return;
 
         if ("Spaghetti".equals(cook.catalog)) {
-            if (cook.isDone()) {
+            if (cook.isInProgress()) {
                 if (cook.passed >= 60000L) {
                     if (stepAdapter != null) {
                         stepAdapter.setMode(2);
@@ -121,7 +121,7 @@ public class CookTimerView extends RoundedRelativeLayout implements TimeableList
         }
 
         if ("Egg".equals(cook.catalog)) {
-            if (cook.isDone()) {
+            if (cook.isInProgress()) {
                 if (cook.getRemaining() < 60000L) {
                     if (stepAdapter != null) {
                         stepAdapter.setMode(2);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Pager with one CookTimerView page per cook in a category. While the selected cook reports
- * isDone(), swiping is blocked. Timer start and finish events reach the pages only when they
+ * isInProgress(), swiping is blocked. Timer start and finish events reach the pages only when they
  * concern the selected cook.
  */
 public class CookViewPager extends ViewPager implements TimeableListener {
@@ -164,14 +164,14 @@ public class CookViewPager extends ViewPager implements TimeableListener {
     }
 
     /**
-     * Returns the first non-null cook flagged isDone(), otherwise the first element. A null or
+     * Returns the first non-null cook flagged isInProgress(), otherwise the first element. A null or
      * empty list gives null.
      */
     private Cook pickCurrentCook(List<Cook> cooks) {
         Cook found = null;
         if (cooks != null) {
             for (Cook c : cooks) {
-                if (c != null && c.isDone()) {
+                if (c != null && c.isInProgress()) {
                     found = c;
                     break;
                 }
@@ -193,7 +193,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
         if (cooks != null) {
             int sel = 0;
             for (Cook c : cooks) {
-                if (c != null && c.isDone()) {
+                if (c != null && c.isInProgress()) {
                     break;
                 }
                 sel++;
@@ -299,7 +299,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
     public boolean onTouchEvent(MotionEvent ev) {
         // Returning false both here and in onInterceptTouchEvent leaves touches to the children,
         // so the pager cannot be swiped while its cook is current.
-        if (currentCook != null && currentCook.isDone()) {
+        if (currentCook != null && currentCook.isInProgress()) {
             return false;
         } else {
             return super.onTouchEvent(ev);
@@ -309,7 +309,7 @@ public class CookViewPager extends ViewPager implements TimeableListener {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (currentCook != null && currentCook.isDone()) {
+        if (currentCook != null && currentCook.isInProgress()) {
             return false;
         } else {
             return super.onInterceptTouchEvent(ev);

@@ -183,7 +183,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
 
   private void updateControlVisibility() {
 
-    if (original.isDone()) {
+    if (original.isInProgress()) {
       if (mControlView.getVisibility() == View.GONE) {
         mControlView.setVisibility(VISIBLE);
 
@@ -207,7 +207,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
 
   private void showEditor() {
 
-    if (original.isDone()) {
+    if (original.isInProgress()) {
       LogUtil.warn("OriginalTimerView", "is active, do not edit.");
       return;
     }
@@ -282,7 +282,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
   private void updateStartButtons() {
 
     boolean active = original.isRunning();
-    if (original.isDone()) {
+    if (original.isInProgress()) {
       mControlView.setVisibility(View.VISIBLE);
       mStartBigView.setVisibility(View.GONE);
       mStartBigViewIcon.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
 
   private void updateControlVisibility() {
 
-    if (original.isDone()) {
+    if (original.isInProgress()) {
       if (mControlView.getVisibility() == View.GONE) {
         mControlView.setVisibility(VISIBLE);
 
@@ -205,7 +205,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
 
   private void showEditor() {
 
-    if (original.isDone()) {
+    if (original.isInProgress()) {
       LogUtil.warn("OriginalTimerView", "is active, do not edit.");
       return;
     }
@@ -283,7 +283,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
   private void updateStartButtons() {
 
     boolean active = original.isRunning();
-    if (original.isDone()) {
+    if (original.isInProgress()) {
       mControlView.setVisibility(View.VISIBLE);
       mStartBigView.setVisibility(View.GONE);
     } else {

@@ -333,7 +333,7 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
         if (original == null) {
             return;
         }
-        if (original.isDone()) {
+        if (original.isInProgress()) {
             LogUtil.warn(TAG, "is active, do not edit.");
             return;
         }
