@@ -72,7 +72,7 @@ public class Cook extends Timeable implements Parcelable {
                 ", desc='" + desc + '\'' +
                 ", processes='" + processes + '\'' +
                 ", highLights='" + highLights + '\'' +
-                ", updateTimers=" + getTimeables() +
+                ", updateTimers=" + getListeners() +
                 ", id='" + id + '\'' +
                 ", name='" + name + '\'' +
                 ", duration=" + duration +

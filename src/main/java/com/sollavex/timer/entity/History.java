@@ -38,7 +38,7 @@ public class History extends Original {
                 "useTime=" + useTime +
                 ", label='" + label + '\'' +
                 ", colors='" + colors + '\'' +
-                ", updateTimers=" + getTimeables() +
+                ", updateTimers=" + getListeners() +
                 ", id='" + id + '\'' +
                 ", name='" + name + '\'' +
                 ", duration=" + duration +

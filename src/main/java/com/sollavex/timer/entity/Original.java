@@ -96,7 +96,7 @@ public class Original extends Timeable implements Parcelable {
                 "label='" + label + '\'' +
                 ", colors='" + colors + '\'' +
                 ", themeColor='" + themeColor + '\'' +
-                ", updateTimers=" + getTimeables() +
+                ", updateTimers=" + getListeners() +
                 ", id='" + id + '\'' +
                 ", name='" + name + '\'' +
                 ", duration=" + duration +

@@ -54,29 +54,29 @@ public class Timeable implements Parcelable {
      * Listeners are created lazily and are never parceled, so an unparceled item has none.
      */
     @Nullable
-    private List<TimeableListener> timeables;
+    private List<TimeableListener> listeners;
 
     @Nullable
-    public List<TimeableListener> getTimeables() {
-        return timeables;
+    public List<TimeableListener> getListeners() {
+        return listeners;
     }
 
 
     /**
      * A listener equal to one already added is ignored, so each listener is notified once.
      */
-    public void addTimeable(TimeableListener timeableListener) {
-        if (timeables == null) {
-            timeables = new ArrayList<>();
+    public void addListener(TimeableListener timeableListener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
         }
-        if (!timeables.contains(timeableListener)) {
-            timeables.add(timeableListener);
+        if (!listeners.contains(timeableListener)) {
+            listeners.add(timeableListener);
         }
     }
 
-    public void clearTimeables() {
-        if (timeables != null) {
-            timeables.clear();
+    public void clearListeners() {
+        if (listeners != null) {
+            listeners.clear();
         }
     }
 
@@ -84,8 +84,8 @@ public class Timeable implements Parcelable {
      * Null entries in the list are skipped.
      */
     public void notifyProgress() {
-        if (timeables != null) {
-            for (TimeableListener timeableListener : timeables) {
+        if (listeners != null) {
+            for (TimeableListener timeableListener : listeners) {
                 if (timeableListener != null) {
                     timeableListener.onTimeableProgress(this);
                 }
@@ -94,8 +94,8 @@ public class Timeable implements Parcelable {
     }
 
     public void notifyStateChanged() {
-        if (timeables != null) {
-            for (TimeableListener timeableListener : timeables) {
+        if (listeners != null) {
+            for (TimeableListener timeableListener : listeners) {
                 if (timeableListener != null) {
                     timeableListener.onTimeableStateChanged(this);
                 }
@@ -104,8 +104,8 @@ public class Timeable implements Parcelable {
     }
 
     public void notifyEdited() {
-        if (timeables != null) {
-            for (TimeableListener timeableListener : timeables) {
+        if (listeners != null) {
+            for (TimeableListener timeableListener : listeners) {
                 if (timeableListener != null) {
                     timeableListener.onTimeableEdited(this);
                 }
@@ -186,7 +186,7 @@ public class Timeable implements Parcelable {
     @Override
     public String toString() {
         return "Timeable{" +
-                "updateTimers=" + getTimeables() +
+                "updateTimers=" + getListeners() +
                 ", id='" + id + '\'' +
                 ", name='" + name + '\'' +
                 ", duration=" + duration +

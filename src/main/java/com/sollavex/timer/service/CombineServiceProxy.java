@@ -83,7 +83,7 @@ public class CombineServiceProxy implements TimeableListener {
         }
         // Setting this proxy as listener routes the host's resulting callback back to
         // onTimeableStateChanged here.
-        timeable.addTimeable(this);
+        timeable.addListener(this);
         host.pauseTask(timeable);
     }
 
@@ -92,7 +92,7 @@ public class CombineServiceProxy implements TimeableListener {
         if (timeable == null || host == null) {
             return;
         }
-        timeable.addTimeable(this);
+        timeable.addListener(this);
         host.startOrResumeTask(timeable);
     }
 
@@ -101,7 +101,7 @@ public class CombineServiceProxy implements TimeableListener {
         if (timeable == null || host == null) {
             return;
         }
-        timeable.addTimeable(this);
+        timeable.addListener(this);
         host.stopTask(timeable);
     }
 
@@ -110,7 +110,7 @@ public class CombineServiceProxy implements TimeableListener {
         if (timeable == null || host == null) {
             return;
         }
-        timeable.addTimeable(this);
+        timeable.addListener(this);
         host.expireTask(timeable);
     }
 
@@ -189,7 +189,7 @@ public class CombineServiceProxy implements TimeableListener {
 
                 LogUtil.debug("CombineServiceProxy", "开始Gap定时器");
                 Gap gap = new Gap(combine.id, "take a break", 3000);
-                gap.addTimeable(this);
+                gap.addListener(this);
                 host.startTask(gap);
                 return;
             } else {
@@ -270,7 +270,7 @@ public class CombineServiceProxy implements TimeableListener {
         // Callers set currentIndex first. This starts whatever it points at, with this proxy as
         // listener.
         Timeable timeable = combine.getCurrentTimeable();
-        timeable.addTimeable(this);
+        timeable.addListener(this);
         host.startTask(timeable);
     }
 

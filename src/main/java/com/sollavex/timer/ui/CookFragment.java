@@ -69,7 +69,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         }
         // The listener is reattached before every start or pause so the cook being acted on
         // reports back to this fragment.
-        mCurrentCook.addTimeable(mTimerObserver);
+        mCurrentCook.addListener(mTimerObserver);
 
         Cook timeable = mCurrentCook;
         if (mCurrentCook.isRunning()) {
@@ -100,7 +100,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         if (mCurrentCook == null) {
             return;
         }
-        mCurrentCook.addTimeable(mTimerObserver);
+        mCurrentCook.addListener(mTimerObserver);
         mTimerService.stopTask(mCurrentCook);
 
         if ("Egg".equals(mCurrentCook.catalog)) {
@@ -120,7 +120,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         // getCook may return null; the listener call and updateStartIcon both skip a null cook.
         mCurrentCook = mEggViewPager.getCook();
         if (mCurrentCook != null) {
-            mCurrentCook.addTimeable(mTimerObserver);
+            mCurrentCook.addListener(mTimerObserver);
         }
         updateCatalogStyle();
         updateStartIcon();
@@ -135,7 +135,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
         mSpaghettiViewPager.setVisibility(View.VISIBLE);
         mCurrentCook = mSpaghettiViewPager.getCook();
         if(mCurrentCook != null){
-            mCurrentCook.addTimeable(mTimerObserver);
+            mCurrentCook.addListener(mTimerObserver);
         }
         updateCatalogStyle();
         updateStartIcon();
@@ -279,7 +279,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
             mCurrentCook = cook;
             // A category without cooks selects none.
             if (mCurrentCook != null) {
-                mCurrentCook.addTimeable(mTimerObserver);
+                mCurrentCook.addListener(mTimerObserver);
             }
             updateStartIcon();
         }

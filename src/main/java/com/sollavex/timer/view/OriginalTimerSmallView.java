@@ -360,7 +360,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
 
   public void setOriginal(Original original) {
     this.original = original;
-    this.original.addTimeable(originalListener);
+    this.original.addListener(originalListener);
     refreshViews();
   }
 
@@ -372,7 +372,7 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (original != null) {
-      original.clearTimeables();
+      original.clearListeners();
     }
   }
 }

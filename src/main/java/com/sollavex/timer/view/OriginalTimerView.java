@@ -347,7 +347,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
 
   public void setOriginal(Original original) {
     this.original = original;
-    this.original.addTimeable(originalListener);
+    this.original.addListener(originalListener);
     refreshViews();
   }
 
@@ -359,7 +359,7 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (original != null) {
-      original.clearTimeables();
+      original.clearListeners();
     }
   }
 
