@@ -139,9 +139,9 @@ public class NotifyManager {
 
 		String tag = message.name;
 		Intent intent = new Intent();
-		PendingIntent intent1 = PendingIntent.getActivity(this.context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent intent2 = new Intent();
-		PendingIntent intent3 = PendingIntent.getService(this.context, requestCode++, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent emptyIntent = new Intent();
+		PendingIntent deleteIntent = PendingIntent.getService(this.context, requestCode++, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The id is assigned here, so this timer's builder is cached under its own id.
 		int id = getNotifyId(message.id, true);
@@ -166,7 +166,7 @@ public class NotifyManager {
 					.setWhen(System.currentTimeMillis())
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
 					.setSmallIcon(R.drawable.ic_notify_small)
-					.setDeleteIntent(intent3)
+					.setDeleteIntent(deleteIntent)
 					.setPriority(Notification.PRIORITY_DEFAULT)
 					.setContentIntent(createTimerIntent(message, 0))
 					.setOngoing(true);
@@ -200,9 +200,9 @@ public class NotifyManager {
 			return;
 		}
 		Intent intent = new Intent();
-		PendingIntent intent1 = PendingIntent.getActivity(this.context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent intent2 = new Intent();
-		PendingIntent intent3 = PendingIntent.getService(this.context, requestCode++, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent emptyIntent = new Intent();
+		PendingIntent deleteIntent = PendingIntent.getService(this.context, requestCode++, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		int id = getNotifyId(combine.id, true);
 
@@ -224,7 +224,7 @@ public class NotifyManager {
 					.setWhen(System.currentTimeMillis())
 					.setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
 					.setSmallIcon(R.drawable.ic_notify_small)
-					.setDeleteIntent(intent3)
+					.setDeleteIntent(deleteIntent)
 					.setPriority(Notification.PRIORITY_DEFAULT)
 					.setContentIntent(createCombineIntent(combine, 0))
 					.setOngoing(true);
