@@ -111,9 +111,9 @@ public class NotifyManager {
 		}
 	}
 
-	public void showTimer(Timeable message, boolean isFinish) {
+	public void showTimer(Timeable timeable, boolean isFinish) {
 		// states 7 and 6 get no running notification
-		if (message.state == 7 || message.state == 6) {
+		if (timeable.state == 7 || timeable.state == 6) {
 			return;
 		}
 		if (!TimerPreferences.getInstance().getBoolean("show_notification", true)) {
@@ -126,25 +126,25 @@ public class NotifyManager {
 		}
 
 		long time = System.currentTimeMillis();
-		if (message == null) {
+		if (timeable == null) {
 			Log.w("NotifyManager", "notifyMessage1, message1 is null.");
 			return;
 		}
 
 		// 后台浮层的形式对计时器进行操作
-		if (suppressedIds.contains(message.id)) {
-			FloatingWindowManager.getInstance().updateWindow(message);
+		if (suppressedIds.contains(timeable.id)) {
+			FloatingWindowManager.getInstance().updateWindow(timeable);
 			return;
 		}
 
-		String tag = message.name;
+		String tag = timeable.name;
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Intent emptyIntent = new Intent();
 		PendingIntent deleteIntent = PendingIntent.getService(this.context, requestCode++, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The id is assigned here, so this timer's builder is cached under its own id.
-		int id = getNotifyId(message.id, true);
+		int id = getNotifyId(timeable.id, true);
 		NotificationCompat.Builder builder = builders.get(id);
 		if (builder == null) {
 			// Channels exist only from API 26 on. Creating a channel whose id already exists is
@@ -168,20 +168,20 @@ public class NotifyManager {
 					.setSmallIcon(R.drawable.ic_notify_small)
 					.setDeleteIntent(deleteIntent)
 					.setPriority(Notification.PRIORITY_DEFAULT)
-					.setContentIntent(createTimerIntent(message, 0))
+					.setContentIntent(createTimerIntent(timeable, 0))
 					.setOngoing(true);
 			builders.put(id, builder);
 		}
 		// A fresh RemoteViews is built on every call, so the shown duration is always current.
 		RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.layout_notify);
-		remoteViews.setTextViewText(R.id.notify_name, message.name );
+		remoteViews.setTextViewText(R.id.notify_name, timeable.name );
 		remoteViews.setImageViewBitmap(R.id.notify_icon, BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher));
-		remoteViews.setOnClickPendingIntent(R.id.notify_icon, createTimerIntent(message, 1));
-		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(message.getRemaining()));
+		remoteViews.setOnClickPendingIntent(R.id.notify_icon, createTimerIntent(timeable, 1));
+		remoteViews.setTextViewText(R.id.notify_duration, DateUtils.formatDuration(timeable.getRemaining()));
 		builder.setContent(remoteViews);
 		Notification notification = builder.build();
 
-		postNotification(message.id, notification);
+		postNotification(timeable.id, notification);
 		time = System.currentTimeMillis() - time;
 		LogUtil.debug("NotifyManager", "-------time=" + time);
 	}
@@ -250,10 +250,10 @@ public class NotifyManager {
 	 * A tap goes to TimerService with this action. The fresh request code plus FLAG_CANCEL_CURRENT
 	 * keeps each entity's extras apart.
 	 */
-	private PendingIntent createTimerIntent(Timeable message, int startValue) {
+	private PendingIntent createTimerIntent(Timeable timeable, int startValue) {
 		Intent intent = new Intent(this.context, TimerService.class);
 		intent.setAction("com.sollavex.timer.action.NOTIFICATION_CLICK");
-		intent.putExtra("timeable", message);
+		intent.putExtra("timeable", timeable);
 		intent.putExtra("range", startValue);
 
 		return PendingIntent.getService(this.context, requestCode++,
