@@ -250,21 +250,21 @@ public class NotifyManager {
 	 * A tap goes to TimerService with this action. The fresh request code plus FLAG_CANCEL_CURRENT
 	 * keeps each entity's extras apart.
 	 */
-	private PendingIntent createTimerIntent(Timeable timeable, int startValue) {
+	private PendingIntent createTimerIntent(Timeable timeable, int action) {
 		Intent intent = new Intent(this.context, TimerService.class);
 		intent.setAction("com.sollavex.timer.action.NOTIFICATION_CLICK");
 		intent.putExtra("timeable", timeable);
-		intent.putExtra("range", startValue);
+		intent.putExtra("range", action);
 
 		return PendingIntent.getService(this.context, requestCode++,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
-	private PendingIntent createCombineIntent(Combine combine, int startValue) {
+	private PendingIntent createCombineIntent(Combine combine, int action) {
 		Intent intent = new Intent(this.context, TimerService.class);
 		intent.setAction("com.sollavex.timer.action.NOTIFICATION_CLICK");
 		intent.putExtra("combine", combine);
-		intent.putExtra("range", startValue);
+		intent.putExtra("range", action);
 
 		return PendingIntent.getService(this.context, requestCode++,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
