@@ -207,10 +207,10 @@ public class ServiceProxy implements TimeableListener {
                                     }
                                     // the items before the current index are already finished
                                     for (int i = 0; i < currCombine.currentIndex; i++) {
-                                        Original current2 = currCombine.getTimeableAt(i);
-                                        if (current2 != null) {
-                                            current2.state = 4;
-                                            current2.passed = current2.duration;
+                                        Original earlier = currCombine.getTimeableAt(i);
+                                        if (earlier != null) {
+                                            earlier.state = 4;
+                                            earlier.passed = earlier.duration;
                                         }
                                     }
                                 }

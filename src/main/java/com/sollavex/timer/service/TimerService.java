@@ -233,7 +233,7 @@ public class TimerService extends ForegroundServiceBase {
         for (Map.Entry<Timeable, TimeableListener> entry : timers
                 .entrySet()) {
             Timeable timeable = entry.getKey();
-            TimeableListener listener1 = entry.getValue();
+            TimeableListener ownListener = entry.getValue();
             // Removing during iteration is allowed on a ConcurrentHashMap. Each removed timeable
             // is reported both to its own listener and to the caller's.
             timers.remove(entry.getKey());
@@ -244,8 +244,8 @@ public class TimerService extends ForegroundServiceBase {
                 timers.remove(gap);
             }
             timeable.state = 5;
-            if (listener1 != null) {
-                listener1.onTimeableStateChanged(timeable);
+            if (ownListener != null) {
+                ownListener.onTimeableStateChanged(timeable);
             }
             if (listener != null) {
                 listener.onTimeableStateChanged(timeable);
