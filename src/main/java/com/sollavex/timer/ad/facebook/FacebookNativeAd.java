@@ -85,13 +85,13 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
                     @Override
                     public void onAdClicked(Ad ad) {//用户点击时调用
                         LogUtil.info("FacebookNativeAd", "onAdClicked");
-                        onClick2();
+                        onClicked();
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {//当广告展示被记录时调用
                         LogUtil.info("FacebookNativeAd", "onLoggingImpression");
-                        onImpression2();
+                        onImpressed();
                     }
                 });
                 nativeAd.loadAd();
@@ -123,7 +123,7 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
 
     @Override
     public void registerViews(View view, MediaView imageWrapperView, MediaView iconWrapperView, List<View> clickableViews) {
-        // Binding happens only for a valid NativeAd, but onImpression2 is reported in every case.
+        // Binding happens only for a valid NativeAd, but onImpressed is reported in every case.
         super.registerViews(view, imageWrapperView, iconWrapperView, clickableViews);
         if (ad instanceof NativeAd) {
             if (isValid()) {
@@ -131,7 +131,7 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
                 nativeAd.registerViewForInteraction(view, imageWrapperView, iconWrapperView, clickableViews);
             }
         }
-        onImpression2();
+        onImpressed();
     }
 
     @Override

@@ -58,13 +58,13 @@ public class MopubNativeAd extends ThirdPartyAd implements NativeAdAssets {
                     nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                         @Override
                         public void onImpression(View view) {
-                            onImpression2();
+                            onImpressed();
                             Logger.log(TAG, "MopubNativeAd onImpression, placementId:" + MopubNativeAd.this.placementId);
                         }
 
                         @Override
                         public void onClick(View view) {
-                            onClick2();
+                            onClicked();
                             Logger.log(TAG, "MopubNativeAd onAdClicked, placementId:" + MopubNativeAd.this.placementId);
                         }
                     });
@@ -154,12 +154,12 @@ public class MopubNativeAd extends ThirdPartyAd implements NativeAdAssets {
     @Override
     public void registerView(View view) {
         super.registerView(view);
-        // prepare hands the view to MoPub for impression and click tracking. onImpression2 is
+        // prepare hands the view to MoPub for impression and click tracking. onImpressed is
         // still reported when the view or holder is missing.
         if (null != view && null != ad && ad instanceof MopubAdHolder) {
             ((MopubAdHolder) ad).prepare(view);
         }
-        onImpression2();
+        onImpressed();
     }
 
     @Override

@@ -102,7 +102,7 @@ public abstract class ThirdPartyAd implements Ad, IThirdPartySDK {
         }
     }
 
-    protected void onClick2() {
+    protected void onClicked() {
         LogUtil.debug("AbstractThirdParty", "ad clicked.");
 
         if (listener != null) {
@@ -124,7 +124,7 @@ public abstract class ThirdPartyAd implements Ad, IThirdPartySDK {
         }, 500);
     }
 
-    protected void onImpression2() {
+    protected void onImpressed() {
 
         if (listener != null) {
             listener.onAdImpression();

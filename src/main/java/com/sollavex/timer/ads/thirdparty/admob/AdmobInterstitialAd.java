@@ -54,7 +54,7 @@ public class AdmobInterstitialAd extends ThirdPartyAd implements Showable {
             public void onAdLeftApplication() {
                 LogUtil.info("AdmobInterstitialAd", "onAdLeftApplication");
                 // Leaving the app counts as the click, which also schedules onClosed after 500 ms.
-                onClick2();
+                onClicked();
             }
 
             @Override
@@ -62,7 +62,7 @@ public class AdmobInterstitialAd extends ThirdPartyAd implements Showable {
                 LogUtil.info("AdmobInterstitialAd", "onAdOpened");
                 // Opening the ad also counts as its impression.
                 onOpened();
-                onImpression2();
+                onImpressed();
             }
 
             @Override

@@ -85,8 +85,8 @@ public class AdmobNativeAd extends ThirdPartyAd implements NativeAdAssets {
                     LogUtil.debug("AdmobNativeAd", "onAdClicked");
                     super.onAdClicked();
 
-                    // Routes through onClick2, which also schedules the close-and-destroy step.
-                    onClick2();
+                    // Routes through onClicked, which also schedules the close-and-destroy step.
+                    onClicked();
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public class AdmobNativeAd extends ThirdPartyAd implements NativeAdAssets {
                     LogUtil.debug("AdmobNativeAd", "onAdImpression");
                     super.onAdImpression();
 
-                    onImpression2();
+                    onImpressed();
                 }
             })
             .withNativeAdOptions(options != null ? options : new NativeAdOptions.Builder().build());
