@@ -120,13 +120,13 @@ public class AdManager {
         }
 
         //请求广告
-        AdLoader2 adLoader = getInstance().createLoader(unitId, key);
+        AdLoader adLoader = getInstance().createLoader(unitId, key);
         adLoader.initSdks(context);
         adLoader.setListener(callback);
         startLoad(context, adLoader);
     }
 
-    private void startLoad(Context context, AdLoader2 adLoader) {
+    private void startLoad(Context context, AdLoader adLoader) {
         // The context is checked again, because it can die between the checks.
         if (!ImageUtil.isContextAlive(context)) {
             return;
@@ -168,42 +168,42 @@ public class AdManager {
         destroyAdObject(cachedAd);
     }
 
-    private AdLoader2 createLoader(String unitId, String key) {
-        return new AdLoader2(unitId, key);
+    private AdLoader createLoader(String unitId, String key) {
+        return new AdLoader(unitId, key);
     }
 
-    public static class AdLoader2 {
+    public static class AdLoader {
         private String unitId;
         Map<String, ThirdPartyAd> thirdPartySdks;
         private String key;
         private AdListener callback;
 
-        public AdLoader2(String unitId, String key) {
+        public AdLoader(String unitId, String key) {
             this.unitId = unitId;
             this.key = key;
             thirdPartySdks = new HashMap<>(10);
         }
 
-        public AdLoader2 initSdks(Context context) {
+        public AdLoader initSdks(Context context) {
             addBackupSdk(context);
             addNativeSdk(context);
             return this;
         }
 
-        private AdLoader2 addNativeSdk(Context context) {
+        private AdLoader addNativeSdk(Context context) {
             AdmobInterstitialAd admobInterstitialAd = new AdmobInterstitialAd(context);
             // Entries are keyed by sdkName, so an SDK with the same name replaces the earlier one.
             thirdPartySdks.put(admobInterstitialAd.sdkName(), admobInterstitialAd);
             return this;
         }
 
-        private AdLoader2 addBackupSdk(Context context) {
+        private AdLoader addBackupSdk(Context context) {
             AdmobNativeAd admobNativeAd = new AdmobNativeAd(context);
             thirdPartySdks.put(admobNativeAd.sdkName(), admobNativeAd);
             return this;
         }
 
-        public AdLoader2 setListener(AdListener callback) {
+        public AdLoader setListener(AdListener callback) {
             this.callback = callback;
             return this;
         }
