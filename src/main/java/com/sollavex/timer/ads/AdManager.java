@@ -185,19 +185,19 @@ public class AdManager {
         }
 
         public AdLoader initSdks(Context context) {
-            addBackupSdk(context);
-            addNativeSdk(context);
+            addAdmobNative(context);
+            addAdmobInterstitial(context);
             return this;
         }
 
-        private AdLoader addNativeSdk(Context context) {
+        private AdLoader addAdmobInterstitial(Context context) {
             AdmobInterstitialAd admobInterstitialAd = new AdmobInterstitialAd(context);
             // Entries are keyed by sdkName, so an SDK with the same name replaces the earlier one.
             thirdPartySdks.put(admobInterstitialAd.sdkName(), admobInterstitialAd);
             return this;
         }
 
-        private AdLoader addBackupSdk(Context context) {
+        private AdLoader addAdmobNative(Context context) {
             AdmobNativeAd admobNativeAd = new AdmobNativeAd(context);
             thirdPartySdks.put(admobNativeAd.sdkName(), admobNativeAd);
             return this;
