@@ -225,12 +225,12 @@ public class AdManager {
                     }
                     //加载失败计数
                     if (AdState.failCounts.get(key) != null) {
-                        int currentSize = AdState.failCounts.get(key);
-                        if (currentSize + 1 >= AdState.maxFailures) {
+                        int failCount = AdState.failCounts.get(key);
+                        if (failCount + 1 >= AdState.maxFailures) {
                             //达到上限后清掉计数
                             AdState.failCounts.remove(key);
                         } else {
-                            AdState.failCounts.put(key, currentSize + 1);
+                            AdState.failCounts.put(key, failCount + 1);
                         }
                     } else {
                         AdState.failCounts.put(key, 1);
