@@ -33,9 +33,9 @@ public class FacebookNativeAd extends ThirdPartyAd implements NativeAdAssets {
     @Override
     public void load(String placementId) {
         super.load(placementId);
-        // Loading is refused when shouldDestroyOnClose() is false, and the failure message carries
+        // Loading is refused when isSwitchOn() is false, and the failure message carries
         // this SDK's name.
-        if (!shouldDestroyOnClose()) {
+        if (!isSwitchOn()) {
             onLoadFailed(sdkName() + " no switch");
             return;
         }

@@ -35,7 +35,7 @@ public class MopubNativeAd extends ThirdPartyAd implements NativeAdAssets {
     public void load(String placementId) {
         super.load(placementId);
 
-        if (!shouldDestroyOnClose()) {
+        if (!isSwitchOn()) {
             onLoadFailed(sdkName() + " no switch");
             return;
         }

@@ -146,7 +146,7 @@ public abstract class ThirdPartyAd implements Ad, IThirdPartySDK {
         destroy();
     }
 
-    protected boolean shouldDestroyOnClose() {
+    protected boolean isSwitchOn() {
         return true;
     }
 
