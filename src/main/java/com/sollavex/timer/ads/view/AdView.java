@@ -105,9 +105,9 @@ public abstract class AdView extends FrameLayout implements ThirdPartyAdCallback
         if (adObject instanceof NativeAdAssets
                 || adObject instanceof Showable
                 || adObject instanceof AdViewProvider) {
-            // a non-zero priority selects the priority-based layout, otherwise the view type decides
-            View view = getPriority() != 0 ?
-                    NativeAdViewFactory.getInstance().createView(context, adObject, this, getPriority())
+            // a non-zero layout id selects that layout, otherwise the view type decides
+            View view = getLayoutResId() != 0 ?
+                    NativeAdViewFactory.getInstance().createView(context, adObject, this, getLayoutResId())
                     : NativeAdViewFactory.getInstance().createViewForType(context, adObject, this, viewType);
             onFilled(view);
         } else {
@@ -174,10 +174,10 @@ public abstract class AdView extends FrameLayout implements ThirdPartyAdCallback
     }
 
     /**
-     * Zero selects the layout by view type in fill(); subclasses return non-zero for the priority
-     * layout.
+     * Zero selects the layout by view type in fill(); subclasses return a layout resource id to
+     * use that layout.
      */
-    protected int getPriority() {
+    protected int getLayoutResId() {
         return 0;
     }
 
