@@ -132,9 +132,9 @@ public abstract class AdView extends FrameLayout implements ThirdPartyAdCallback
             }
             // A view that still has a parent cannot be added here, so the old parent is cleared
             // first, together with any other children it holds.
-            ViewGroup p = (ViewGroup) view.getParent();
-            if (p != null) {
-                p.removeAllViews();
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
             removeAllViews();
             addView(view);
