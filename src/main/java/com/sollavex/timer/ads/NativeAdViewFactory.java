@@ -23,7 +23,6 @@ import com.sollavex.timer.ads.contract.AdViewProvider;
 import com.sollavex.timer.ads.contract.NativeAdAssets;
 import com.sollavex.timer.ads.contract.Showable;
 import com.sollavex.timer.ads.thirdparty.ThirdPartyAd;
-import com.sollavex.timer.ads.thirdparty.ThirdPartyAdCallback;
 import com.sollavex.timer.ads.thirdparty.admob.AdmobNativeAd;
 import com.sollavex.timer.async.AsyncRunner;
 import com.sollavex.timer.util.ImageUtil;
@@ -103,9 +102,8 @@ public class NativeAdViewFactory {
         TextView adDescription = adView.findViewById(R.id.ad_description);
         //构造广告内容
         View result = null;
-        // The AdView passed in must implement ThirdPartyAdCallback, or this cast throws.
         if (adObject instanceof NativeAdAssets && adObject instanceof ThirdPartyAd) {
-            ((ThirdPartyAd) adObject).setCallback((ThirdPartyAdCallback) callback);
+            ((ThirdPartyAd) adObject).setCallback(callback);
             NativeAdAssets nativeAd = (NativeAdAssets) adObject;
             if (adTitle != null) {
                 adTitle.setText(nativeAd.getHeadlineText());
@@ -239,7 +237,7 @@ public class NativeAdViewFactory {
             //直接调用它自己的show方法
             if (adObject instanceof ThirdPartyAd) {
                 //设置callback接口
-                ((ThirdPartyAd) adObject).setCallback((ThirdPartyAdCallback) callback);
+                ((ThirdPartyAd) adObject).setCallback(callback);
             }
             if (adObject instanceof Showable) {
                 ((Showable) adObject).show();
@@ -255,7 +253,7 @@ public class NativeAdViewFactory {
         if (adObject != null) {
             if (adObject instanceof ThirdPartyAd) {
                 //设置callback接口
-                ((ThirdPartyAd) adObject).setCallback((ThirdPartyAdCallback) callback);
+                ((ThirdPartyAd) adObject).setCallback(callback);
             }
             if (adObject instanceof AdViewProvider) {
                 return ((AdViewProvider) adObject).getView();
