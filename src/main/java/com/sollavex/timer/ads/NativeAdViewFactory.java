@@ -121,7 +121,7 @@ public class NativeAdViewFactory {
             if (adObject instanceof FacebookNativeAd) {
                 //FB原生广告的构造比较繁琐
                 //需要使用FB的mediaView icon和chooseview作为容器
-                Object validData = (((FacebookNativeAd) adObject).getValidData());
+                Object validData = ((FacebookNativeAd) adObject).getValidData();
                 // Must exist before the AdOptionsView, which is built with this layout.
                 NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
                 nativeAdLayout.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -193,7 +193,7 @@ public class NativeAdViewFactory {
                     iconContainer.addView(adIcon);
                     loadImageAsync(context, adIcon, nativeAd.getIconUrl());
                 }
-                Object validData = (((MopubNativeAd) adObject).getValidData());
+                Object validData = ((MopubNativeAd) adObject).getValidData();
                 // Without a holder the result stays null, but the download view is still
                 // registered below.
                 if (validData instanceof MopubNativeAd.MopubAdHolder) {
