@@ -45,9 +45,9 @@ public class AdmobInterstitialAd extends ThirdPartyAd implements Showable {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtil.info("AdmobInterstitialAd", "onAdFailedToLoad: " + i);
-                onLoadFailed(i + "");
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtil.info("AdmobInterstitialAd", "onAdFailedToLoad: " + errorCode);
+                onLoadFailed(errorCode + "");
             }
 
             @Override

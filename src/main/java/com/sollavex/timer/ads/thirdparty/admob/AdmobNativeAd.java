@@ -65,11 +65,11 @@ public class AdmobNativeAd extends ThirdPartyAd implements NativeAdAssets {
             })
             .withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    LogUtil.debug("AdmobNativeAd", "onAdFailedToLoad errorCode=" + i);
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    LogUtil.debug("AdmobNativeAd", "onAdFailedToLoad errorCode=" + errorCode);
+                    super.onAdFailedToLoad(errorCode);
 
-                    onLoadFailed(i + "");
+                    onLoadFailed(errorCode + "");
                 }
 
                 @Override
