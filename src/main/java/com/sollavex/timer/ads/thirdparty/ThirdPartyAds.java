@@ -13,12 +13,12 @@ public class ThirdPartyAds {
         /**
          * Each ad is given the shared Ad and listener through init before it is added.
          */
-        public Builder add(ThirdPartyAd thirdPartyAd, Ad packageAd, ThirdPartySDKListener listener) {
+        public Builder add(ThirdPartyAd thirdPartyAd, Ad ad, ThirdPartySDKListener listener) {
             if (ads == null) {
                 ads = new ArrayList<>();
             }
 
-            thirdPartyAd.init(packageAd, listener);
+            thirdPartyAd.init(ad, listener);
             ads.add(thirdPartyAd);
 
             return this;
