@@ -217,8 +217,8 @@ public class MopubNativeAd extends ThirdPartyAd implements NativeAdAssets {
             this.nativeAd = nativeAd;
         }
 
-        public void setStaticNativeAd(StaticNativeAd nativeAd) {
-            this.staticNativeAd = nativeAd;
+        public void setStaticNativeAd(StaticNativeAd staticNativeAd) {
+            this.staticNativeAd = staticNativeAd;
         }
 
         /**
