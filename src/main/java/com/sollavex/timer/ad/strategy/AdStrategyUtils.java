@@ -46,10 +46,10 @@ public class AdStrategyUtils {
 
     /**
      * 检测对应广告是否被云控允许加载和显示
-     * @param appName：service_119
+     * @param serviceName：service_119
      * @return :  true: 允许加载，开关打开  false: 不允许加载，开关关闭
      */
-    public static boolean isAdAllowed(String adId, String appName) {
+    public static boolean isAdAllowed(String adId, String serviceName) {
         boolean switchResult = false;
         // Only the in-memory copy is read. While it is empty or null, every ad is denied.
         String configContent = AdState.strategyJson;
@@ -59,7 +59,7 @@ public class AdStrategyUtils {
                 // Only the first element of "configs" is used. A missing array throws, is caught,
                 // and the result stays false.
                 jsonObject = jsonObject.optJSONArray("configs").getJSONObject(0);
-                if (appName.equals("service_119")) { // 119云控配置
+                if (serviceName.equals("service_119")) { // 119云控配置
                     String switchStatus = "";
                     switch (adId) {
                         case "YOUR_HISTORY_BANNER_UNIT_ID": // 历史页横幅广告
