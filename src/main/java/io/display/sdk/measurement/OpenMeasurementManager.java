@@ -47,45 +47,45 @@ public class OpenMeasurementManager {
         return instance;
     }
 
-    public void notifyVideoEvent(in videoEvents, String str, VideoPlayer player) {
+    public void notifyVideoEvent(in videoEvents, String eventName, VideoPlayer player) {
         // 65535 matches no case below, so an unrecognised event name reaches the default branch
         // and sends nothing.
-        char c = 65535;
+        char eventIndex = 65535;
         try {
             // A null name throws NullPointerException here, which the catch below does not handle.
-            switch (str) {
+            switch (eventName) {
                 case "complete":
-                    c = 0;
+                    eventIndex = 0;
                     break;
                 case "pause":
-                    c = 1;
+                    eventIndex = 1;
                     break;
                 case "resume":
-                    c = 2;
+                    eventIndex = 2;
                     break;
                 case "start":
-                    c = 3;
+                    eventIndex = 3;
                     break;
                 case "firstQuartile":
-                    c = 4;
+                    eventIndex = 4;
                     break;
                 case "midpoint":
-                    c = 5;
+                    eventIndex = 5;
                     break;
                 case "thirdQuartile":
-                    c = 6;
+                    eventIndex = 6;
                     break;
                 case "skip":
-                    c = 7;
+                    eventIndex = 7;
                     break;
                 case "mute":
-                    c = 8;
+                    eventIndex = 8;
                     break;
                 case "unmute":
-                    c = 9;
+                    eventIndex = 9;
                     break;
             }
-            switch (c) {
+            switch (eventIndex) {
                 case 0:
                     Log.i("io.display.sdk.ads", "OM triggering video event 'complete'");
                     videoEvents.d();
