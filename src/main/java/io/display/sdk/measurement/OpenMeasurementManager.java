@@ -173,8 +173,8 @@ public class OpenMeasurementManager {
             Log.i("io.display.sdk.ads", "Open Measurement SDK is not activated");
             return null;
         }
-        ie createContext = createContext(webView);
-        ic session = ic.a(id.a(ig.NATIVE, null, false), createContext);
+        ie sessionContext = createContext(webView);
+        ic session = ic.a(id.a(ig.NATIVE, null, false), sessionContext);
         session.a(webView);
         // The view is optional and is only passed on when non-null.
         if (view != null) {
@@ -192,11 +192,11 @@ public class OpenMeasurementManager {
     /**
      * Uses the script loaded by activate, which is unset if activation never succeeded.
      */
-    public String injectScript(String str) {
-        return hu.a(this.omJsScript, str);
+    public String injectScript(String html) {
+        return hu.a(this.omJsScript, html);
     }
 
-    public ic createVideoSession(View view, JSONArray jSONArray) {
+    public ic createVideoSession(View view, JSONArray verifications) {
         if (!this.omSdkActivated) {
             Log.i("io.display.sdk.ads", "Open Measurement SDK is not activated");
             return null;
@@ -205,42 +205,42 @@ public class OpenMeasurementManager {
         // A bad entry is skipped without dropping the others. A missing "url" makes optString
         // return "", new URL("") throws MalformedURLException, and that entry is left out; an
         // entry that is not an object gives a null optJSONObject and is left out too.
-        for (int i = 0; i < jSONArray.length(); i++) {
+        for (int i = 0; i < verifications.length(); i++) {
             try {
-                String optString = jSONArray.optJSONObject(i).optString("vendorKey");
-                URL url = new URL(jSONArray.optJSONObject(i).optString("url"));
-                String optString2 = jSONArray.optJSONObject(i).optString("params");
-                resources.add(ii.a(optString, url, optString2));
-                Log.i("io.display.sdk.ads", "OM adding verification resource - vendor:" + optString + " url:" + url + " params" + optString2);
+                String vendorKey = verifications.optJSONObject(i).optString("vendorKey");
+                URL url = new URL(verifications.optJSONObject(i).optString("url"));
+                String params = verifications.optJSONObject(i).optString("params");
+                resources.add(ii.a(vendorKey, url, params));
+                Log.i("io.display.sdk.ads", "OM adding verification resource - vendor:" + vendorKey + " url:" + url + " params" + params);
             } catch (IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
-            } catch (MalformedURLException e2) {
-                e2.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
             }
         }
         // Stays null if creation throws IllegalArgumentException, and may be created with an empty
         // resource list.
-        ic icVar = null;
+        ic session = null;
         try {
-            icVar = ic.a(id.a(ig.NATIVE, ig.NATIVE, false), ie.a(this.partner, this.omJsScript, resources, ""));
-            icVar.a(view);
+            session = ic.a(id.a(ig.NATIVE, ig.NATIVE, false), ie.a(this.partner, this.omJsScript, resources, ""));
+            session.a(view);
             Log.i("io.display.sdk.ads", "OM creating video ad session");
-        } catch (IllegalArgumentException e3) {
-            e3.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
-        return icVar;
+        return session;
     }
 
-    public void recordImpression(ic icVar) {
+    public void recordImpression(ic session) {
         // A null session is ignored, and failures are only printed.
-        if (icVar != null) {
+        if (session != null) {
             try {
-                ib.a(icVar).a();
+                ib.a(session).a();
                 Log.i("io.display.sdk.ads", "OM impression");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (IllegalStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
