@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the remote ad switch and the interstitial preload/show points, with ad networks that never fill (the timer finish's point: ServiceProxyTest). */
+/** The remote ad switch and the interstitial preload/show points, with ad networks that never fill (the timer finish's point: ServiceProxyTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final String BANNER = "YOUR_HISTORY_BANNER_UNIT_ID";
