@@ -4,18 +4,18 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 
-public class ScrollLImitedLinearLayoutManager extends LinearLayoutManager {
+public class ScrollLimitedLinearLayoutManager extends LinearLayoutManager {
     private boolean scrollEnabled = true;
 
-    public ScrollLImitedLinearLayoutManager(Context context) {
+    public ScrollLimitedLinearLayoutManager(Context context) {
         super(context);
     }
 
-    public ScrollLImitedLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+    public ScrollLimitedLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
 
-    public ScrollLImitedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public ScrollLimitedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
