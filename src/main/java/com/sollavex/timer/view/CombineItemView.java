@@ -64,9 +64,9 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
         View.inflate(getContext(), R.layout.view_item_combine, this);
         // Must run before the field uses below; the @BindView fields stay null until binding.
         ButterKnife.bind(this);
-        mViewCombineTimer.setOnTimerStatusLisenter(this);
+        mViewCombineTimer.setOnTimerStatusListener(this);
         bindCombine(this.combine);
-        mViewCombineTimer.setDate(this.combine);
+        mViewCombineTimer.setData(this.combine);
         this.transitionDialog = new CombineTransitionDialog(getContext());
     }
 

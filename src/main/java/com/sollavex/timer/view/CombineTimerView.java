@@ -67,7 +67,7 @@ public class CombineTimerView extends RelativeLayout {
     /**
      * The circle and time are updated first, then the text and buttons.
      */
-    public void setDate(Combine combine) {
+    public void setData(Combine combine) {
         updateCircle(combine);
         updateViews(combine);
     }
@@ -94,21 +94,21 @@ public class CombineTimerView extends RelativeLayout {
      */
     private void updateInfo(Combine combine) {
         // 1. 设置已完成声音
-        String soundProgress = combine.currentRound + "/" + combine.rounds;
+        String roundProgress = combine.currentRound + "/" + combine.rounds;
         int finishedWidth = String.valueOf(combine.currentRound).length();
-        SpannableString pg = new SpannableString(soundProgress);
+        SpannableString progressText = new SpannableString(roundProgress);
         // Styles everything after the finished count. For example, "3/10" gives finishedWidth 1,
         // so "/10" gets the colour and a 15dip size.
-        pg.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), finishedWidth, soundProgress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        pg.setSpan(new AbsoluteSizeSpan(15, true), finishedWidth, soundProgress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTvSoundProgress.setText(pg);
+        progressText.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), finishedWidth, roundProgress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        progressText.setSpan(new AbsoluteSizeSpan(15, true), finishedWidth, roundProgress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mTvSoundProgress.setText(progressText);
 
 
         // 设置name
-        Original o = combine.getCurrentTimeable();
+        Original current = combine.getCurrentTimeable();
         // With no current original, the previous name stays.
-        if (o != null) {
-            mTvName.setText(o.name);
+        if (current != null) {
+            mTvName.setText(current.name);
         }
 
         // 设置开关状态
@@ -182,7 +182,7 @@ public class CombineTimerView extends RelativeLayout {
     /**
      * Passing null detaches the listener. Clicks then do nothing and log no analytics.
      */
-    public void setOnTimerStatusLisenter(@Nullable OnTimerStatusListener listener) {
+    public void setOnTimerStatusListener(@Nullable OnTimerStatusListener listener) {
         this.timerStatusListener = listener;
     }
 
