@@ -102,14 +102,14 @@ public class CombineTimerCircleView extends View {
                     getWidth() - innerMargin - outerMargin / 2,
                     getHeight() - innerMargin - outerMargin / 2);
         }
-        int finishedSound = combine.currentRound;
+        int finishedRounds = combine.currentRound;
         // 画进度条
         progressPaint.setColor(Color.parseColor("#fbfbfb"));
         // The finished part starts at 12 o'clock and is followed by the remaining part, so
         // together they cover rounds * sweepPerUnit, which is 360 degrees.
-        canvas.drawArc(progressRect, startAngle, finishedSound * sweepPerUnit, false, progressPaint);
+        canvas.drawArc(progressRect, startAngle, finishedRounds * sweepPerUnit, false, progressPaint);
         progressPaint.setColor(getResources().getColor(R.color.bg_combine_remain));
-        canvas.drawArc(progressRect, startAngle + finishedSound * sweepPerUnit, (combine.rounds - finishedSound) * sweepPerUnit, false, progressPaint);
+        canvas.drawArc(progressRect, startAngle + finishedRounds * sweepPerUnit, (combine.rounds - finishedRounds) * sweepPerUnit, false, progressPaint);
     }
 
     private void drawSegments(Canvas canvas) {
@@ -132,7 +132,7 @@ public class CombineTimerCircleView extends View {
             if (isHighLight) {
                 segmentPaint.setStrokeWidth(thickStrokeWidth);
                 // 本段在timer
-                float startAngle = currentAngle;
+                float segmentStart = currentAngle;
                 // The elapsed part is drawn last, from the segment's start, in the original's
                 // colour. The remaining part is drawn first, right after it.
                 float highLightSweep = original.passed * angleScale;
@@ -149,7 +149,7 @@ public class CombineTimerCircleView extends View {
 
                 // draw progress
                 segmentPaint.setColor(Color.parseColor(original.themeColor));
-                canvas.drawArc(segmentRect, startAngle, highLightSweep, false, segmentPaint);
+                canvas.drawArc(segmentRect, segmentStart, highLightSweep, false, segmentPaint);
             } else {
                 // An original in state 4 is drawn thick unless the combine is in state 5.
                 if (original.state == 4 && combine.getState() != 5)

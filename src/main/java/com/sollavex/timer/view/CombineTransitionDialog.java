@@ -55,11 +55,11 @@ public class CombineTransitionDialog extends AppCompatDialog {
         super(context, R.style.dialog);
         setContentView(R.layout.dialog_combine_transtion);
         ButterKnife.bind(this);
-        SpannableString pg = new SpannableString(mTvTip.getText());
+        SpannableString tip = new SpannableString(mTvTip.getText());
         // Colours the first two characters of the tip, so the tip text must have at least two
         // characters.
-        pg.setSpan(new ForegroundColorSpan(Color.parseColor("#59A7FC")), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTvTip.setText(pg);
+        tip.setSpan(new ForegroundColorSpan(Color.parseColor("#59A7FC")), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mTvTip.setText(tip);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class CombineTransitionDialog extends AppCompatDialog {
         countDownTimer.cancel();
     }
 
-    public void setInfo(String currentCombin, String espaceTime) {
+    public void setInfo(String name, String duration) {
         StringBuffer sb = new StringBuffer();
         // Wraps the name in double quotes. For example, Tea becomes "Tea".
-        sb.append('\"').append(currentCombin).append('\"');
+        sb.append('\"').append(name).append('\"');
         mTvName.setText(sb);
-        mTvTotalTime.setText(espaceTime);
+        mTvTotalTime.setText(duration);
     }
 
 
