@@ -27,7 +27,7 @@ import com.sollavex.timer.util.TimeUtil;
 public class FestivalTimerTextView extends AppCompatTextView {
 
     private ServiceProxy service;
-    private WeakTimeableListener presenter;
+    private WeakTimeableListener timeableListener;
 
     private String label;
     private Festival festival;
@@ -43,11 +43,11 @@ public class FestivalTimerTextView extends AppCompatTextView {
     public FestivalTimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         service = LeApplication.getInstance().getServiceController();
-        presenter = new WeakTimeableListener(this);
+        timeableListener = new WeakTimeableListener(this);
 
         // Index 0 is the first attribute declared in the PartTimerTextView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PartTimerTextView);
-        label = a.getString(0);
+        label = a.getString(R.styleable.PartTimerTextView_ptt_unit);
         a.recycle();
     }
 
