@@ -106,8 +106,7 @@ public class CombineTimeDialog implements View.OnClickListener {
         }
         // A zero duration is refused with a toast and the dialog stays open.
         if (TimeUtil.toMillis(selectedTime[0], selectedTime[1], selectedTime[2]) == 0) {
-          Context context = v.getContext();
-          DensityUtil.showToast(context, "Please set the timer time");
+          DensityUtil.showToast(v.getContext(), "Please set the timer time");
           return;
         }
         // Without a listener or panel the timer is left untouched, but the dialog still closes.

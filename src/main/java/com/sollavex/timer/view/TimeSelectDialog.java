@@ -104,8 +104,7 @@ public class TimeSelectDialog
         }
         // A zero duration is refused with a toast; the dialog stays open.
         if (TimeUtil.toMillis(selected[0], selected[1], selected[2]) == 0) {
-          Context context = v.getContext();
-          DensityUtil.showToast(context, "Please set the timer time");
+          DensityUtil.showToast(v.getContext(), "Please set the timer time");
           return;
         }
         // Without listener or panel nothing is reported, yet the dialog still closes.
@@ -170,7 +169,7 @@ public class TimeSelectDialog
   public interface TimeSelectListener {
     void onCancel();
 
-    void onSave(String name, String color, long duration, boolean isSoundOn, boolean isShakeOn);
+    void onSave(String name, String label, long duration, boolean isSoundOn, boolean isShakeOn);
 
     void onSoundToggled(boolean toggle);
 
