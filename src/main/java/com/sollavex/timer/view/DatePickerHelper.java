@@ -39,15 +39,15 @@ public class DatePickerHelper implements View.OnClickListener {
   private void setUp() {
     fillOptions();
     dialog = new com.a.a.b.a_2(context, null).a(new com.a.a.d.c_2() {
-      @Override public void a(int year, int month, int day) {
+      @Override public void a(int yearIndex, int monthIndex, int dayIndex) {
         if (selected != null) {
           // Only a year or month change can alter the month length, so only then is the day list
           // rebuilt.
-          boolean yearUpdated = selected[0] != year;
-          boolean monthUpdated = selected[1] != month;
-          selected[0] = year;
-          selected[1] = month;
-          selected[2] = day;
+          boolean yearUpdated = selected[0] != yearIndex;
+          boolean monthUpdated = selected[1] != monthIndex;
+          selected[0] = yearIndex;
+          selected[1] = monthIndex;
+          selected[2] = dayIndex;
 
           // the day list depends on the selected year and month
           if (yearUpdated || monthUpdated) {
@@ -79,10 +79,10 @@ public class DatePickerHelper implements View.OnClickListener {
     }
     Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(time);
-    int indexYear = cal.get(Calendar.YEAR);
+    int year = cal.get(Calendar.YEAR);
     // The current year and the next nine are offered; a year outside that range starts on the
     // current year.
-    selected[0] = Math.max(0, years.indexOf(indexYear));
+    selected[0] = Math.max(0, years.indexOf(year));
     // Calendar months are 0-based, matching the order of the months list.
     selected[1] = cal.get(Calendar.MONTH);
     // The day list starts at 1, so the first of the month is index 0.
@@ -176,8 +176,7 @@ public class DatePickerHelper implements View.OnClickListener {
       years.add(i);
     }
     for (int j = 0; j < 12; j++) {
-      String monthName = monthName(j);
-      months.add(monthName);
+      months.add(monthName(j));
     }
     for (int j = 1; j < 31; j++) {
       days.add(j);

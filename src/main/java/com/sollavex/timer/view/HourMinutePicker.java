@@ -36,12 +36,12 @@ public class HourMinutePicker implements View.OnClickListener {
   private void setUp() {
     fillLists();
     dialog = new com.a.a.b.a_2(context, null).a(new com.a.a.d.c_2() {
-      @Override public void a(int hour, int minute, int thirdIndex) {
+      @Override public void a(int hourIndex, int minuteIndex, int thirdIndex) {
         if (selected != null) {
           // Both lists hold their index as value, so the value stored here matches the index read
           // back in onClick.
-          selected[0] = hours.get(hour);
-          selected[1] = minutes.get(minute);
+          selected[0] = hours.get(hourIndex);
+          selected[1] = minutes.get(minuteIndex);
         }
       }
     }).a(R.layout.dialog_date_hhmm, new com.a.a.d.a_2() {
