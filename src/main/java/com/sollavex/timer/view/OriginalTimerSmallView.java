@@ -238,8 +238,8 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
             }
           }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long lResult) {
-              if (lResult != -1L) {
+            public void accept(Long result) {
+              if (result != -1L) {
                 timerService.onTimeableEdited(original);
               } else {
                 LogUtil.warn("OriginalTimerView", "edit original failed.");
@@ -310,9 +310,9 @@ public class OriginalTimerSmallView extends RoundedRelativeLayout implements Tim
       mStartBigViewIcon.setVisibility(GONE);
     }
 
-    Drawable startDra = getResources().getDrawable(
+    Drawable startDrawable = getResources().getDrawable(
         active ? R.drawable.icon_stop_timer_home : R.drawable.icon_star_time_home);
-    mStartView2.setImageDrawable(startDra);
+    mStartView2.setImageDrawable(startDrawable);
     mStartView2.setBackgroundResource(active ?
         R.drawable.bg_original_start_1 : R.drawable.bg_original_start_big);
   }

@@ -239,8 +239,8 @@ public class OriginalTimerView extends RelativeLayout implements TimeableListene
             }
           }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long lResult) {
-              if (lResult != -1L) {
+            public void accept(Long result) {
+              if (result != -1L) {
                 timerService.onTimeableEdited(original);
               } else {
                 LogUtil.warn("OriginalTimerView", "edit original failed.");
