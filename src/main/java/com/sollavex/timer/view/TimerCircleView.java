@@ -157,11 +157,11 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
         float textHeight = 25f;
         boolean isFirst = true;
         for (int hourAngle : hourAngles) {
-            int startX = offsetX((int) ((double)radius * 0.9 * Math.sin(Math.toRadians(hourAngle))));
-            int startY = offsetY((int) ((double)radius * 0.9 * Math.cos(Math.toRadians(hourAngle))));
+            int startX = offsetX((int) (radius * 0.9 * Math.sin(Math.toRadians(hourAngle))));
+            int startY = offsetY((int) (radius * 0.9 * Math.cos(Math.toRadians(hourAngle))));
 
-            int stopX = offsetX((int) ((double)radius * 0.95 * Math.sin(Math.toRadians(hourAngle))));
-            int stopY = offsetY((int) ((double)radius * 0.95 * Math.cos(Math.toRadians(hourAngle))));
+            int stopX = offsetX((int) (radius * 0.95 * Math.sin(Math.toRadians(hourAngle))));
+            int stopY = offsetY((int) (radius * 0.95 * Math.cos(Math.toRadians(hourAngle))));
 
             canvas.drawLine(startX, startY, stopX, stopY, tickPaint);
             if (isFirst) {
@@ -183,15 +183,15 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                 float y = height / 2;
                 int offset = compact ? 5 : 0;
                 int labelY = (int) (radius - textHeight - (compact ? compactTextSize : textSize) / 1.5F) + offset;
-                canvas.drawText(label, (float) ((double) x + (double) labelY * Math.sin(Math.toRadians(hourAngle)))
-                        , (float) ((double) y - (double) labelY * Math.cos(Math.toRadians(hourAngle))) + fontHeight / 3f, textPaint);
+                canvas.drawText(label, (float) (x + labelY * Math.sin(Math.toRadians(hourAngle)))
+                        , (float) (y - labelY * Math.cos(Math.toRadians(hourAngle))) + fontHeight / 3f, textPaint);
             }
         }
 
         for (int minuteAngle : minuteAngles) {
             float ratio = minuteAngle % 90 == 0 ? 1.15f : 1.1f;
-            int startX = offsetX((int) ((double)radius * 1.05 * Math.sin(Math.toRadians(minuteAngle))));
-            int startY = offsetY((int) ((double)radius * 1.05 * Math.cos(Math.toRadians(minuteAngle))));
+            int startX = offsetX((int) (radius * 1.05 * Math.sin(Math.toRadians(minuteAngle))));
+            int startY = offsetY((int) (radius * 1.05 * Math.cos(Math.toRadians(minuteAngle))));
 
             int stopX = offsetX((int) (radius * ratio * Math.sin(Math.toRadians(minuteAngle))));
             int stopY = offsetY((int) (radius * ratio * Math.cos(Math.toRadians(minuteAngle))));
@@ -211,8 +211,8 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                 float y = height / 2;
                 float fontHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
                 int labelY = (int) (radius + labelHeight + (compact ? compactTextSize : textSize) / 1.2f);
-                canvas.drawText(label, (float) ((double) x + (double) labelY * Math.sin(Math.toRadians(minuteAngle)))
-                        , (float) ((double) y - (double) labelY * Math.cos(Math.toRadians(minuteAngle))) + fontHeight / 3f, textPaint);
+                canvas.drawText(label, (float) (x + labelY * Math.sin(Math.toRadians(minuteAngle)))
+                        , (float) (y - labelY * Math.cos(Math.toRadians(minuteAngle))) + fontHeight / 3f, textPaint);
             }
         }
 
@@ -342,12 +342,12 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
         if (editor == null) {
             editor = new TimeSelectDialog(getContext(), original, new TimeSelectDialog.TimeSelectListener() {
                 @Override
-                public void onSave(String origlnalName, String icon, long date, boolean soundOn, boolean shakeOn) {
-                    Analytics.getInstance().logEvent("basictimer_editor_save", new Param("basiceditor_save", date / 1000));
-                    LogUtil.debug(TAG, origlnalName + "," + icon + ",date=" + DateUtils.formatDuration(date) + "," + soundOn + "," + shakeOn);
-                    original.name = origlnalName;
-                    original.label = icon;
-                    original.duration = date;
+                public void onSave(String name, String label, long duration, boolean soundOn, boolean shakeOn) {
+                    Analytics.getInstance().logEvent("basictimer_editor_save", new Param("basiceditor_save", duration / 1000));
+                    LogUtil.debug(TAG, name + "," + label + ",date=" + DateUtils.formatDuration(duration) + "," + soundOn + "," + shakeOn);
+                    original.name = name;
+                    original.label = label;
+                    original.duration = duration;
                     original.sound = soundOn;
                     original.vibrate = shakeOn;
 
@@ -360,8 +360,8 @@ public class TimerCircleView extends View implements View.OnClickListener, Timea
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {
                                 @Override
-                                public void accept(Long updateTime) {
-                                    if (updateTime != -1L) {
+                                public void accept(Long result) {
+                                    if (result != -1L) {
                                         timerService.onTimeableEdited(original);
                                     } else {
                                         LogUtil.warn(TAG, "edit original failed.");
