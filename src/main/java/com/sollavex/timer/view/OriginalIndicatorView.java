@@ -105,7 +105,7 @@ public class OriginalIndicatorView extends View {
         super.onDraw(canvas);
         int pos = 0;
         for (Point point : dotCenters) {
-            paint.setColor((int)displayColors.get(pos++));
+            paint.setColor(displayColors.get(pos++));
             // The radius uses integer division, so an odd dotSize loses half a pixel.
             canvas.drawCircle(point.x, point.y, dotSize / 2, paint);
         }

@@ -38,16 +38,16 @@ public class PagerTab extends PagerSlidingTabStrip {
     private static final int[] tabIcons = new int[] {R.drawable.ic_timer, R.drawable.ic_kitchen,
             R.drawable.ic_assemble, R.drawable.ic_festival};
 
-    private android.graphics.Paint paint;
+    private Paint paint;
     private Bitmap indicatorBitmap;
     private float indicatorBottomMargin;
     private float indicatorTopOffset;
     private boolean offsetsApplied;
     private int selectedPosition;
-    private android.animation.ObjectAnimator oldSelectAnimator;
-    private android.animation.ObjectAnimator oldUnselectAnimator;
-    private android.animation.ObjectAnimator newSelectAnimator;
-    private android.animation.ObjectAnimator chainAnimator;
+    private ObjectAnimator oldSelectAnimator;
+    private ObjectAnimator oldUnselectAnimator;
+    private ObjectAnimator newSelectAnimator;
+    private ObjectAnimator chainAnimator;
     private ImageView pendingImageView;
 
     public PagerTab(Context context) {
@@ -63,7 +63,7 @@ public class PagerTab extends PagerSlidingTabStrip {
         indicatorBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_pic_lind);
         indicatorBottomMargin = DensityUtil.dpToPx(22.0F);
         indicatorTopOffset = DensityUtil.dpToPx(10.0F) + indicatorBottomMargin;
-        paint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
     }
 
