@@ -54,13 +54,13 @@ public class LeSearchView extends SearchView {
         // The edit frame's params type depends on its parent. Any other params type keeps its left
         // margin.
         if (params instanceof LinearLayoutCompat.LayoutParams) {
-            LinearLayoutCompat.LayoutParams _params = (LinearLayoutCompat.LayoutParams) params;
-            _params.leftMargin = 0;
-            editFrame.setLayoutParams(_params);
+            LinearLayoutCompat.LayoutParams compatParams = (LinearLayoutCompat.LayoutParams) params;
+            compatParams.leftMargin = 0;
+            editFrame.setLayoutParams(compatParams);
         } else if (params instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams _params = (LinearLayout.LayoutParams) params;
-            _params.leftMargin = 0;
-            editFrame.setLayoutParams(_params);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
+            linearParams.leftMargin = 0;
+            editFrame.setLayoutParams(linearParams);
         }
         setPadding(0, 0, 0, 0);
     }

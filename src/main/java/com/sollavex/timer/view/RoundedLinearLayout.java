@@ -58,10 +58,8 @@ public class RoundedLinearLayout extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        int mWidth = getWidth();
-        int mHeight = getHeight();
         // The size is refreshed on every layout so the clip follows the current bounds.
-        roundHelper.setSize(mWidth, mHeight);
+        roundHelper.setSize(getWidth(), getHeight());
     }
 
     @Override
