@@ -32,7 +32,7 @@ public class TimerSmallView extends AppCompatTextView implements TimeableListene
 
     @Override
     public void onTimeableProgress(Timeable timeable) {
-        setRuningTimes(timeable);
+        setRunningTimes(timeable);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TimerSmallView extends AppCompatTextView implements TimeableListene
 
     @Override
     public void onTimeableStateChanged(Timeable timeable) {
-        // The state kept here is what setRuningTimes later checks.
+        // The state kept here is what setRunningTimes later checks.
         state = timeable.state;
         // Only the first finished timeable is kept, and it must be an Original for the cast to
         // work.
@@ -55,7 +55,7 @@ public class TimerSmallView extends AppCompatTextView implements TimeableListene
     }
 
 
-    public void setRuningTimes(Timeable timeable){
+    public void setRunningTimes(Timeable timeable){
 
         String date = DateUtils.formatDuration(timeable.duration - timeable.passed);
         SpannableString spannableString = new SpannableString(date);
