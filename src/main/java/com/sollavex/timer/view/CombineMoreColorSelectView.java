@@ -61,9 +61,9 @@ public class CombineMoreColorSelectView extends FlowLayout {
         setVerticalSpacing(DensityUtil.dpToPx(12.0F));
 
         // 颜色行循环
-        for (String[] rows : this.colorPalette) {
+        for (String[] row : this.colorPalette) {
             // 列循环
-            for (String color : rows) {
+            for (String color : row) {
                 // 生成颜色项
                 CircleFrameLayout frame = new CircleFrameLayout(getContext());
                 ImageView imageView = new ImageView(getContext());

@@ -278,16 +278,16 @@ public class OriginalMainLayout extends ViewGroup {
             final int bottomBound = getHeight() - dragView.getHeight() - topBound;
 
             final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-            int rst = newTop;
+            int snappedTop = newTop;
             if (newTop <= topPoint.y) {
-                rst = topPoint.y;
+                snappedTop = topPoint.y;
             } else if (newTop >= bottomPoint.y) {
-                rst = bottomPoint.y;
+                snappedTop = bottomPoint.y;
             }
 
 
-            LogUtil.debug(TAG, "clampViewPositionVertical, newTop=" + rst);
-            return rst;
+            LogUtil.debug(TAG, "clampViewPositionVertical, newTop=" + snappedTop);
+            return snappedTop;
         }
 
         @Override
