@@ -93,12 +93,12 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         Analytics.getInstance().logEvent("date_editor_show");
         // A festival passed in the intent is edited; without one a new festival is built below.
         festival = getIntent().getParcelableExtra("festival_added");
-        // Must run before initWindowAndToolbar, which reads colors.get(0); the color list is
+        // Must run before createDefaultFestival, which reads colors.get(0); the color list is
         // filled here.
-        initImmersionBar();
+        setupColorList();
         if (festival == null) {
             isNewFestival = true;
-            initWindowAndToolbar();
+            createDefaultFestival();
         }
         bindFestivalToViews();
     }
@@ -107,7 +107,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
      * Defaults for a new festival: id from the current milliseconds, first color, device time
      * zone, advance type 0, start 30 minutes from now.
      */
-    private void initWindowAndToolbar() {
+    private void createDefaultFestival() {
         festival = new FestivalAdd();
         final long time = System.currentTimeMillis();
         festival.id = "add_" + time;
@@ -125,7 +125,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         festival.duration = System.currentTimeMillis() + 30 * 60 * 1000;
     }
 
-    private void initImmersionBar() {
+    private void setupColorList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mColorListView.setLayoutManager(linearLayoutManager);

@@ -51,11 +51,11 @@ public class BeforeRemindSettingActivity extends BaseActivity implements RemindT
     setContentView(R.layout.activity_beforeremindsetting);
     ButterKnife.bind(this);
     handler = new RemindHandler(this);
-    initWindowAndToolbar();
+    readExtras();
     setupList();
   }
 
-  private void initWindowAndToolbar() {
+  private void readExtras() {
     selectedType = getIntent().getIntExtra("festival_type_selected", 0);
     int time = getIntent().getIntExtra("festival_before_time", 0);
     initialTime = time + "";
@@ -65,7 +65,7 @@ public class BeforeRemindSettingActivity extends BaseActivity implements RemindT
    * Runs only on a what == 1 message from RemindHandler. For type 0 the second putExtra on the
    * same key replaces the count with 0.
    */
-  private void initImmersionBar() {
+  private void finishWithResult() {
     Intent intent = new Intent();
     int selectedType = remindAdapter.getSelectedType();
     // The field takes digits only; an empty field counts as 0.
@@ -154,7 +154,7 @@ public class BeforeRemindSettingActivity extends BaseActivity implements RemindT
       }
 
       if (msg.what == 1) {
-        a.initImmersionBar();
+        a.finishWithResult();
       }
     }
   }
