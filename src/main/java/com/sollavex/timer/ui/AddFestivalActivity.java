@@ -38,8 +38,6 @@ import com.sollavex.timer.view.HourMinutePicker;
 import com.sollavex.timer.view.LeRecyclerView;
 import com.sollavex.timer.view.RepeatDialog;
 
-import io.reactivex.annotations.Nullable;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -180,7 +178,6 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         mAddRepeatView.setText(AdvanceTextMapper.getRepeatText(festival.repeatType));
     }
 
-    @Nullable
     @OnClick({R.id.time_layout, R.id.date_layout,
             R.id.time_zone_layout, R.id.before_layout,
             R.id.repeat_layout, R.id.btn_save, R.id.btn_cancel})

@@ -23,7 +23,6 @@ import com.sollavex.timer.view.LeSearchView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.Nullable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -146,7 +145,6 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
                 });
     }
 
-    @Nullable
     @OnClick(R.id.btn_back)
     public void onViewClicked(View view) {
         finish();
