@@ -330,8 +330,8 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
         int selectedLength = festival.beforeTimes;
         btnSave.setOnClickListener(v -> onRemindConfirm(mEditText, selectedType, v));
         btnCancel.setOnClickListener(this::onRemindCancel);
-        LeRecyclerView.Adapter remindAdapter = new RemindTypeAdapter(this, options, (type) -> this.onRemindSelected(selectedType, mEditText, type));
-        ((RemindTypeAdapter) remindAdapter).setSelectedType(selectedType.get());
+        RemindTypeAdapter remindAdapter = new RemindTypeAdapter(this, options, (type) -> this.onRemindSelected(selectedType, mEditText, type));
+        remindAdapter.setSelectedType(selectedType.get());
         // A beforeTimes of 0 shows as "0"; append leaves the cursor after the text.
         if (!TextUtils.isEmpty(selectedLength + "")) {
             mEditText.setText("");
@@ -491,8 +491,7 @@ public class AddFestivalActivity extends BaseActivity implements ColorPickerAdap
 
     private String getLocalTimeZoneId() {
         TimeZone localZone = DensityUtil.getTimeZone();
-        String localTimeZoneId = localZone.getID();
-        return localTimeZoneId;
+        return localZone.getID();
     }
 
     /**
