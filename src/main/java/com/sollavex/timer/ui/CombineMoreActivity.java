@@ -108,7 +108,7 @@ public class CombineMoreActivity extends BaseActivity {
             }
             String dataId = intent.getStringExtra("dataId");
             // In edit mode the screen is set up only from onCombineLoaded; with an empty dataId
-            // nothing is loaded and initWindowAndToolbar never runs.
+            // nothing is loaded and initViews never runs.
             if (mIsEdit && !TextUtils.isEmpty(dataId)) {
                 loadCombine(dataId);
             }
@@ -116,7 +116,7 @@ public class CombineMoreActivity extends BaseActivity {
         // A new combine starts with sound and shake on; these values are saved unless the user
         // changes them.
         if (!mIsEdit) {
-            initWindowAndToolbar();
+            initViews();
             mSwitchSound.setChecked(true);
             mSwitchShake.setChecked(true);
         }
@@ -135,13 +135,13 @@ public class CombineMoreActivity extends BaseActivity {
                 onCombineLoaded((Combine) o);
             }
 
-            // mCombine must be set before initWindowAndToolbar, which fills the fields only when a
+            // mCombine must be set before initViews, which fills the fields only when a
             // combine exists. mDefaultName takes the combine id, so sub-timers added later are
             // built from it.
             public void onCombineLoaded(Combine combine) {
                 mCombine = combine;
                 mDefaultName = mCombine.id;
-                initWindowAndToolbar();
+                initViews();
             }
         });
     }
@@ -149,7 +149,7 @@ public class CombineMoreActivity extends BaseActivity {
     /**
      * Runs once per screen: from onCreate for a new combine, after loading for an edited one.
      */
-    private void initWindowAndToolbar() {
+    private void initViews() {
         mHideSoftInputPanLayout.attachEditText(mEditTimerName);
         mHideSoftInputPanLayout.attachEditText(mEditRounds);
         mContentView.setOnItemClickListener(new CombineMoreContentView.OnOriginalSelectListener() {
