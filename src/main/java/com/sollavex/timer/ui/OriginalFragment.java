@@ -67,7 +67,6 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
 
     ArrayList<OriginalTimerSmallView> smallTimerViews;
 
-    private final String tag2 = "OriginalFragment";
     private int currentIndex;
     private Original currentOriginal;
     private OriginalMainLayout mainLayout;
@@ -278,13 +277,13 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
     public void onHistoryClick(History history) {
         // While the current original is active, a history click only resets the layout.
         if (currentOriginal.isInProgress()) {
-            LogUtil.warn(tag2, "onHistoryClick : original ia active, ignore it.");
+            LogUtil.warn(tag, "onHistoryClick : original ia active, ignore it.");
             mainLayout.resetPosition();
             return;
         }
 
         if (history != null) {
-            LogUtil.debug(tag2, "click history " + history);
+            LogUtil.debug(tag, "click history " + history);
             currentOriginal.copyFrom(history);
             // The change is persisted before the page view is refreshed.
             OriginalManager.update(currentOriginal);
@@ -292,7 +291,7 @@ public class OriginalFragment extends BaseFragment implements HistoryListener, H
             oView.setOriginal(currentOriginal);
             mainLayout.resetPosition();
         } else {
-            LogUtil.debug(tag2, "click history ERROR");
+            LogUtil.debug(tag, "click history ERROR");
         }
     }
 
