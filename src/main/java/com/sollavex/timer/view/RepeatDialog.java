@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sollavex.timer.R;
-import com.sollavex.timer.ui.adapter.ReminderTypeAdapter;
+import com.sollavex.timer.ui.adapter.RepeatTypeAdapter;
 import com.sollavex.timer.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class RepeatDialog extends Dialog {
     LeRecyclerView mListView;
 
     private Context context;
-    private ReminderTypeAdapter adapter;
+    private RepeatTypeAdapter adapter;
     private int selectedRepeat;
     private OnRepeatSelectListener listener;
     private int width;
@@ -60,7 +60,7 @@ public class RepeatDialog extends Dialog {
         for(int remindType : new int[]{1, 2, 3, 4, 0}) {
             timeableTypes.add(remindType);
         }
-        adapter = new ReminderTypeAdapter(context, timeableTypes, (type) -> selectRepeat(type));
+        adapter = new RepeatTypeAdapter(context, timeableTypes, (type) -> selectRepeat(type));
         adapter.setSelectedType(selectedRepeat);
         mListView.setAdapter(adapter);
     }

@@ -14,10 +14,10 @@ import com.sollavex.timer.view.LeRecyclerView;
 import java.util.ArrayList;
 
 /**
- * Single-choice list of reminder type ids. The chosen id is kept in selectedType, and all rows are
+ * Single-choice list of repeat type ids. The chosen id is kept in selectedType, and all rows are
  * rebound after a click so only the current choice shows as chosen.
  */
-public class ReminderTypeAdapter extends LeRecyclerView.BaseAdapter {
+public class RepeatTypeAdapter extends LeRecyclerView.BaseAdapter {
 
     private Context context;
     private int selectedType;
@@ -41,7 +41,7 @@ public class ReminderTypeAdapter extends LeRecyclerView.BaseAdapter {
     }
 
 
-    public ReminderTypeAdapter(Context context, ArrayList<Integer> types, OnTypeSelectListener listener) {
+    public RepeatTypeAdapter(Context context, ArrayList<Integer> types, OnTypeSelectListener listener) {
         this.context = context;
         this.types = types;
         this.listener = listener;
@@ -105,10 +105,10 @@ public class ReminderTypeAdapter extends LeRecyclerView.BaseAdapter {
      */
     private static class TypeClickListener implements View.OnClickListener {
 
-        private ReminderTypeAdapter adapter;
+        private RepeatTypeAdapter adapter;
         private TypeViewHolder holder;
 
-        private TypeClickListener(ReminderTypeAdapter adapter, TypeViewHolder holder) {
+        private TypeClickListener(RepeatTypeAdapter adapter, TypeViewHolder holder) {
             this.adapter = adapter;
             this.holder = holder;
         }
