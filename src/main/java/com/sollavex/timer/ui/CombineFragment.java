@@ -265,7 +265,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
         } else {
             // Must be computed before itemViews is cleared. The first load has no views yet and
             // adds no new combine, so it keeps the requested page.
-            boolean needTryPredecessor = !itemViews.isEmpty() && itemViews.size() < combines.size();
+            boolean hasNewOne = !itemViews.isEmpty() && itemViews.size() < combines.size();
             itemViews.clear();
             for (Combine combine : combines) {
                 // This position is what onCombineProgress later compares with currentIndex.
@@ -280,7 +280,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
             // reset views
             mViewContent.setVisibility(View.VISIBLE);
             mViewEmpty.setVisibility(View.GONE);
-            setupViewPager(needTryPredecessor);
+            setupViewPager(hasNewOne);
         }
     }
 
