@@ -85,22 +85,22 @@ public class MainActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Reuses a fragment already held by the fragment manager after recreation instead of
         // adding a duplicate; the last tag segment is the tab position.
-        originalFragment = (OriginalFragment) fragmentManager.findFragmentByTag("android:switcher:2131296810:0");
+        originalFragment = (OriginalFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vp_container + ":0");
         if (originalFragment == null) {
             originalFragment = new OriginalFragment();
         }
 
-        cookFragment = (CookFragment) fragmentManager.findFragmentByTag("android:switcher:2131296810:1");
+        cookFragment = (CookFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vp_container + ":1");
         if (cookFragment == null) {
             cookFragment = new CookFragment();
         }
 
-        combineFragment = (CombineFragment) fragmentManager.findFragmentByTag("android:switcher:2131296810:2");
+        combineFragment = (CombineFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vp_container + ":2");
         if (combineFragment == null) {
             combineFragment = new CombineFragment();
         }
 
-        festivalFragment = (FestivalFragment) fragmentManager.findFragmentByTag("android:switcher:2131296810:3");
+        festivalFragment = (FestivalFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vp_container + ":3");
         if (festivalFragment == null) {
             festivalFragment = new FestivalFragment();
         }
