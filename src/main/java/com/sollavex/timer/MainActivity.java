@@ -280,13 +280,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // If any BaseFragment reports lazy loading enabled, back is consumed: the drawer stays
+        // If any BaseFragment handles onBackPressed, back is consumed: the drawer stays
         // open and the activity does not finish.
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    if (baseFragment.isLazyLoadEnabled()) {
+                    if (baseFragment.onBackPressed()) {
                         return;
                     }
                 }

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
 		LogUtil.verbose(tag, "onVisibilityChanged " + visible);
 	}
 
-	public boolean isLazyLoadEnabled() {
+	public boolean onBackPressed() {
 		return false;
 	}
 }

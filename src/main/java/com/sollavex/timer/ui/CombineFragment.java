@@ -474,7 +474,7 @@ public class CombineFragment extends BaseFragment implements CombineItemView.OnC
     }
 
     @Override
-    public boolean isLazyLoadEnabled() {
+    public boolean onBackPressed() {
         // Back leaves edit mode and counts as handled; outside edit mode it is not handled.
         boolean handled = editMode;
         if (editMode) {
