@@ -197,7 +197,7 @@ public class CookFragment extends BaseFragment implements TimeableListener, Cook
 
         Bundle args = getArguments();
         if (args != null) {
-            selectCook((Timeable)args.getParcelable("timeable"));
+            selectCook(args.getParcelable("timeable"));
         }
     }
 

@@ -23,7 +23,6 @@ import com.sollavex.timer.view.LeSearchView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
             e.onNext(FestivalZoneFilter.filterTimeZones(zones, query));
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ArrayList>) list->{
+                .subscribe(list->{
                     displayedZones.clear();
                     if(list != null && list.size() > 0){
                         LinkedHashSet<FestivalTimeZone> set = new LinkedHashSet<>(list);
@@ -100,7 +99,7 @@ public class SeleteTimeZoneActivity extends BaseActivity implements TimeZoneAdap
             e.onNext(ConfigLoader.getInstance().loadTimeZones());
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ArrayList>) list->{
+                .subscribe(list->{
                     allZones.clear();
                     allZones.addAll(list);
 
