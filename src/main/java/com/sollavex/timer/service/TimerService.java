@@ -181,7 +181,7 @@ public class TimerService extends ForegroundServiceBase {
 
     /**
      * 暂停一个任务。任务状态设置为暂停，通知界面更新，
-     * 在进行完onTimeableFinished中的逻辑后，不再进行切换
+     * 在进行完onTimeableStateChanged中的逻辑后，不再进行切换
      * 到下一个任务的操作。
      */
     public void pauseTimer(Timeable timeable, TimeableListener listener) {
