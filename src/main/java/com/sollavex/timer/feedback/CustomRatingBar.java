@@ -31,18 +31,17 @@ public class CustomRatingBar extends LinearLayout {
 
 	public CustomRatingBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index, so the indices must follow the order of
-		// R.styleable.CommonRatingBar. Defaults are 5 stars, none lit, not clickable.
+		// Defaults are 5 stars, none lit, not clickable.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonRatingBar);
-		countNum = a.getInt(4, 5);
-		countSelected = a.getInt(1, 0);
-		enabled = a.getBoolean(0, false);
-		tapered = a.getBoolean(2, false);
+		countNum = a.getInt(R.styleable.CommonRatingBar_crb_count, 5);
+		countSelected = a.getInt(R.styleable.CommonRatingBar_crb_count_selected, 0);
+		enabled = a.getBoolean(R.styleable.CommonRatingBar_crb_clickable, false);
+		tapered = a.getBoolean(R.styleable.CommonRatingBar_crb_tapered, false);
 
 		// A missing size stays 0, which makes rebuildStars use wrap_content.
-		starSize = a.getDimension(6, DensityUtil.dpToPx(0.0F));
-		starMargin = a.getDimension(3, DensityUtil.dpToPx(0.0F));
-		starDrawable = a.getResourceId(5, -1);
+		starSize = a.getDimension(R.styleable.CommonRatingBar_crb_star_size, DensityUtil.dpToPx(0.0F));
+		starMargin = a.getDimension(R.styleable.CommonRatingBar_crb_star_margin, DensityUtil.dpToPx(0.0F));
+		starDrawable = a.getResourceId(R.styleable.CommonRatingBar_crb_star_drawable, -1);
 
 		rebuildStars();
 	}

@@ -45,7 +45,6 @@ public class FestivalTimerTextView extends AppCompatTextView {
         service = LeApplication.getInstance().getServiceController();
         timeableListener = new WeakTimeableListener(this);
 
-        // Index 0 is the first attribute declared in the PartTimerTextView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PartTimerTextView);
         label = a.getString(R.styleable.PartTimerTextView_ptt_unit);
         a.recycle();

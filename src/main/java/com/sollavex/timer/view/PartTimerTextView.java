@@ -39,9 +39,9 @@ public class PartTimerTextView extends AppCompatTextView implements TimeableList
     public PartTimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PartTimerTextView);
-        // Styled attribute index 0 sets the unit. If it is absent, the unit is null and set()
+        // ptt_unit sets the unit. If it is absent, the unit is null and set()
         // never changes the text.
-        unit = array.getString(0);
+        unit = array.getString(R.styleable.PartTimerTextView_ptt_unit);
         array.recycle();
     }
 

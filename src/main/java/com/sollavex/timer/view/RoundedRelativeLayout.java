@@ -27,8 +27,8 @@ public class RoundedRelativeLayout extends RelativeLayout {
     public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Le);
-        // The corner radius comes from attribute index 1 and defaults to 6dp if that is not set.
-        radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dpToPx(6));
+        // The corner radius comes from le_radius and defaults to 6dp if that is not set.
+        radius = mTypedArray.getDimensionPixelSize(R.styleable.Le_le_radius, DensityUtil.dpToPx(6));
         mTypedArray.recycle();
 
         if(roundHelper == null) {
@@ -41,7 +41,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
     public RoundedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Le);
-        radius = mTypedArray.getDimensionPixelSize(1, DensityUtil.dpToPx(6));
+        radius = mTypedArray.getDimensionPixelSize(R.styleable.Le_le_radius, DensityUtil.dpToPx(6));
         mTypedArray.recycle();
 
         if(roundHelper == null) {

@@ -59,17 +59,15 @@ public class RoundImageView extends AppCompatImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.Commer_RoundImageView);
 
-        // Indices are positions in R.styleable.Commer_RoundImageView and must follow that
-        // array's order.
-        roundBottomRight = typedArray.getBoolean(1, false);
-        roundBottomLeft = typedArray.getBoolean(0, false);
-        roundTopLeft = typedArray.getBoolean(4, false);
-        roundTopRight = typedArray.getBoolean(6, false);
-        extendBottomRight = typedArray.getBoolean(5, false);
-        extendBottomLeft = typedArray.getBoolean(7, false);
-        circle = typedArray.getBoolean(2, false);
+        roundBottomRight = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_round_bottom_right, false);
+        roundBottomLeft = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_round_bottom_left, false);
+        roundTopLeft = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_round_top_left, false);
+        roundTopRight = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_round_top_right, false);
+        extendBottomRight = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_extend_bottom_right, false);
+        extendBottomLeft = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_extend_bottom_left, false);
+        circle = typedArray.getBoolean(R.styleable.Commer_RoundImageView_riv_circle, false);
 
-        radius = typedArray.getDimension(3, radius);
+        radius = typedArray.getDimension(R.styleable.Commer_RoundImageView_riv_radius, radius);
         typedArray.recycle();
 
         matrix = new Matrix();
