@@ -16,5 +16,5 @@ public class AdState {
      * 1 to 4.
      */
     public static volatile int maxFailures = 5;
-    public static volatile String strategyJson = "";
+    public static volatile String keyPrefix = "";
 }

@@ -40,7 +40,7 @@ public class AdsTest {
 
     @Before
     public void setUp() {
-        AdState.strategyJson = "";
+        AdState.keyPrefix = "";
         startService();
     }
 

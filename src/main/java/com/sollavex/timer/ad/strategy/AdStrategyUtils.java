@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AdStrategyUtils {
     /**
      * Fetches the remote config for service 119. The "service_119" object is written to
-     * preferences and to AdState.strategyJson, which isAdAllowed reads.
+     * preferences and to AdState.keyPrefix, which isAdAllowed reads.
      */
     public static void loadStrategy(final StrategyCallback callback) {
         RemoteConfigManager.getInstance().fetch(new RemoteConfigCallback() {
@@ -25,7 +25,7 @@ public class AdStrategyUtils {
                     // stored and the callback receives onFailure.
                     TimerPreferences.getInstance().putString(
                             "ad_strategy_119_key", resultJson.optJSONObject("service_119").toString());
-                    AdState.strategyJson = resultJson.optJSONObject("service_119").toString();
+                    AdState.keyPrefix = resultJson.optJSONObject("service_119").toString();
                     if (callback != null)
                         callback.onSuccess();
                 } catch (Exception e) {
@@ -52,7 +52,7 @@ public class AdStrategyUtils {
     public static boolean isAdAllowed(String adId, String serviceName) {
         boolean switchResult = false;
         // Only the in-memory copy is read. While it is empty or null, every ad is denied.
-        String configContent = AdState.strategyJson;
+        String configContent = AdState.keyPrefix;
         if (!TextUtils.isEmpty(configContent)) {
             try {
                 JSONObject jsonObject = new JSONObject(configContent);
