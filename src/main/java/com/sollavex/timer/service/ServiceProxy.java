@@ -24,7 +24,7 @@ import com.sollavex.timer.entity.Combine;
 import com.sollavex.timer.entity.Cook;
 import com.sollavex.timer.entity.History;
 import com.sollavex.timer.entity.Original;
-import com.sollavex.timer.entity.Task;
+import com.sollavex.timer.entity.Task2;
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.listener2.HistoryListener;
 import com.sollavex.timer.listener2.TimeableListener;
@@ -114,10 +114,10 @@ public class ServiceProxy implements TimeableListener {
         List<String> ids2delete = new ArrayList<>();
         List<Timeable> need2notify = new ArrayList<>();
         List<Combine> need2notifyCombines = new ArrayList<>();
-        List<Task> tasks = TaskManager.queryAll();
+        List<Task2> tasks = TaskManager.queryAll();
         LogUtil.debug("ServiceProxy", "task from db " + tasks);
         if (!tasks.isEmpty()) {
-            for (Task t : tasks) {
+            for (Task2 t : tasks) {
                 if (t == null) {
                     continue;
                 }

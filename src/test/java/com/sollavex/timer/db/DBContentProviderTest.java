@@ -21,7 +21,7 @@ import com.sollavex.timer.entity.Festival;
 import com.sollavex.timer.entity.FestivalAdd;
 import com.sollavex.timer.entity.History;
 import com.sollavex.timer.entity.Original;
-import com.sollavex.timer.entity.Task;
+import com.sollavex.timer.entity.Task2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +82,7 @@ public class DBContentProviderTest {
         assertNull(CombineManager.queryCombine("t_combine"));
         assertNull(OriginalManager.queryById("t_combine"));
 
-        Task task = new Task();
+        Task2 task = new Task2();
         task.id = "t_task";
         task.state = 1;
         task.passed = 5000;
@@ -90,7 +90,7 @@ public class DBContentProviderTest {
         task.passed = 7000;
         TaskManager.insert(task);
         int found = 0;
-        for (Task t : TaskManager.queryAll()) {
+        for (Task2 t : TaskManager.queryAll()) {
             if (t.id.equals("t_task")) {
                 found++;
                 assertEquals(7000, t.passed);
@@ -154,7 +154,7 @@ public class DBContentProviderTest {
         db.execSQL("CREATE TABLE _original(_id INTEGER PRIMARY KEY AUTOINCREMENT, _id_ TEXT)");
         db.execSQL("INSERT INTO _original(_id_) VALUES('original000')");
         DatabaseHelper.getInstance(app).onUpgrade(db, 1, 3);
-        Task task = new Task();
+        Task2 task = new Task2();
         task.id = "t_task";
         assertTrue(db.insert("_task", null, TaskManager.toValues(task)) > 0);
         FestivalAdd date = new FestivalAdd();

@@ -10,7 +10,7 @@ import com.sollavex.timer.db.dao.TaskManager;
 import com.sollavex.timer.entity.Combine;
 import com.sollavex.timer.entity.Cook;
 import com.sollavex.timer.entity.Original;
-import com.sollavex.timer.entity.Task;
+import com.sollavex.timer.entity.Task2;
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.ui.TimerFinishActivity;
 
@@ -38,7 +38,7 @@ public class TaskRestoreTest {
 
     /** Moves a snapshot row's time back, as if the process had been dead that long. */
     private void age(String id, long ms) {
-        for (Task task : TaskManager.queryAll()) {
+        for (Task2 task : TaskManager.queryAll()) {
             if (task.id.equals(id)) {
                 ContentValues values = new ContentValues();
                 values.put("_updatetime", task.updateTime - ms);
@@ -93,7 +93,7 @@ public class TaskRestoreTest {
         assertEquals(late.id, ((Timeable) finish.getParcelableExtra("timeable")).id);
         assertNull(started());
         List<String> left = new ArrayList<>();
-        for (Task task : TaskManager.queryAll()) left.add(task.id);
+        for (Task2 task : TaskManager.queryAll()) left.add(task.id);
         assertEquals(Arrays.asList(combine.id, timer.id), left);
     }
 }

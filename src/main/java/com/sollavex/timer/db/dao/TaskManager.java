@@ -16,7 +16,7 @@ import com.sollavex.timer.data.DataManager;
 import com.sollavex.timer.db.CursorUtils;
 import com.sollavex.timer.db.TimerUris;
 import com.sollavex.timer.entity.Combine;
-import com.sollavex.timer.entity.Task;
+import com.sollavex.timer.entity.Task2;
 import com.sollavex.timer.entity.Timeable;
 import com.sollavex.timer.util.LogUtil;
 
@@ -40,7 +40,7 @@ public class TaskManager extends BaseManager{
      * Returns the new row id, or -1 for null input or a failed insert. An empty id skips the
      * delete in delete(), so that insert can add a second row with the same id.
      */
-    public static long insert(Task task) {
+    public static long insert(Task2 task) {
         if (task == null) {
             return -1;
         }
@@ -69,14 +69,14 @@ public class TaskManager extends BaseManager{
      * Never returns null; each timeable becomes one task.
      */
     @NonNull
-    private static List<Task> tasksFromTimeables(List<Timeable> timeables) {
+    private static List<Task2> tasksFromTimeables(List<Timeable> timeables) {
         if (timeables == null || timeables.isEmpty()) {
             return new ArrayList<>();
         }
 
-        List<Task> result = new ArrayList<>();
+        List<Task2> result = new ArrayList<>();
         for(Timeable t : timeables) {
-            result.add(new Task(t));
+            result.add(new Task2(t));
         }
 
         return result;
@@ -86,14 +86,14 @@ public class TaskManager extends BaseManager{
      * Never returns null; each combine becomes one task.
      */
     @NonNull
-    private static List<Task> tasksFromCombines(List<Combine> combines) {
+    private static List<Task2> tasksFromCombines(List<Combine> combines) {
         if (combines == null || combines.isEmpty()) {
             return new ArrayList<>();
         }
 
-        List<Task> result = new ArrayList<>();
+        List<Task2> result = new ArrayList<>();
         for(Combine combine : combines) {
-            result.add(new Task(combine));
+            result.add(new Task2(combine));
         }
 
         return result;
@@ -103,7 +103,7 @@ public class TaskManager extends BaseManager{
      * Saves a snapshot of pending timeables and running combines. The inserted count is ignored.
      */
     public static void insertAllFromApp() {
-        List<Task> tasks = new ArrayList<>();
+        List<Task2> tasks = new ArrayList<>();
 
         DataManager dataManager = LeApplication.getInstance().getDataManager();
         tasks.addAll(tasksFromTimeables(dataManager.getPendingTimeables()));
@@ -116,7 +116,7 @@ public class TaskManager extends BaseManager{
      * Returns the number of rows inserted, or 0 for null or empty input or when the batch throws.
      * Stale rows for these ids are deleted before any insert runs.
      */
-    public static int insertAll(List<Task> tasks) {
+    public static int insertAll(List<Task2> tasks) {
         if (tasks == null || tasks.isEmpty()) {
             LogUtil.warn(TAG, "Try to insert tasks, null or empty.");
             return 0;
@@ -124,7 +124,7 @@ public class TaskManager extends BaseManager{
 
         // Always delete the existing one before insert.
         final List<String> ids = new ArrayList<>(tasks.size());
-        for(Task task : tasks) {
+        for(Task2 task : tasks) {
             ids.add(task.id);
             // Each task is stamped in turn, so times in one call can differ by a few milliseconds.
             task.updateTime = System.currentTimeMillis();
@@ -140,7 +140,7 @@ public class TaskManager extends BaseManager{
             LogUtil.debug(TAG, "start insert " + tasks);
             // Each task yields exactly one operation.
             ArrayList<ContentProviderOperation> ops = new ArrayList<>(size);
-            for(Task task : tasks) {
+            for(Task2 task : tasks) {
                 ops.addAll(buildInsertOperation(task));
             }
 
@@ -198,7 +198,7 @@ public class TaskManager extends BaseManager{
     /**
      * All tasks ascending by _id_; a null cursor gives an empty list.
      */
-    public static List<Task> queryAll() {
+    public static List<Task2> queryAll() {
         Cursor cursor = app.getContentResolver().query(
                 uri,
                 null,
@@ -206,18 +206,18 @@ public class TaskManager extends BaseManager{
                 null,
                 "_id_ ASC");
 
-        List<Task> tasks = listFromCursor(cursor);
+        List<Task2> tasks = listFromCursor(cursor);
         CursorUtils.close(cursor);
         return tasks;
     }
 
     @NonNull
-    private static List<Task> listFromCursor(final Cursor cursor) {
+    private static List<Task2> listFromCursor(final Cursor cursor) {
         if (cursor == null) {
             return new ArrayList<>();
         }
 
-        final List<Task> tasks = new ArrayList<>(cursor.getCount());
+        final List<Task2> tasks = new ArrayList<>(cursor.getCount());
         while(cursor.moveToNext()) {
             tasks.add(taskFromCursor(cursor));
         }
@@ -228,8 +228,8 @@ public class TaskManager extends BaseManager{
     /**
      * Columns mirror toValues; the provider row id is not read.
      */
-    private static Task taskFromCursor(Cursor cursor) {
-        Task task = new Task();
+    private static Task2 taskFromCursor(Cursor cursor) {
+        Task2 task = new Task2();
         task.id = cursor.getString(cursor.getColumnIndex("_id_"));
         task.type = cursor.getInt(cursor.getColumnIndex("_type"));
         task.state = cursor.getInt(cursor.getColumnIndex("_state"));
@@ -244,7 +244,7 @@ public class TaskManager extends BaseManager{
     /**
      * Writes the same seven columns that taskFromCursor reads back; no row id is written.
      */
-    public static ContentValues toValues(Task task) {
+    public static ContentValues toValues(Task2 task) {
         ContentValues values = new ContentValues();
         values.put("_id_", task.id);
         values.put("_type", task.type);
@@ -256,7 +256,7 @@ public class TaskManager extends BaseManager{
         return values;
     }
 
-    private static ArrayList<ContentProviderOperation> buildInsertOperation(Task task) {
+    private static ArrayList<ContentProviderOperation> buildInsertOperation(Task2 task) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(uri)
                 .withValues(toValues(task))

@@ -3,7 +3,7 @@ package com.sollavex.timer.entity;
 /**
  * 正在执行的task，包括timer和combine
  */
-public class Task {
+public class Task2 {
 	public String id;
 	public int type;
 	public int state;
@@ -22,7 +22,7 @@ public class Task {
 		return state == 1 || state == 2;
 	}
 
-	public Task(Timeable timeable) {
+	public Task2(Timeable timeable) {
 		if (timeable == null) {
 			// A null argument leaves every field at its default, so state is 0 and isActive()
 			// returns false.
@@ -36,14 +36,14 @@ public class Task {
 		updateTime = System.currentTimeMillis();
 	}
 
-	public Task(Combine combine) {
+	public Task2(Combine combine) {
 		if (combine == null) {
 			return;
 		}
 
 		Timeable timeable = combine.getCurrentTimeable();
 		id = combine.id;
-		// A Task built from a Combine always has type 4, even when it has no current timeable.
+		// A Task2 built from a Combine always has type 4, even when it has no current timeable.
 		type = 4;
 
 		if (timeable == null) {
@@ -57,7 +57,7 @@ public class Task {
 		updateTime = System.currentTimeMillis();
 	}
 
-	public Task() {
+	public Task2() {
 	}
 
 	@Override
