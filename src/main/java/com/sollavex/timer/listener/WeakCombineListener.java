@@ -22,14 +22,14 @@ public class WeakCombineListener implements CombineListener {
     }
 
     @Override
-    public void onCombineStarted(final Combine combine) {
+    public void onCombineProgress(final Combine combine) {
         Object object = ref.get();
         if (object == null) {
             return;
         }
         // Targets that are not a CombineListener are skipped without any error.
         if (object instanceof CombineListener) {
-            ((CombineListener) object).onCombineStarted(combine);
+            ((CombineListener) object).onCombineProgress(combine);
         }
     }
 
@@ -45,13 +45,13 @@ public class WeakCombineListener implements CombineListener {
     }
 
     @Override
-    public void onCombineFinished(final Combine combine) {
+    public void onCombineStateChanged(final Combine combine) {
         Object object = ref.get();
         if (object == null) {
             return;
         }
         if (object instanceof CombineListener) {
-            ((CombineListener) object).onCombineFinished(combine);
+            ((CombineListener) object).onCombineStateChanged(combine);
         }
     }
 }

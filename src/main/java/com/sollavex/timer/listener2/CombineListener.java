@@ -8,12 +8,12 @@ import com.sollavex.timer.entity.Timeable;
  */
 public interface CombineListener {
 
-	void onCombineStarted(Combine combine);
+	void onCombineProgress(Combine combine);
 
 	/**
 	 * Receives the combine together with the timeable that changed.
 	 */
 	void onTimeableChanged(Combine combine, Timeable timeable);
 
-	void onCombineFinished(Combine combine);
+	void onCombineStateChanged(Combine combine);
 }

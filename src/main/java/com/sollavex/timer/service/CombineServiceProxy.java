@@ -141,7 +141,7 @@ public class CombineServiceProxy implements TimeableListener {
             if (timeable.type == 5) {
                 combine.updateTimer.onTimeableChanged(combine, timeable);
             } else {
-                combine.updateTimer.onCombineStarted(combine);
+                combine.updateTimer.onCombineProgress(combine);
             }
         }
     }
@@ -217,7 +217,7 @@ public class CombineServiceProxy implements TimeableListener {
                     combine.reset();
                     if (combine.updateTimer != null) {
                         // 回调
-                        combine.updateTimer.onCombineFinished(combine);
+                        combine.updateTimer.onCombineStateChanged(combine);
                     }
                 } else {
                     // 不是最后一轮
@@ -226,7 +226,7 @@ public class CombineServiceProxy implements TimeableListener {
 
                     if (combine.updateTimer != null) {
                         // 回调
-                        combine.updateTimer.onCombineFinished(combine);
+                        combine.updateTimer.onCombineStateChanged(combine);
                     }
 
                     // 启动下一轮
@@ -238,7 +238,7 @@ public class CombineServiceProxy implements TimeableListener {
 
                 if (combine.updateTimer != null) {
                     // 回调
-                    combine.updateTimer.onCombineFinished(combine);
+                    combine.updateTimer.onCombineStateChanged(combine);
                 }
 
                 startNextTimer(combine);
@@ -258,7 +258,7 @@ public class CombineServiceProxy implements TimeableListener {
 
             if (combine.updateTimer != null) {
                 // 回调
-                combine.updateTimer.onCombineFinished(combine);
+                combine.updateTimer.onCombineStateChanged(combine);
             }
         }
     }

@@ -82,7 +82,7 @@ public class ExampleCombineFragment extends BaseFragment implements CombineListe
     }
 
     @Override
-    public void onCombineStarted(Combine c) {
+    public void onCombineProgress(Combine c) {
         LogUtil.debug("ABC456", c.toString());
 
         // display round
@@ -121,7 +121,7 @@ public class ExampleCombineFragment extends BaseFragment implements CombineListe
     }
 
     @Override
-    public void onCombineFinished(Combine c) {
+    public void onCombineStateChanged(Combine c) {
         LogUtil.debug("ABC444", "now state "+c.getState());
     }
 }

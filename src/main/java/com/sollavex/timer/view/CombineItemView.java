@@ -100,7 +100,7 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
 
 
     @Override
-    public void onCombineStarted(Combine combine) {
+    public void onCombineProgress(Combine combine) {
         // Events for any other Combine, compared with equals, are ignored.
         if (!isCurrentCombine(combine)) {return;}
         if (this.mViewCombineTimer != null) {
@@ -117,7 +117,7 @@ public class CombineItemView extends RelativeLayout implements CombineListener, 
 
 
     @Override
-    public void onCombineFinished(Combine combine) {
+    public void onCombineStateChanged(Combine combine) {
         if (!isCurrentCombine(combine)) {return;}
         if (this.mViewCombineTimer != null) {
             this.mViewCombineTimer.updateViews(combine);
